@@ -1,0 +1,193 @@
+package com.huawei.xtvmw.condition;
+
+import java.util.List;
+
+/*
+ * 描述：根据条件约束生成用于判定对象是否满足条件的表达式
+ */
+public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
+{
+    private StringBuilder expression = new StringBuilder();
+
+    @Override
+    public void visitClass(Class<T> klass, boolean searchChild)
+    {
+
+    }
+
+    public String getExpression()
+    {
+        // 第一个操作符是and，去掉
+        if (expression.toString().startsWith(" and"))
+        {
+            return expression.toString().substring(" and ".length());
+        }
+        // 第一个操作符是or，去掉
+        return expression.toString().substring(" || ".length());
+    }
+
+    @Override
+    public void visitBetween(BetweenCondition condition)
+    {
+        String propertyName = checkPropertyName(condition.getPropertyName());
+        StringBuffer temp = new StringBuffer("(");
+        temp.append(propertyName).append(" >= ");
+        temp.append(parseStringObject(condition.getLo())).append(") && (");
+        temp.append(propertyName).append(" <= ");
+        temp.append(parseStringObject(condition.getHi())).append(')');
+
+        expression.append(" and ").append(temp);
+    }
+
+    @Override
+    public void visitDual(DualCondition condition) throws Exception
+    {
+        // 构造左节点表达式
+        CriteriaSatisfyJudge<T> left = new CriteriaSatisfyJudge<T>();
+        condition.getLeft().accept(left);
+
+        // 构造右节点表达式
+        CriteriaSatisfyJudge<T> right = new CriteriaSatisfyJudge<T>();
+        condition.getRight().accept(right);
+
+        // 用该节点的操作符连接左右表达式
+        expression.append(" and ").append(
+                "(" + left.getExpression() + condition.getOperator().getSymbol() + right.getExpression() + ")");
+    }
+
+    @Override
+    public void visitEmpty(EmptyCondition condition)
+    {
+        // 为空即可
+        expression.append(" and ").append("(" + checkPropertyName(condition.getPropertyName()) + ".equals(\"\")" + ")");
+    }
+
+    @Override
+    public void visitIn(InCondition condition)
+    {
+        StringBuffer temp = new StringBuffer("");
+        String propertyName = checkPropertyName(condition.getPropertyName());
+        // 看字段值是否存在其中
+        for (Object object : condition.getValues())
+        {
+            temp.append(" || (" + propertyName + " == " + parseStringObject(object) + ") ");
+        }
+
+        // 去掉第一个" ||"字符串
+        expression.append(" and ").append(temp.toString().substring(" ||".length()));
+    }
+
+    @Override
+    public void visitNot(NotCondition condition) throws Exception
+    {
+        // 对子条件的表达式取反
+        CriteriaSatisfyJudge<T> judge = new CriteriaSatisfyJudge<T>();
+        condition.getCondition().accept(judge);
+        expression.append(" and ").append("!(" + judge.getExpression() + ")");
+    }
+
+    @Override
+    public void visitNull(NullCondition condition)
+    {
+        expression.append(" and ").append("(" + checkPropertyName(condition.getPropertyName()) + " == null" + ")");
+    }
+
+    @Override
+    public void visitSimple(SimpleCondition condition)
+    {
+        Object value = condition.getValue();
+
+        value = parseStringObject(value);
+
+        expression.append(" and ").append(
+                "(" + checkPropertyName(condition.getPropertyName()) + condition.getOperator().getSymbol() + value
+                        + ")");
+    }
+
+    /**
+     * 如果是字符串，则转换为：'字符串'
+     * 
+     * @param value
+     *            标量值
+     * @return
+     */
+    private Object parseStringObject(Object value)
+    {
+        if (value instanceof String)
+        {
+            value = "'" + escapeLiteral((String)value) + "'";
+        }
+        return value;
+    }
+
+    private static String escapeLiteral(String text)
+    {
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (c == '\\' || c == '\'')
+            {
+                builder.append('\\');
+            }
+            builder.append(c);
+        }
+        return builder.toString();
+    }
+
+    private static String checkPropertyName(String name)
+    {
+        if (name == null || name.length() == 0)
+        {
+            throw new IllegalArgumentException("invalid property name");
+        }
+        boolean segmentStart = true;
+        for (int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            if (c == '.' && !segmentStart)
+            {
+                segmentStart = true;
+            }
+            else if (segmentStart ? Character.isJavaIdentifierStart(c) : Character.isJavaIdentifierPart(c))
+            {
+                segmentStart = false;
+            }
+            else
+            {
+                throw new IllegalArgumentException("invalid property name: " + name);
+            }
+        }
+        if (segmentStart)
+        {
+            throw new IllegalArgumentException("invalid property name: " + name);
+        }
+        return name;
+    }
+
+    @Override
+    public void visitTrue(TrueCondition condition)
+    {
+        expression.append(" and ").append("(" + 1 + "==" + 1 + ")");
+    }
+
+    @Override
+    public void visitLike(LikeCondition condition)
+    {
+        expression.append(" and ").append(
+                "(" + checkPropertyName(condition.getPropertyName()) + " contains "
+                        + parseStringObject(condition.getValue()) + ")");
+    }
+
+    @Override
+    public void visitText(TextCondition condition)
+    {
+        expression.append(" and (").append(condition.getSearchText()).append(")");
+    }
+
+    @Override
+    public void visitCriteriaOrder(List<CriteriaOrder> orders)
+    {
+
+    }
+}

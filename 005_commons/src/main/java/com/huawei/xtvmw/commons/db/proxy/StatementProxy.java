@@ -1,0 +1,340 @@
+package com.huawei.xtvmw.commons.db.proxy;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+/**
+ * Proxy class for Statement.
+ * 
+ * 
+ */
+public class StatementProxy implements Statement {
+	/**
+	 * Every delegating call uses this statement; the no-argument constructor leaves it null, so it
+	 * must be set before use.
+	 */
+	private Statement stmt;
+
+	/**
+	 * Copy of the SQL passed to addBatch, kept so the whole batch can be logged as one entry.
+	 */
+	private ArrayList batchSqlAL = new ArrayList();
+
+	public StatementProxy(Statement stmt) {
+		this.stmt = stmt;
+	}
+
+	public StatementProxy() {
+	}
+
+	/**
+	 * An empty decodeSql makes the raw sql the text that is logged and recorded.
+	 */
+	private void logStmtSql(String sql, long costTime) {
+		SqlLogCortroller.logSql(sql, "", costTime);
+	}
+
+	/**
+	 * A batch of "A" and "B" is logged as "A;\nB;\n" with endTime - beginTime as its cost.
+	 */
+	private void logStmtBacthSql(long beginTime, long endTime) {
+		StringBuffer sqlBf = new StringBuffer();
+
+		for (int i = 0; i < batchSqlAL.size(); i++) {
+			sqlBf.append(batchSqlAL.get(i)).append(";\n");
+		}
+
+		String batchSql = sqlBf.toString();
+
+		SqlLogCortroller.logSql(batchSql, "", endTime - beginTime);
+	}
+
+	public int getFetchDirection() throws SQLException {
+		return stmt.getFetchDirection();
+	}
+
+	public int getFetchSize() throws SQLException {
+		return stmt.getFetchSize();
+	}
+
+	public int getMaxFieldSize() throws SQLException {
+		return stmt.getMaxFieldSize();
+	}
+
+	public int getMaxRows() throws SQLException {
+		return stmt.getMaxRows();
+	}
+
+	public int getQueryTimeout() throws SQLException {
+		return stmt.getQueryTimeout();
+	}
+
+	public int getResultSetConcurrency() throws SQLException {
+		return stmt.getResultSetConcurrency();
+	}
+
+	public int getResultSetHoldability() throws SQLException {
+		return stmt.getResultSetHoldability();
+	}
+
+	public int getResultSetType() throws SQLException {
+		return stmt.getResultSetType();
+	}
+
+	public int getUpdateCount() throws SQLException {
+		return stmt.getUpdateCount();
+	}
+
+	public void cancel() throws SQLException {
+		stmt.cancel();
+	}
+
+	/**
+	 * Both the local copy and the driver batch are cleared so the log matches what actually runs.
+	 */
+	public void clearBatch() throws SQLException {
+		batchSqlAL.clear();
+		stmt.clearBatch();
+	}
+
+	public void clearWarnings() throws SQLException {
+		stmt.clearWarnings();
+	}
+
+	public void close() throws SQLException {
+		stmt.close();
+	}
+
+	public boolean getMoreResults() throws SQLException {
+		return stmt.getMoreResults();
+	}
+
+	/**
+	 * Logging and clearing happen in finally, so a failed batch is still logged and its SQL does
+	 * not appear in the next batch's entry. The driver's exception still propagates.
+	 */
+	public int[] executeBatch() throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		int[] ret = null;
+		try {
+			ret = stmt.executeBatch();
+		} finally {
+			long endTime = System.currentTimeMillis();
+			logStmtBacthSql(beginTime, endTime);
+			batchSqlAL.clear();
+		}
+		return ret;
+	}
+
+	public void setFetchDirection(int direction) throws SQLException {
+		stmt.setFetchDirection(direction);
+	}
+
+	public void setFetchSize(int rows) throws SQLException {
+		stmt.setFetchSize(rows);
+	}
+
+	public void setMaxFieldSize(int max) throws SQLException {
+		stmt.setMaxFieldSize(max);
+	}
+
+	public void setMaxRows(int max) throws SQLException {
+		stmt.setMaxRows(max);
+	}
+
+	public void setQueryTimeout(int seconds) throws SQLException {
+		stmt.setQueryTimeout(seconds);
+	}
+
+	public boolean getMoreResults(int current) throws SQLException {
+		return stmt.getMoreResults(current);
+	}
+
+	public void setEscapeProcessing(boolean enable) throws SQLException {
+		stmt.setEscapeProcessing(enable);
+	}
+
+	/**
+	 * Timing and logging sit in finally, so the statement is logged with its elapsed milliseconds
+	 * whether it succeeds or throws; the exception still propagates.
+	 */
+	public int executeUpdate(String sql) throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		int ret = 0;
+
+		try {
+			ret = stmt.executeUpdate(sql);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	/**
+	 * The SQL is recorded before delegating, so if the driver rejects it, it stays in the list
+	 * until the next executeBatch or clearBatch.
+	 */
+	public void addBatch(String sql) throws SQLException {
+		batchSqlAL.add(sql);
+		stmt.addBatch(sql);
+	}
+
+	public void setCursorName(String name) throws SQLException {
+		stmt.setCursorName(name);
+	}
+
+	public boolean execute(String sql) throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		boolean ret = false;
+		try {
+			ret = stmt.execute(sql);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public int executeUpdate(String sql, int autoGeneratedKeys)
+			throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		int ret = 0;
+		try {
+			ret = stmt.executeUpdate(sql, autoGeneratedKeys);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public boolean execute(String sql, int autoGeneratedKeys)
+			throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		boolean ret = false;
+		try {
+			ret = stmt.execute(sql, autoGeneratedKeys);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public int executeUpdate(String sql, int[] columnIndexes)
+			throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		int ret = 0;
+		try {
+			ret = stmt.executeUpdate(sql, columnIndexes);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		boolean ret = false;
+		try {
+			ret = stmt.execute(sql, columnIndexes);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public Connection getConnection() throws SQLException {
+		return stmt.getConnection();
+	}
+
+	public ResultSet getGeneratedKeys() throws SQLException {
+		return stmt.getGeneratedKeys();
+	}
+
+	public ResultSet getResultSet() throws SQLException {
+		return stmt.getResultSet();
+	}
+
+	public SQLWarning getWarnings() throws SQLException {
+		return stmt.getWarnings();
+	}
+
+	public int executeUpdate(String sql, String[] columnNames)
+			throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		int ret = 0;
+		try {
+			ret = stmt.executeUpdate(sql, columnNames);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+		return ret;
+	}
+
+	public boolean execute(String sql, String[] columnNames)
+			throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		boolean ret = false;
+		try {
+			ret = stmt.execute(sql, columnNames);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+		return ret;
+	}
+
+	/**
+	 * The measured cost covers only executing the query, not reading rows from the returned
+	 * ResultSet.
+	 */
+	public ResultSet executeQuery(String sql) throws SQLException {
+		long beginTime = System.currentTimeMillis();
+		ResultSet ret = null;
+
+		try {
+			ret = stmt.executeQuery(sql);
+		} finally {
+			long costTime = System.currentTimeMillis() - beginTime;
+			logStmtSql(sql, costTime);
+		}
+
+		return ret;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return false;
+	}
+
+	public boolean isClosed() throws SQLException {
+		return false;
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return false;
+	}
+
+    @Override
+    public void setPoolable(boolean poolable) throws SQLException
+    {
+    }
+}

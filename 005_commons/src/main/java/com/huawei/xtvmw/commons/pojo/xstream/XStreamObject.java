@@ -1,0 +1,125 @@
+package com.huawei.xtvmw.commons.pojo.xstream;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.reflection.ReflectionProvider;
+import com.thoughtworks.xstream.mapper.Mapper;
+
+import java.lang.reflect.Constructor;
+
+import org.springframework.beans.factory.FactoryBean;
+import org.springframework.beans.factory.InitializingBean;
+
+public class XStreamObject implements FactoryBean, InitializingBean
+{
+    
+    private XStream xStream = null;
+    
+    private Class[] converterClasses = null;
+    
+    private Converter[] converters = null;
+    
+    private ReflectionProvider provider = null;
+    
+    private ConverterObject[] converterObjects = null;
+    
+    protected void registerInnerConverters()
+    {
+        xStream.registerConverter(new ConcurrentHashMapConverter(xStream.getMapper()));
+    }
+    
+    public void setConverterClasses(Class[] converterClasses)
+    {
+        this.converterClasses = converterClasses;
+    }
+    
+    public void setConverterObjects(ConverterObject[] converterObjects)
+    {
+        this.converterObjects = converterObjects;
+    }
+    
+    public void setConverters(Converter[] converters)
+    {
+        this.converters = converters;
+    }
+    
+    public void setProvider(ReflectionProvider provider)
+    {
+        this.provider = provider;
+    }
+    
+    public Object getObject()
+    {
+        return xStream;
+    }
+    
+    public Class getObjectType()
+    {
+        return XStream.class;
+    }
+    
+    public boolean isSingleton()
+    {
+        return true;
+    }
+    
+    public void afterPropertiesSet() throws Exception
+    {
+        if (null != provider)
+        {
+            xStream = new XStream(provider);
+        }
+        else
+        {
+            xStream = new XStream();
+        }
+        
+        registerInnerConverters();
+        
+        if (null != converterClasses)
+        {
+            for (int i = 0; i < converterClasses.length; ++i)
+            {
+                Class converterClass = converterClasses[i];
+                Constructor constructor = converterClass.getConstructor(Mapper.class);
+                Converter converter;
+                if (null != constructor)
+                {
+                    converter = (Converter)constructor.newInstance(xStream.getMapper());
+                }
+                else
+                {
+                    converter = (Converter)converterClass.newInstance();
+                }
+                
+                xStream.registerConverter(converter);
+            }
+        }
+        
+        if (null != converters)
+        {
+            for (int i = 0; i < converters.length; ++i)
+            {
+                xStream.registerConverter(converters[i]);
+            }
+        }
+        
+        if (null != converterObjects)
+        {
+            for (int i = 0; i < converterObjects.length; ++i)
+            {
+                ConverterObject converterObject = converterObjects[i];
+                if (converterObject.getPriority() >= 0)
+                {
+                    xStream.registerConverter(converterObject.getConverter(xStream.getMapper()),
+                        converterObject.getPriority());
+                }
+                else
+                {
+                    xStream.registerConverter(converterObject.getConverter(xStream.getMapper()));
+                }
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,5 @@
+package com.huawei.xtvmw.commons.rmi.interceptor;
+
+public interface RemoteInvocationClass extends BasicRemoteInvocationClass {
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.xtvmw.commons.serialize;
+
+public interface CreatorProviderAware
+{
+    void setCreatorProvider(CreatorProvider creatorProvider);
+}
