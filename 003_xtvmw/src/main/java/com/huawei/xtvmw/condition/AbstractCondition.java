@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.condition;
 
-import com.huawei.xtvmw.commons.util.EqualsHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 
 /**
  * Base for single-property conditions: one property name, one operator and one value. Equality
@@ -126,15 +126,15 @@ public abstract class AbstractCondition implements Condition {
             return false;
         }
         AbstractCondition other = (AbstractCondition)obj;
-        if (!EqualsHelper.equals(getOperator(), other.getOperator()))
+        if (!EqualsUtils.equals(getOperator(), other.getOperator()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getPropertyName(), other.getPropertyName()))
+        if (!EqualsUtils.equals(getPropertyName(), other.getPropertyName()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getValue(), other.getValue()))
+        if (!EqualsUtils.equals(getValue(), other.getValue()))
         {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.condition;
 
-import com.huawei.xtvmw.commons.util.EqualsHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 
 /**
  * Inclusive range condition on one property. The bounds live in lo and hi, and the inherited value
@@ -95,15 +95,15 @@ public class BetweenCondition extends AbstractCondition
             return false;
         }
         BetweenCondition other = (BetweenCondition)obj;
-        if (!EqualsHelper.equals(getHi(), other.getHi()))
+        if (!EqualsUtils.equals(getHi(), other.getHi()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getLo(), other.getLo()))
+        if (!EqualsUtils.equals(getLo(), other.getLo()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getPropertyName(), other.getPropertyName()))
+        if (!EqualsUtils.equals(getPropertyName(), other.getPropertyName()))
         {
             return false;
         }

@@ -3,7 +3,7 @@ package com.huawei.xtvmw.condition;
 import com.huawei.xtvmw.commons.exception.DMCPropertyFrameworkException;
 import com.huawei.xtvmw.commons.filter.DmcCompassQueryFilter;
 import com.huawei.xtvmw.commons.util.DMCTypeInfo;
-import com.huawei.xtvmw.commons.util.EqualsHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 import com.huawei.xtvmw.commons.util.StringUtil;
 
 import java.io.Serializable;
@@ -230,7 +230,7 @@ public class Criteria<T> implements Serializable
             return false;
         }
         Criteria other = (Criteria)obj;
-        if (!EqualsHelper.equals(getCondition(), other.getCondition()))
+        if (!EqualsUtils.equals(getCondition(), other.getCondition()))
         {
             return false;
         }
@@ -250,14 +250,14 @@ public class Criteria<T> implements Serializable
         {
             for (int k = 0; k < aoSize; k++)
             {
-                if (!EqualsHelper.equals(getCriteriaOrder().get(k),
+                if (!EqualsUtils.equals(getCriteriaOrder().get(k),
                                          other.getCriteriaOrder().get(k)))
                 {
                     return false;
                 }
             }
         }
-        if (!EqualsHelper.equals(getTypeInfo(), other.getTypeInfo()))
+        if (!EqualsUtils.equals(getTypeInfo(), other.getTypeInfo()))
         {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.condition;
 
-import com.huawei.xtvmw.commons.util.EqualsHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 
 /**
  * Links a property to the result of another criteria through a property of that criteria. The
@@ -115,15 +115,15 @@ public class CriteriaCondition implements Condition
             return false;
         }
         CriteriaCondition other = (CriteriaCondition)obj;
-        if (!EqualsHelper.equals(getPropertyName(), other.getPropertyName()))
+        if (!EqualsUtils.equals(getPropertyName(), other.getPropertyName()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getValueCriteria(), other.getValueCriteria()))
+        if (!EqualsUtils.equals(getValueCriteria(), other.getValueCriteria()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getSourcePropertyName(), other.getSourcePropertyName()))
+        if (!EqualsUtils.equals(getSourcePropertyName(), other.getSourcePropertyName()))
         {
             return false;
         }

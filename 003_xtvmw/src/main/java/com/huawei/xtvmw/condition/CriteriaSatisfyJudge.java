@@ -73,8 +73,8 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
             temp.append(" || (" + propertyName + " == " + parseStringObject(object) + ") ");
         }
 
-        // 去掉第一个" ||"字符串
-        expression.append(" and ").append(temp.toString().substring(" ||".length()));
+        // 去掉第一个" ||"字符串；整体加括号，以免与外层的&&结合错误
+        expression.append(" and ").append("(" + temp.toString().substring(" ||".length()) + ")");
     }
 
     @Override

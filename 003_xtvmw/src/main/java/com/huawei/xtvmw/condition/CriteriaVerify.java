@@ -100,7 +100,9 @@ public class CriteriaVerify
         {
             try
             {
-                result = (Boolean)MVEL.eval((String)expression, object);
+                // 字符串表达式直接求值，makeCriteriaExpression编译后的表达式则执行
+                result = (Boolean)(expression instanceof String ? MVEL.eval((String)expression, object)
+                        : MVEL.executeExpression(expression, object));
             }
             catch (PropertyAccessException ex)
             {

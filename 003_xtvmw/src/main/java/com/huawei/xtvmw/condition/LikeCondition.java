@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.condition;
 
-import com.huawei.xtvmw.commons.util.EqualsHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 
 /**
  * 描述：Like条件表达式
@@ -94,16 +94,16 @@ public class LikeCondition extends AbstractCondition
         }
         final LikeCondition other = (LikeCondition)obj;
 
-        if (!EqualsHelper.equals(getIndex(), other.getIndex()))
+        if (!EqualsUtils.equals(getIndex(), other.getIndex()))
         {
             return false;
         }
 
-        if (!EqualsHelper.equals(getPropertyName(), other.getPropertyName()))
+        if (!EqualsUtils.equals(getPropertyName(), other.getPropertyName()))
         {
             return false;
         }
-        if (!EqualsHelper.equals(getValue(), other.getValue()))
+        if (!EqualsUtils.equals(getValue(), other.getValue()))
         {
             return false;
         }

@@ -7,7 +7,7 @@ import com.huawei.xtvmw.commons.domain.IndexAble;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.commons.util.CommonUtils;
-import com.huawei.xtvmw.commons.util.CompareHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 import com.huawei.xtvmw.repository.IndexEntry;
 import com.huawei.xtvmw.repository.InitializeStrategy;
 import com.huawei.xtvmw.repository.Observable;
@@ -470,8 +470,8 @@ public class CompassRepository<T extends Entity> extends ObservedRepository<T> i
                 entity.setEndTimeChanged(true);
                 return;
             }
-            entity.setStartTimeChanged(CompareHelper.compare(entity.getStartTime(), currentEntity.getStartTime()) != 0);
-            entity.setEndTimeChanged(CompareHelper.compare(entity.getEndTime(), currentEntity.getEndTime()) != 0);
+            entity.setStartTimeChanged(EqualsUtils.compare(entity.getStartTime(), currentEntity.getStartTime()) != 0);
+            entity.setEndTimeChanged(EqualsUtils.compare(entity.getEndTime(), currentEntity.getEndTime()) != 0);
         }
     }
 

@@ -55,8 +55,9 @@ public class SubscribMessageFirer extends OrderedMessageHandler implements DrMes
         }
 
         ClientSubscribeRequest request = new ClientSubscribeRequest(topics);
-        // The event type is left null; CMT_SUBCRIBE is carried as the message type.
-        GenericEvent event = new GenericEvent(null, request);
+        // The event carries CMT_SUBCRIBE too: SubscribMessageGenerator reads the event type to
+        // accept RC_SUBSCRIBE once the client has subscribed.
+        GenericEvent event = new GenericEvent(ClientMessageTypes.CMT_SUBCRIBE, request);
 
         DrMessage fireMessage = new DrMessage(ClientMessageTypes.CMT_SUBCRIBE, event);
         fireMessage.setMode(0);

@@ -10,7 +10,7 @@ import com.huawei.xtvmw.commons.db.JdbcTemplate;
 import com.huawei.xtvmw.commons.exception.DMCConverterException;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
-import com.huawei.xtvmw.commons.util.CompareHelper;
+import com.huawei.xtvmw.commons.lang.EqualsUtils;
 import com.huawei.xtvmw.commons.util.DateHelper;
 import com.huawei.xtvmw.commons.util.ServiceServer;
 import com.huawei.xtvmw.commons.util.StringUtil;
@@ -839,12 +839,12 @@ public class VodConverter extends ContentConverter<VOD> {
         @Override
         public int compare(SitcomItem o1, SitcomItem o2) {
 
-            int compare = CompareHelper.compare(o1.getSitcomId(), o2.getSitcomId());
+            int compare = EqualsUtils.compare(o1.getSitcomId(), o2.getSitcomId());
             if (0 != compare) {
                 return compare;
             }
 
-            return CompareHelper.compare(o1.getSerialNo(), o2.getSerialNo());
+            return EqualsUtils.compare(o1.getSerialNo(), o2.getSerialNo());
         }
     };
 

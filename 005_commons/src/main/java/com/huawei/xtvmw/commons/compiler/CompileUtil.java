@@ -22,11 +22,11 @@ import javax.tools.JavaFileObject;
 public final class CompileUtil {
     /**
      * Shared by every call, so all generated classes are compiled with the same class loader and
-     * with the option "-target 1.6".
+     * with the option "--release 8".
      */
     private static final CharSequenceCompiler compiler =
         new CharSequenceCompiler<Object>(CompileUtil.class.getClassLoader(),
-            Arrays.asList("-target", "1.6"));
+            Arrays.asList("--release", "8"));
 
     private static int classNameSuffix = 0;
 

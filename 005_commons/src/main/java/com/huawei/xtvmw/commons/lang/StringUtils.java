@@ -38,8 +38,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Replace (or extend) the methods from Apache Commons StringUtils.
@@ -321,7 +319,7 @@ public abstract class StringUtils {
             oos.writeObject(source);
             zout.closeEntry();
             byte[] compressed = out.toByteArray();
-            String ret = new BASE64Encoder().encodeBuffer(compressed);
+            String ret = java.util.Base64.getMimeEncoder().encodeToString(compressed);
             StringBuilder sb = new StringBuilder(128);
             StringReader sr = new StringReader(ret);
             BufferedReader br = new BufferedReader(sr);
@@ -358,7 +356,7 @@ public abstract class StringUtils {
         ZipInputStream zin = null;
         try {
             out = new ByteArrayOutputStream();
-            in = new ByteArrayInputStream(new BASE64Decoder().decodeBuffer(source));
+            in = new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(source));
             zin = new ZipInputStream(in);
             zin.getNextEntry();
             byte[] buffer = new byte[1024];

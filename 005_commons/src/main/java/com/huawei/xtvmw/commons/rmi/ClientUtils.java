@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.commons.rmi;
 
-import com.huawei.bme.commons.util.Assert;
+import com.huawei.xtvmw.commons.exception.Assert;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.commons.rmi.interceptor.JmxClientInterceptor;

@@ -7,6 +7,7 @@ import com.huawei.xtvmw.statemachine.Guard;
 import com.huawei.xtvmw.statemachine.State;
 import com.huawei.xtvmw.statemachine.StateContext;
 import com.huawei.xtvmw.statemachine.exception.ActionThrowException;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 import com.huawei.xtvmw.statemachine.util.script.InterpreterFactory;
 import com.huawei.xtvmw.statemachine.util.script.ScriptInterpreter;

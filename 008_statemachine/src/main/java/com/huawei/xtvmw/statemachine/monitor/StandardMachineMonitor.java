@@ -2,12 +2,17 @@ package com.huawei.xtvmw.statemachine.monitor;
 
 import com.huawei.xtvmw.statemachine.monitor.access.StandardContextMonitor;
 import com.huawei.xtvmw.statemachine.monitor.access.StandardEngineMonitor;
+import com.huawei.xtvmw.statemachine.monitor.access.dynamic.helper.DelayWriter;
 
 public class StandardMachineMonitor implements StateMachineMonitor
 {
+    /**
+     * The process-wide StandardContextMonitor, the same one TracerFactory hands tracers from. It is
+     * fetched on first use, because creating it clears the trace directory.
+     */
     private StandardContextMonitor contextMonitor;
 
-    private StandardEngineMonitor engineMonitor;
+    private StandardEngineMonitor engineMonitor = new StandardEngineMonitor();
 
     /**
      * Both monitoring flags stay off until set.
@@ -44,8 +49,14 @@ public class StandardMachineMonitor implements StateMachineMonitor
     }
 
     @Override
-    public StandardContextMonitor getStateContextMonitor()
+    public synchronized StandardContextMonitor getStateContextMonitor()
     {
+        if (this.contextMonitor == null)
+        {
+            this.contextMonitor = StandardContextMonitor.getInstance();
+            // The trace writer exists once the context monitor does.
+            DelayWriter.getInstance().setMaxThreadCount(this.maxThreadCount);
+        }
         return this.contextMonitor;
     }
 

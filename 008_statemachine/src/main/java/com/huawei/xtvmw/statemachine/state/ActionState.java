@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.statemachine.state;
 
-import com.huawei.bme.commons.util.Assert;
+import com.huawei.xtvmw.commons.exception.Assert;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.statemachine.Event;
@@ -67,7 +67,7 @@ public class ActionState extends TransitableState
         
         StateId stateId = null;
         // A null event fails here, before any lookup.
-        Assert.notNull(event);
+        Assert.notNull(event, "event must not be null");
         if (super.getTransition().containsKey(event.getEventId()))
         {
             // The guard receives the current state, the context, the event and the resolved target

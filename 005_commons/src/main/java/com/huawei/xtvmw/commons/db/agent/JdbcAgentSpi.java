@@ -1,7 +1,6 @@
 package com.huawei.xtvmw.commons.db.agent;
 
 import com.huawei.xtvmw.commons.util.CommonUtils;
-import com.sun.rowset.CachedRowSetImpl;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -14,6 +13,8 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 import javax.sql.RowSet;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -139,7 +140,7 @@ public class JdbcAgentSpi implements JdbcAgent {
 				pst = conn.prepareStatement(statement.getPreparedSQL());
 				statement.replay(pst);
 				ResultSet rs = pst.executeQuery();
-				CachedRowSetImpl crs = new CachedRowSetImpl();
+				CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
 				crs.populate(rs);
 				return crs;
 			} catch(SQLException e) {

@@ -317,6 +317,14 @@ public class StatementProxy implements Statement {
 		return ret;
 	}
 
+	public void closeOnCompletion() throws SQLException {
+		stmt.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return stmt.isCloseOnCompletion();
+	}
+
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		return null;
 	}

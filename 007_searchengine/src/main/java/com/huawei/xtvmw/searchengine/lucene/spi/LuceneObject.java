@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.searchengine.lucene.spi;
 
-import com.huawei.xtvmw.commons.lang.CloseUtils;
+import com.huawei.xtvmw.commons.util.CommonUtils;
 import com.huawei.xtvmw.searchengine.IndexClass;
 import com.huawei.xtvmw.searchengine.IndexObject;
 
@@ -129,7 +129,7 @@ public class LuceneObject extends IndexObject
                             {
                                 // A failed open leaves the slice empty. The next openBundle tries
                                 // again.
-                                CloseUtils.closeQuietly(dirreaders.get(i));
+                                CommonUtils.closeQuietly(dirreaders.get(i));
                                 dirreaders.set(i, null);
                             }
                         }
@@ -183,7 +183,7 @@ public class LuceneObject extends IndexObject
                     {
                         // On failure the slice is cleared, so the next openBundle opens a fresh
                         // reader.
-                        CloseUtils.closeQuietly(oldReader);
+                        CommonUtils.closeQuietly(oldReader);
                         dirreaders.set(i, null);
                     }
                 }

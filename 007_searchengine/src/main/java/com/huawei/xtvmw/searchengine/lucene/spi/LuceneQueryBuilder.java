@@ -1,6 +1,5 @@
 package com.huawei.xtvmw.searchengine.lucene.spi;
 
-import com.huawei.xtvmw.commons.lang.Environment;
 import com.huawei.xtvmw.condition.BetweenCondition;
 import com.huawei.xtvmw.condition.Condition;
 import com.huawei.xtvmw.condition.CriteriaVisitor;
@@ -51,7 +50,7 @@ class LuceneQueryBuilder implements CriteriaVisitor {
      * Default field for free-text search. It is read once when the class loads, so later changes
      * to the property are not seen.
      */
-    private static String textName = Environment.getProperty("text.search.name", "zig_all");
+    private static String textName = System.getProperty("text.search.name", "zig_all");
 
     /**
      * 

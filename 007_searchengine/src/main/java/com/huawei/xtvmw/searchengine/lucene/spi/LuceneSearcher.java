@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.searchengine.lucene.spi;
 
-import com.huawei.xtvmw.commons.lang.CloseUtils;
+import com.huawei.xtvmw.commons.util.CommonUtils;
 import com.huawei.xtvmw.commons.lang.StringUtils;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
@@ -136,8 +136,8 @@ public class LuceneSearcher implements Searcher {
         } catch (Exception e) {
             throw new SearchEngineException(e);
         } finally {
-            CloseUtils.closeQuietly(indexSearcher);
-            CloseUtils.closeQuietly(readerBundle);
+            CommonUtils.closeQuietly(indexSearcher);
+            CommonUtils.closeQuietly(readerBundle);
         }
         return idList;
     }

@@ -1,6 +1,6 @@
 package com.huawei.xtvmw.searchengine.lucene.spi;
 
-import com.huawei.xtvmw.commons.lang.CloseUtils;
+import com.huawei.xtvmw.commons.util.CommonUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -106,14 +106,14 @@ public class ReaderBundle implements Closeable {
 
         // 关闭组合的reader
         if (null != compositeReader && compositeReader instanceof MultiReader) {
-            CloseUtils.closeQuietly(compositeReader);
+            CommonUtils.closeQuietly(compositeReader);
         }
 
         // 关闭ReaderBundle对象
         if (!CollectionUtils.isEmpty(readerBundles)) {
             for (ReaderBundle readerBundle : readerBundles) {
                 if (null != readerBundle) {
-                    CloseUtils.closeQuietly(readerBundle);
+                    CommonUtils.closeQuietly(readerBundle);
                 }
             }
         }

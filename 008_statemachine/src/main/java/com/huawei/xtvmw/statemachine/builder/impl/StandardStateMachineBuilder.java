@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.Cleaner;
+import java.lang.ref.Cleaner;
 
 /**
  * Description: Creating of State Machine objects for the specified StateMachineInfo object,
@@ -74,6 +74,8 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
     private StateMachineMonitor standardMachineMonitor = null;
 
     private static XtvLogger log = XtvLoggerFactory.getLogger(StandardStateMachineBuilder.class);
+
+    private static final Cleaner CLEANER = Cleaner.create();
 
     /**
      * Error codes thrown while building: "01" jump target, "02" retry target, "03" transition
@@ -200,7 +202,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
             // Only the id is handed to the cleaner. A cleaner thunk that held stateMachine itself
             // would keep it strongly reachable, so it would never be collected and the cleanup
             // would never run.
-            Cleaner.create(
+            CLEANER.register(
                     stateMachine,
                     new StateMachineInfoCleaner(stateMachine.getStateMachineId()));
         }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Spring Integration 1.0 milestone type of this name (that milestone API is not
+ * served by any public registry); only the members this project calls.
+ */
+package org.springframework.integration.message;
+
+public class GenericMessage<T> implements Message<T>
+{
+    private final T payload;
+
+    public GenericMessage(T payload)
+    {
+        this.payload = payload;
+    }
+
+    public T getPayload()
+    {
+        return payload;
+    }
+}
