@@ -4,7 +4,6 @@ import com.huawei.xtvmw.commons.lang.ClassUtils;
 import com.huawei.xtvmw.searchengine.exception.SearchEngineException;
 import com.huawei.xtvmw.searchengine.lucene.AnalyzerFactory;
 import com.huawei.xtvmw.searchengine.lucene.LuceneConfig;
-import com.huawei.xtvmw.searchengine.lucene.analysis.CJKAnalyzer;
 
 import java.lang.reflect.Constructor;
 import java.util.HashSet;
@@ -17,6 +16,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.cjk.CJKAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.util.Version;
 

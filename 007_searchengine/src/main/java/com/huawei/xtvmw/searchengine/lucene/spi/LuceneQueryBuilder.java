@@ -17,7 +17,6 @@ import com.huawei.xtvmw.searchengine.exception.SearchEngineException;
 import com.huawei.xtvmw.searchengine.lucene.AnalyzerFactory;
 import com.huawei.xtvmw.searchengine.lucene.LuceneConfig;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -126,8 +125,7 @@ class LuceneQueryBuilder implements CriteriaVisitor {
     public void visitIn(InCondition condition) {
         BooleanQuery bool = new BooleanQuery();
 
-        for (Iterator it = condition.getValues().iterator(); it.hasNext();) {
-            Object value = it.next();
+        for (Object value : condition.getValues()) {
             Query query = new TermQuery(new Term(condition.getPropertyName(), String.valueOf(value)));
             bool.add(query, Occur.SHOULD);
         }
