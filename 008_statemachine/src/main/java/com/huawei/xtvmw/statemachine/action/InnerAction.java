@@ -20,6 +20,8 @@ import com.huawei.xtvmw.statemachine.monitor.TracerFactory;
 import com.huawei.xtvmw.statemachine.state.AbstractState;
 import com.huawei.xtvmw.statemachine.util.StateContextHolder;
 
+import java.util.List;
+
 /**
  * 内置Action对象
  * <p>
@@ -224,13 +226,15 @@ public class InnerAction implements Action {
                     break;
                 case IGNORE:
                     return retEvent;
-                // removeLast takes the last exit action off the current state's list before
-                // running it on the original context, so each jump leaves that list one shorter.
+                // A jump skips the state's exit actions, so the last one (the timeout monitor's,
+                // which cancels a pending timeout) is run here on the original context. It stays
+                // in the state's list, which every context of the machine shares.
                 case JUMP:
                     ActionJumpException jumpException = new ActionJumpException(
                             e);
-                    InnerAction jumpAction =
-                        context.getCurrentState().getExitActions().removeLast();
+                    List<InnerAction> exitActions =
+                        context.getCurrentState().getExitActions().getActionList();
+                    InnerAction jumpAction = exitActions.get(exitActions.size() - 1);
                     jumpAction.execute(context, retEvent);
                     jumpException.setState(this.jumpTarget);
                     throw jumpException;
@@ -300,12 +304,13 @@ public class InnerAction implements Action {
         if (e instanceof ActionThrowException) {
             throw (ActionThrowException) e;
         } else if (e instanceof ActionJumpException) {
-            // When the state has a timeout, its last exit action is removed and run first. The
-            // jump target set on the exception is then replaced by this action's jumpTarget, which
-            // may be null.
+            // When the state has a timeout, its last exit action is run first (it stays in the
+            // list). The jump target set on the exception is then replaced by this action's
+            // jumpTarget, which may be null.
             if (context.getCurrentState().getTimeout() > 0) {
-                InnerAction timeoutAction =
-                    context.getCurrentState().getExitActions().removeLast();
+                List<InnerAction> exitActions =
+                    context.getCurrentState().getExitActions().getActionList();
+                InnerAction timeoutAction = exitActions.get(exitActions.size() - 1);
                 timeoutAction.execute(context, retEvent);
             }
             ((ActionJumpException) e).setState(this.jumpTarget);

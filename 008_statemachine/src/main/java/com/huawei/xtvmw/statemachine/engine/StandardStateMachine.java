@@ -439,6 +439,9 @@ public class StandardStateMachine extends AbstractStateMachine {
 		Event newEvent = event;
 		AbstractState currentState = null;
 		AbstractState jumptarget = null;
+		// The state entered first; a jump replaces it for this context only, not the machine's
+		// start state.
+		AbstractState targetState = startState;
 		Tracer tracer = null;
 		boolean isContextMonitor = stateMachineMonitor.isContextMonitor();
 		if (isContextMonitor) {
@@ -451,9 +454,9 @@ public class StandardStateMachine extends AbstractStateMachine {
 				statecontext.lockState();
 				if (jumptarget != null) {
 					// 如果有跳转异常事件, 则直接转移到跳转指向的状态
-					startState = jumptarget;
+					targetState = jumptarget;
 				}
-				currentState = entryState(startState, statecontext, newEvent, conversation);
+				currentState = entryState(targetState, statecontext, newEvent, conversation);
 				// The machine id and started flag are set under the state lock together with the
 				// first entry. Later calls then take the dispatch path instead of start handling.
 				statecontext.setStateMachineId(stateMachineid);

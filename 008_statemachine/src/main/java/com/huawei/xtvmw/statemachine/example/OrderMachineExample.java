@@ -17,9 +17,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Runs the order machine of order-machine.xml for two orders and prints the path of states each one
- * takes: the first is paid, confirmed and delivered; the second is never delivered and times out.
- * The script guard is compiled at run time, so this needs a JDK.
+ * Runs the order machine of order-machine.xml for three orders and prints the path of states each
+ * one takes: the first is paid, confirmed and delivered; the second has no amount and cannot be
+ * paid; the third is never delivered and times out. The script guard is compiled at run time
+ * against java.class.path, so this needs a JDK and the project classes on the class path (run it
+ * with exec:exec and -cp %classpath, not exec:java).
  */
 public final class OrderMachineExample
 {
@@ -63,7 +65,7 @@ public final class OrderMachineExample
             third.send(event("create", "amount", Integer.valueOf(50)));
             third.send(Event.create("pay"));
             third.send(Event.create("confirm"));
-            // Never delivered: "shipping" times out after 1 second and the machine takes "timeout".
+            // Never delivered: "shipping" times out after 3 seconds and the machine takes "timeout".
             third.await("shipping");
             third.printPath();
         }
@@ -101,11 +103,11 @@ public final class OrderMachineExample
         }
 
         /**
-         * Waits up to 5 seconds for the machine to leave the state on its own (a timeout).
+         * Waits up to 10 seconds for the machine to leave the state on its own (a timeout).
          */
         void await(String state) throws InterruptedException
         {
-            for (int i = 0; i < 50 && state.equals(state()); i++)
+            for (int i = 0; i < 100 && state.equals(state()); i++)
             {
                 Thread.sleep(100);
             }
