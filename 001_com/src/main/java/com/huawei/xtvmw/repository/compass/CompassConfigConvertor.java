@@ -37,6 +37,7 @@ import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.ListableBeanFactory;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 
@@ -611,7 +612,7 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
             }
             closeQuietly(baos);
         }
-        return new DmcMemoryResource(name, btArray);
+        return new ByteArrayResource(btArray, name);
     }
 
     /**

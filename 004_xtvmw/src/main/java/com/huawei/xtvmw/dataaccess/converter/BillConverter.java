@@ -95,12 +95,7 @@ public class BillConverter extends Converter<Bill> {
 
         try {
             List<String> retList =
-                    JdbcQueryHelper.query(conn, BILL_ID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
-                        @Override
-                        public void setParameter(PreparedStatement stmt) throws SQLException {
-
-                        }
-                    });
+                    JdbcQueryHelper.query(conn, BILL_ID_CONVERTER, sql, getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId]");
             }

@@ -143,15 +143,8 @@ public class CategoryConverter extends ContentConverter<Category>
         
         try
         {
-            // No parameters are bound, so the configured search SQL must have no placeholders.
-            List<String> retList = JdbcQueryHelper.query(conn, CATEGORYID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-            {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException
-                {
-                    // do nothing here
-                }
-            });
+            // Only the criteria values are bound, so the configured search SQL must have no placeholders.
+            List<String> retList = JdbcQueryHelper.query(conn, CATEGORYID_CONVERTER, sql, getSearchParameters(criteria));
             if (log.isDebugEnable())
             {
                 log.debug("Exit func[searchAllId]");

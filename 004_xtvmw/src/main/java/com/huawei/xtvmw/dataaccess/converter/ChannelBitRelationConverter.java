@@ -70,15 +70,8 @@ public class ChannelBitRelationConverter extends Converter<ChannelBitRelation>
         
         try
         {
-            // Binds nothing, so the configured search SQL must contain no placeholders.
-            List<String> retList = JdbcQueryHelper.query(conn, LOWBITID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-            {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException
-                {
-                    
-                }
-            });
+            // Only the criteria values are bound, so the configured search SQL must have no placeholders.
+            List<String> retList = JdbcQueryHelper.query(conn, LOWBITID_CONVERTER, sql, getSearchParameters(criteria));
             
             if (log.isDebugEnable())
             {

@@ -139,15 +139,7 @@ public class ChannelConverter extends ContentConverter<Channel>
          String sql = getSearchSql(criteria, "converter.channel_search");
          try
          {   
-             List<String> retList = JdbcQueryHelper.query(conn, CHANNELID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-                {
-                    @Override
-                    public void setParameter(PreparedStatement stmt) throws SQLException
-                    {
-                        
-                    }
-                    
-                });
+             List<String> retList = JdbcQueryHelper.query(conn, CHANNELID_CONVERTER, sql, getSearchParameters(criteria));
              
              if(log.isDebugEnable())
              {

@@ -87,12 +87,7 @@ public class CommunityPolicyConverter extends Converter<CommunityPolicy> {
         final String sql = getSearchSql(criteria, "converter.communitypolicy_id");
         try {
             List<String> retList = JdbcQueryHelper.query(conn, COMMUNITYPOLICY_ID_CONVERTER, sql,
-                new JdbcQueryHelper.ParameterSetter() {
-                    @Override
-                    public void setParameter(PreparedStatement stmt) throws SQLException {
-                        // do nothing
-                    }
-                });
+                getSearchParameters(criteria));
             // Unlike getAllId, an empty or null result here gives an empty list, never null.
             return CollectionUtils.isEmpty(retList) ? new ArrayList<String>(0) : retList;
         }

@@ -325,18 +325,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
     protected String getSearchSql2(Criteria criteria, String selectIdSql)
     {
         StringBuilder sql = new StringBuilder();
-        SqlVisitor visitor = new SqlVisitor(criteria.getKlass());
-
-        // 设置field map
-        visitor.setFieldMap(fieldMap);
-        try {
-            criteria.accept(visitor);
-        }
-        catch (Exception e) {
-            // Any failure while the visitor walks the criteria surfaces as DMCConverterException
-            // "0036", with the cause kept.
-            throw new DMCConverterException("0036", e);
-        }
+        SqlVisitor visitor = visit(criteria);
         // 解析sql字符串为，用于where和order
         String[] sqlSplit = parseSql(selectIdSql);
 
@@ -365,6 +354,35 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
                     + sql.toString() + "]");
         }
         return sql.toString();
+    }
+
+    /**
+     * Binds the criteria values to the placeholders that getSearchSql/getSearchSql2 put in the SQL;
+     * the configured select must have no placeholders of its own.
+     *
+     * @param criteria the criteria the SQL was built from
+     * @return the setter binding the values from index 1
+     */
+    protected JdbcQueryHelper.ParameterSetter getSearchParameters(Criteria criteria)
+    {
+        return visit(criteria);
+    }
+
+    private SqlVisitor visit(Criteria criteria)
+    {
+        SqlVisitor visitor = new SqlVisitor(criteria.getKlass());
+
+        // 设置field map
+        visitor.setFieldMap(fieldMap);
+        try {
+            criteria.accept(visitor);
+        }
+        catch (Exception e) {
+            // Any failure while the visitor walks the criteria surfaces as DMCConverterException
+            // "0036", with the cause kept.
+            throw new DMCConverterException("0036", e);
+        }
+        return visitor;
     }
 
     /**

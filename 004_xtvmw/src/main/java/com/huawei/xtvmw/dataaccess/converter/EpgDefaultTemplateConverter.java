@@ -117,15 +117,8 @@ public class EpgDefaultTemplateConverter extends Converter<EpgDefaultTemplate>
         String sql = getSearchSql(criteria, "converter.epgdefaulttemplate_id");
         try
         {
-            // No parameters are bound, so the configured id SQL must contain no placeholders.
-            List<String> retList = JdbcQueryHelper.query(conn, EPGTEMPLATE_ID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-            {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException
-                {
-
-                }
-            });
+            // Only the criteria values are bound, so the configured id SQL must contain no placeholders.
+            List<String> retList = JdbcQueryHelper.query(conn, EPGTEMPLATE_ID_CONVERTER, sql, getSearchParameters(criteria));
             // Callers always get a list, never null; an empty result becomes an empty ArrayList.
             return CollectionUtils.isEmpty(retList) ? new ArrayList<String>(0) : retList;
         }

@@ -60,16 +60,7 @@ public class ErrorCodeRelationConverter extends Converter<ErrorCodeRelation>
             List<String> retList = JdbcQueryHelper.query(conn,
                     BSSCODE_CONVERTER,
                     sql,
-                    new JdbcQueryHelper.ParameterSetter()
-                    {
-                        
-                        @Override
-                        public void setParameter(PreparedStatement stmt)
-                                throws SQLException
-                        {
-                            
-                        }
-                    });
+                    getSearchParameters(criteria));
             if(log.isDebugEnable())
             {
                 log.debug("Exit func[searchId]");

@@ -12,7 +12,6 @@ import com.huawei.xtvmw.repository.DataConverter;
 import com.huawei.xtvmw.repository.Zone;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -69,15 +68,7 @@ public class EvaluateResultItemConverter extends Converter<EvaluateResultItem>
             List<String> retList = JdbcQueryHelper.query(conn,
                     EVALUATERESULTITEM_ALL_CONVERTER,
                     sql,
-                    new JdbcQueryHelper.ParameterSetter()
-                    {
-                        @Override
-                        public void setParameter(PreparedStatement stmt)
-                                throws SQLException
-                        {
-                            
-                        }
-                    });
+                    getSearchParameters(criteria));
             if(log.isDebugEnable())
             {
                 log.debug("Exit func[getAllId]");

@@ -157,7 +157,7 @@ public class ExamResultItemConverter extends Converter<ExamResultItem>
         {
             List<String> retList = JdbcQueryHelper.query(conn,
                     EXAMRESULT_ID_CONVERTER,
-                    sql);
+                    sql, getSearchParameters(criteria));
 
             if(logger.isDebugEnable())
             {

@@ -112,14 +112,7 @@ public class ExpertAnswerQuestionConverter extends Converter<ExpertAnswerQuestio
         try
         {
             List<String> retList = JdbcQueryHelper.query(conn, EXPERTANSWERQUESTIONID_CONVERTER, sql,
-                new JdbcQueryHelper.ParameterSetter()
-                {
-                    @Override
-                    public void setParameter(PreparedStatement stmt)
-                        throws SQLException
-                    {
-                    }
-                });
+                getSearchParameters(criteria));
             return CollectionUtils.isEmpty(retList) ? new ArrayList<String>(0) : retList;
         }
         catch (Exception e)

@@ -59,7 +59,7 @@ public class FmcRecommondInfoConverter extends Converter<FmcRecommondInfo> {
         
         try {
             List<String> recommondList =
-                    JdbcQueryHelper.query(conn, FRIEND_RECOMMENDFRIEND_ID_CONVETER, sql);
+                    JdbcQueryHelper.query(conn, FRIEND_RECOMMENDFRIEND_ID_CONVETER, sql, getSearchParameters(criteria));
             
             // Never returns null; an empty result becomes an empty list.
             return CollectionUtils.isEmpty(recommondList) ? new ArrayList<String>(0) : recommondList;

@@ -74,13 +74,7 @@ public class HistoryConverter extends Converter<History> {
         String sql = getSearchSql(criteria, "converter.history_id");
         try {
             final List<String> retList =
-                    JdbcQueryHelper.query(conn, HISTORY_ID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
-                        // No parameters are bound, so the built SQL must carry any criteria values
-                        // inline.
-                        public void setParameter(final PreparedStatement stmt) throws SQLException {
-                            // here no parameters.
-                        }
-                    });
+                    JdbcQueryHelper.query(conn, HISTORY_ID_CONVERTER, sql, getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId]");
             }

@@ -342,18 +342,11 @@ public class MonthInfoItemConverter extends Converter<MonthInfoItem> //NOSONAR
         String sql = this.getSearchSql(criteria, "converter.monthinfo_id");
         try
         {
-            // No parameters are bound, so any values from the criteria must already be in the SQL
-            // text built by getSearchSql.
+            // The criteria values are bound to the placeholders getSearchSql put in the SQL.
             List<String> retList = JdbcQueryHelper.query(conn,
                     MONTHINFO_ALL_CONVERTER,
                     sql,
-                    new JdbcQueryHelper.ParameterSetter()
-                    {   
-                        @Override
-                        public void setParameter(PreparedStatement stmt) throws SQLException
-                        {
-                        }
-                    });
+                    getSearchParameters(criteria));
             if(log.isDebugEnable())
             {
                 log.debug("Exit func get all monthItem");

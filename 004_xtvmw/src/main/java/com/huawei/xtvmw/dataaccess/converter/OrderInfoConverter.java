@@ -108,17 +108,12 @@ public class OrderInfoConverter extends Converter<OrderInfo> {
      */
     @Override
     public List<String> searchId(Criteria criteria, Connection conn) {
-        // The statement is built from the criteria plus the converter.order_record_id key. No
-        // value is bound, so all search values must already be in the SQL text.
+        // The statement is built from the criteria plus the converter.order_record_id key; the
+        // criteria values are bound as parameters.
         String sql = getSearchSql(criteria, "converter.order_record_id");
         try {
             List<String> retList = JdbcQueryHelper.query(conn, ORDER_ID_CONVERTER, sql,
-                    new JdbcQueryHelper.ParameterSetter() {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException {
-                    return;
-                }
-            });
+                    getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId]");
             }

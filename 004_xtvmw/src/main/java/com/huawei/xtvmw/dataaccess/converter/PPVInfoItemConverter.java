@@ -296,7 +296,7 @@ public class PPVInfoItemConverter extends Converter<PPVInfoItem> {
     }
 
     /**
-     * No parameters are bound here, so the SQL returned by getSearchSql must already be complete.
+     * Only the criteria values are bound, so the configured SQL must have no placeholders.
      * Returns an empty list rather than null.
      */
     @Override
@@ -304,11 +304,7 @@ public class PPVInfoItemConverter extends Converter<PPVInfoItem> {
         String sql = getSearchSql(criteria, "converter.ppvinfo_id");
         try {
             List<String> retList = JdbcQueryHelper.query(conn, PPVNFO_ALL_CONVERTER, sql,
-                new JdbcQueryHelper.ParameterSetter() {
-                    @Override
-                    public void setParameter(PreparedStatement stmt) throws SQLException {
-                    }
-                });
+                getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId].");
             }

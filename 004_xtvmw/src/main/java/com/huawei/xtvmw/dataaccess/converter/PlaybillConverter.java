@@ -230,17 +230,9 @@ public class PlaybillConverter extends ContentConverter<Playbill>
         
         try
         {
-            // No parameters are bound, so the SQL built from the criteria must contain no
-            // placeholders.
+            // Only the criteria values are bound, so the configured search SQL must have no placeholders.
             List<String> retList =
-                JdbcQueryHelper.query(conn, PLAYBILLID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-                {
-                    @Override
-                    public void setParameter(PreparedStatement stmt)
-                        throws SQLException
-                    {
-                    }
-                });
+                JdbcQueryHelper.query(conn, PLAYBILLID_CONVERTER, sql, getSearchParameters(criteria));
             
             if (logger.isDebugEnable())
             {

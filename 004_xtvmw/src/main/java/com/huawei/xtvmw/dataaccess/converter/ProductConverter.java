@@ -66,18 +66,11 @@ public class ProductConverter extends Converter<Product>
     @Override
     public List<String> searchId(Criteria criteria, Connection conn)
     {
-        // No bind parameters are set below, so every criteria value must already be part of the
-        // SQL text built here.
+        // The criteria values are bound below to the placeholders of the SQL text built here.
         String sql = getSearchSql(criteria, "converter.product_search");
       
         try{
-            List<String> searchIdForAllProduct = JdbcQueryHelper.query(conn, PRODUCTID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-            {
-                public void setParameter(PreparedStatement stmt) throws SQLException
-                {
-                    // sql语句中没有参数设置
-                }
-            });
+            List<String> searchIdForAllProduct = JdbcQueryHelper.query(conn, PRODUCTID_CONVERTER, sql, getSearchParameters(criteria));
         if(log.isDebugEnable())
         {
             log.debug("Exit func[seachId]");

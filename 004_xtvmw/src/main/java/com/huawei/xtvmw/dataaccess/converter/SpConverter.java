@@ -54,17 +54,12 @@ public class SpConverter extends Converter<SP> {
     
     @Override
     public List<String> searchId(Criteria criteria, Connection conn) {
-        // The search statement gets no bound parameters. A null or empty result becomes an empty
-        // list, never null.
+        // Only the criteria values are bound. A null or empty result becomes an empty list, never
+        // null.
         String sql = getSearchSql(criteria,"converter.sp_search");
         try {
             List<String> retList = JdbcQueryHelper.query(conn, SPID_CONVERTER,
-                    sql, new JdbcQueryHelper.ParameterSetter() {
-                        @Override
-                        public void setParameter(PreparedStatement stmt)
-                                throws SQLException {
-                        }
-                    });
+                    sql, getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId]");
             }

@@ -61,11 +61,7 @@ public class TvodProductConverter extends Converter<TvodProduct> {
         try {
             // PRODUCTID_CONVERTER is declared further down. That is fine because it is read only
             // when this method runs, after class initialization.
-            retList = JdbcQueryHelper.query(conn, PRODUCTID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException {
-                }
-            });
+            retList = JdbcQueryHelper.query(conn, PRODUCTID_CONVERTER, sql, getSearchParameters(criteria));
 
             if (log.isDebugEnable()) {
                 log.debug("Exit func[getAllId]");

@@ -1048,13 +1048,7 @@ public class UserConverter extends Converter<User>
         try
         {
             List<String> retList =
-                JdbcQueryHelper.query(conn, USER_ALL_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-                {
-                    @Override
-                    public void setParameter(PreparedStatement stmt) throws SQLException
-                    {
-                    }
-                });
+                JdbcQueryHelper.query(conn, USER_ALL_CONVERTER, sql, getSearchParameters(criteria));
             
             if (log.isDebugEnable())
             {

@@ -278,21 +278,14 @@ public class UserTopFeeConverter extends Converter<UserTopFee>
             }
             return new ArrayList<String>(0);
         }
-        // The criteria are merged into the id SQL by getSearchSql, and no parameters are bound
-        // afterwards.
+        // The criteria are merged into the id SQL by getSearchSql, their values bound as
+        // parameters.
         String sql = getSearchSql(criteria, "converter.usertopfee_id");
         
         List<String> retList = null;
         try
         {
-            retList = JdbcQueryHelper.query(conn, USERTOPFEEID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter()
-            {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException
-                {
-                    // 不需要设置参数
-                }
-            });
+            retList = JdbcQueryHelper.query(conn, USERTOPFEEID_CONVERTER, sql, getSearchParameters(criteria));
         }
         catch (Exception e)
         {

@@ -154,7 +154,7 @@ public class VasConverter extends ContentConverter<VAS> {
     
 
     /**
-     * The ParameterSetter binds nothing, so the SQL from getSearchSql must contain no
+     * Only the criteria values are bound, so the configured SQL must contain no other
      * placeholders. No match, or a null result, gives an empty list, never null.
      */
     @Override
@@ -162,11 +162,7 @@ public class VasConverter extends ContentConverter<VAS> {
         String sql = getSearchSql(criteria, "converter.vas_search");
         List<String> vasIds = null;
         try {
-            vasIds = JdbcQueryHelper.query(conn, VASID_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
-                
-                public void setParameter(PreparedStatement stmt) throws SQLException {
-                }
-            });
+            vasIds = JdbcQueryHelper.query(conn, VASID_CONVERTER, sql, getSearchParameters(criteria));
             if (logger.isDebugEnable()) {
                 logger.debug("Exit func search all vas ids.");
             }

@@ -303,17 +303,13 @@ public class VodConverter extends ContentConverter<VOD> {
      */
     @Override
     public List<String> searchId(Criteria criteria, Connection conn) {
-        // The configured search query takes no bind parameters, so the setter below is empty.
+        // The configured search query takes no bind parameters of its own; only the criteria
+        // values are bound.
         String sql = getSearchSql(criteria, "converter.vod_search");
         try {
             // ID list
             List<String> retList = JdbcQueryHelper.query(conn, VOD_ALL_CONVERTER, sql,
-                    new JdbcQueryHelper.ParameterSetter() {
-                @Override
-                public void setParameter(PreparedStatement stmt) throws SQLException {
-
-                }
-            });
+                    getSearchParameters(criteria));
             if (log.isDebugEnable()) {
                 log.debug("Exit func[searchAllId]");
             }

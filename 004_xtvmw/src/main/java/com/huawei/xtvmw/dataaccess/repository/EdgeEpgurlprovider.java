@@ -306,7 +306,7 @@ public class EdgeEpgurlprovider {
         while (itr.hasNext()) {
             Entry<Integer, Integer> entry = itr.next();
             try {
-                Epg detectepgInfo = repository.load(String.valueOf(entry.getKey()), Epg.class);
+                Epg detectepgInfo = (Epg) repository.load(String.valueOf(entry.getKey()), Epg.class);
                 if (detectepgInfo.getEntityId().equals(epgId))
                     continue;
                 String checkStatusAddr = "http://" + detectepgInfo.getManageAddr() + ":" + detectepgInfo.getManagePort()
@@ -342,7 +342,7 @@ public class EdgeEpgurlprovider {
             RepositoryInf repository = RepositoryInf.Entry.getRepository();
 
             Set<String> snapShot = repository.getSnapShot(Epg.class);
-            RepositoryDepot repositoryDepot = ServiceServer.getInstance(RepositoryDepot.class.getName());
+            RepositoryDepot repositoryDepot = (RepositoryDepot) ServiceServer.getInstance(RepositoryDepot.class.getName());
             Repository epgRepository = repositoryDepot.getRepository(Epg.class);
             if (null == epgRepository) {
                 return null;
@@ -368,7 +368,7 @@ public class EdgeEpgurlprovider {
         }
         if (null != epgId) {
             try {
-                return repository.load(epgId, Epg.class);
+                return (Epg) repository.load(epgId, Epg.class);
             } catch (RepositoryException e) {
                 logger.error("load epginfo error,acsID[" + epgId + "].", e);
                 return null;

@@ -14,8 +14,13 @@ import com.huawei.xtvmw.condition.NullCondition;
 import com.huawei.xtvmw.condition.SimpleCondition;
 import com.huawei.xtvmw.condition.TextCondition;
 import com.huawei.xtvmw.condition.TrueCondition;
+import com.huawei.xtvmw.dataaccess.JdbcQueryHelper;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,11 +29,12 @@ import java.util.Map;
 import org.springframework.util.StringUtils;
 
 /**
- * SQL访问器
+ * SQL访问器. Each condition value becomes a "?" placeholder; the values are kept in order and bound
+ * by {@link #setParameter(PreparedStatement)}.
  * 
  * 
  */
-public class SqlVisitor implements CriteriaVisitor
+public class SqlVisitor implements CriteriaVisitor, JdbcQueryHelper.ParameterSetter
 {
     private static XtvLogger log=XtvLoggerFactory.getLogger(SqlVisitor.class);
     
@@ -39,8 +45,13 @@ public class SqlVisitor implements CriteriaVisitor
     private final StringBuilder sql = new StringBuilder();
     
     /**
+     * Values of the placeholders in the SQL text, in order.
+     */
+    private final List<Object> parameters = new ArrayList<Object>();
+    
+    /**
      * Keys are lowercase property names. Element 0 is the column name. When the array has exactly
-     * two entries and element 1 is "int", values are written unquoted.
+     * two entries and element 1 is "int", numeric values are bound as numbers.
      */
     private Map<String, String[]> fieldMap=new HashMap<String, String[]>();
     
@@ -54,6 +65,25 @@ public class SqlVisitor implements CriteriaVisitor
     public String getSql()
     {
         return this.sql.toString();
+    }
+    
+    /**
+     * Binds the values to the placeholders of {@link #getSql()}, starting at index 1.
+     */
+    public void setParameter(PreparedStatement stmt) throws SQLException
+    {
+        for (int i = 0; i < parameters.size(); i++)
+        {
+            Object value = parameters.get(i);
+            if (null == value)
+            {
+                stmt.setNull(i + 1, Types.VARCHAR);
+            }
+            else
+            {
+                stmt.setObject(i + 1, value);
+            }
+        }
     }
     
     public void visitBetween(BetweenCondition condition)
@@ -116,7 +146,7 @@ public class SqlVisitor implements CriteriaVisitor
 
         Object[] values = condition.getValues();
         
-        // For example, values a and b on a text column give COL in ('a' , 'b').
+        // For example, values a and b give COL in (? , ?) with parameters "a" and "b".
         sql.append(getField(propertyName)).append(" in ").append("(").append(getValue(propertyName,values)).append(")");
     }
     
@@ -172,28 +202,28 @@ public class SqlVisitor implements CriteriaVisitor
     }
     
     /**
-     * Values are written bare only for a column marked int whose every non-null value parses as a
-     * BigDecimal. For example, 5 on an int column gives 5, and O'Neil on a text column gives
-     * 'O''Neil'.
+     * Adds the values as parameters and returns their placeholders, joined as "? , ?". The values
+     * are bound as numbers only for a column marked int whose every non-null value parses as a
+     * BigDecimal; otherwise as their text. For example, 5 on an int column gives 5, and O'Neil on a
+     * text column gives "O'Neil". Null elements stay null; no values give one empty-text value.
      */
     private Object getValue(String propName,Object ... value)
     {
     	String[] arr = this.fieldMap.get(propName.toLowerCase(Locale.US));
-    	// The numeric check keeps a non-numeric value for an int column from being written into
-    	// the SQL unquoted.
-    	if (null != arr && 2 == arr.length && "int".equalsIgnoreCase(arr[1]) && isNumeric(value)) {
-    		return StringUtils.arrayToDelimitedString(value, " , ");
+    	if (null == value || 0 == value.length) {
+    		value = new Object[] {""};
     	}
-    	// quoted values: double embedded single quotes so they stay literals
-    	Object[] escaped = value;
-    	if (null != value) {
-    		escaped = new Object[value.length];
-    		for (int i = 0; i < value.length; i++) {
-    			escaped[i] = null == value[i] ? null : String.valueOf(value[i]).replace("'", "''");
+    	boolean numeric = null != arr && 2 == arr.length && "int".equalsIgnoreCase(arr[1]) && isNumeric(value);
+    	String[] placeholders = new String[value.length];
+    	for (int i = 0; i < value.length; i++) {
+    		if (null == value[i]) {
+    			parameters.add(null);
+    		} else {
+    			parameters.add(numeric ? new BigDecimal(String.valueOf(value[i])) : String.valueOf(value[i]));
     		}
+    		placeholders[i] = "?";
     	}
-        // Null elements are not escaped. Several values are joined as 'a' , 'b'.
-        return "\'"+StringUtils.arrayToDelimitedString(escaped, "\' , \'")+"\'";
+        return StringUtils.arrayToDelimitedString(placeholders, " , ");
     }
     
     /**

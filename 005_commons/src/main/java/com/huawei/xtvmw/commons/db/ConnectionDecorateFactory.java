@@ -58,7 +58,7 @@ public final class ConnectionDecorateFactory implements ConfigAware {
         needSetLockMode = ConnectionDecorateFactory.config.getBoolean("SET_LOCKMODE", false);
         // The lock wait defaults to 60 seconds, the same as DEF_WAIT_TEIM.
         waitTime = Integer.valueOf(ConnectionDecorateFactory.config.getInt("WAIT_TIME", 60));
-        needSetTransactionIsolation = Boolean.valueOf(ConnectionDecorateFactory.config.getBoolean("SET_LOCKMODE", false));
+        needSetTransactionIsolation = Boolean.valueOf(ConnectionDecorateFactory.config.getBoolean("SET_TRANSACTIONISOLATION", false));
     }
 
     /**
@@ -116,8 +116,8 @@ public final class ConnectionDecorateFactory implements ConfigAware {
     private static void setTransactionIsolation(final Connection connection, final boolean setTransactionIsolation) {
         if (setTransactionIsolation) {
             String typIsolationS = Integer.toString(Connection.TRANSACTION_READ_COMMITTED);
-            // The configured value must be numeric, or parseInt throws NumberFormatException.
-            String transactionIsolation = config.getString("COMMON", "TransactionIsolation");
+            // A java.sql.Connection level, READ_COMMITTED (2) by default; a non-numeric value throws NumberFormatException.
+            String transactionIsolation = config.getString("TransactionIsolation", typIsolationS);
             int iTransactionIsolation = Integer.parseInt(transactionIsolation);
             try {
                 connection.setTransactionIsolation(iTransactionIsolation);

@@ -63,6 +63,8 @@ public class AgentConnection extends ForbiddenConnection {
         // still makes the call.
         jdbcAgent.execute(autoCommit,
             replayList.toArray(new ReplayStatement[replayList.size()]));
+        // Committed statements are not sent again by the next commit.
+        replayList.clear();
     }
     
     @Override

@@ -47,7 +47,8 @@ public class JdbcAgentDriver implements Driver {
      */
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
-        if (null != url && !url.isEmpty()) {
+        // Other drivers' URLs get null, as java.sql.Driver requires, so DriverManager moves on to them.
+        if (acceptsURL(url)) {
             int timeOut = 0;
             if(null != info && !info.isEmpty()) {
                 String timeOutStr = info.getProperty("remote.timeout");

@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.remoting.support.RemoteInvocation;
 
 public class XStreamObject implements FactoryBean, InitializingBean
 {
@@ -73,6 +74,9 @@ public class XStreamObject implements FactoryBean, InitializingBean
         {
             xStream = new XStream();
         }
+        // XStream 1.4.18+ reads only the types it is allowed: the invocations and the project's own beans
+        xStream.allowTypeHierarchy(RemoteInvocation.class);
+        xStream.allowTypesByWildcard(new String[] {"com.huawei.**"});
         
         registerInnerConverters();
         
