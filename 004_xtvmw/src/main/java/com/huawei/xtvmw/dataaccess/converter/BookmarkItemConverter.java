@@ -56,7 +56,7 @@ public class BookmarkItemConverter extends Converter<BookmarkItem> {
         String usersn = item.getUsersn();
         String targetTableId = getTableId(usersn);
         String sql =
-                "select programId,usersn,beginTime,endTime,updateTime,supervodid,code from " + tableName
+                "select programId,usersn,beginTime,endTime,updateTime,supervodid supcode,code,vestedUserid from " + tableName
                         + targetTableId;
         try {
             for (String id : idList) {

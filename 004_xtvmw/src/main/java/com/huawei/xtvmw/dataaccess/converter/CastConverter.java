@@ -59,7 +59,7 @@ public class CastConverter extends Converter<Cast> {
 			record.setCastId(castId);
 
 			String castName1 = rs.getString("name1");
-			String castName2 = rs.getString("name1");
+			String castName2 = rs.getString("name2");
 			if (null == castName2) {
 				castName2 = castName1;
 			}

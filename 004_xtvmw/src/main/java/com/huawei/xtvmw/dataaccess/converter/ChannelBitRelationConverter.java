@@ -66,7 +66,7 @@ public class ChannelBitRelationConverter extends Converter<ChannelBitRelation>
     @Override
     public List<String> searchId(Criteria criteria, Connection conn)
     {
-        String sql = getSearchSql(criteria, "converter.channelbitrelation");
+        String sql = getSearchSql(criteria, "converter.channelbitrelation_lowbitid");
         
         try
         {

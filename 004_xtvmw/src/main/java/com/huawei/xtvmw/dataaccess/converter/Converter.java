@@ -941,8 +941,8 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
         public SitcomBookmarkItem convert(ResultSet rs) throws SQLException {
             SitcomBookmarkItem item = new SitcomBookmarkItem();
             item.setUsersn(rs.getString("usersn"));
-            item.setSuperVodId(rs.getString("supcode"));
-            item.setProgramId(rs.getString("code"));
+            item.setSuperVodId(rs.getString("supervodid"));
+            item.setProgramId(rs.getString("programId"));
             item.setPlayTime(rs.getString("playtime"));
             return item;
         }

@@ -266,10 +266,10 @@ public class EpgDefaultTemplateConverter extends Converter<EpgDefaultTemplate>
     {
         String sql = getConfig().getString("converter.epgdefaulttemplate_id","");
 
-        return getAllIdByQuerySQL(conn, sql);
+        return getAllIdByQuerySQL(conn, sql, EPGTEMPLATE_ID_CONVERTER);
     }
 
-    Set<String> getAllIdByQuerySQL(final Connection conn, final String querySQL)
+    Set<String> getAllIdByQuerySQL(final Connection conn, final String querySQL, final JdbcQueryHelper.ObjectConverter<String> idConverter)
     {
         if (log.isDebugEnable())
         {
@@ -277,7 +277,7 @@ public class EpgDefaultTemplateConverter extends Converter<EpgDefaultTemplate>
         }
         try
         {
-            List<String> tempList = JdbcQueryHelper.query(conn, EPGTEMPLATE_ID_CONVERTER, querySQL, new JdbcQueryHelper.ParameterSetter()
+            List<String> tempList = JdbcQueryHelper.query(conn, idConverter, querySQL, new JdbcQueryHelper.ParameterSetter()
             {
                 @Override
                 public void setParameter(PreparedStatement stmt) throws SQLException

@@ -114,7 +114,8 @@ public class EpgTemplateConverter extends EpgDefaultTemplateConverter
     public Set<String> getAllId(Connection conn)
     {
         String sql = getConfig().getString("converter.epgtemplate_id", "");
-        return getAllIdByQuerySQL(conn, sql);
+        // A template is identified by its name, so the ids come from this class's own id converter.
+        return getAllIdByQuerySQL(conn, sql, EPGTEMPLATE_ID_CONVERTER);
     }
     
     private JdbcQueryHelper.ObjectConverter<EpgDefaultTemplate> getEpgTemplateConverter(final String defaultSspid)

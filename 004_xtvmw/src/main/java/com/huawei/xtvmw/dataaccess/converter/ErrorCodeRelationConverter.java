@@ -54,7 +54,7 @@ public class ErrorCodeRelationConverter extends Converter<ErrorCodeRelation>
     @Override
     public List<String> searchId(Criteria criteria, Connection conn)
     {
-        String sql = getSearchSql(criteria, "converter.errorcoderelation");
+        String sql = getSearchSql(criteria, "converter.errorcoderelation_bsscode");
         try
         {
             List<String> retList = JdbcQueryHelper.query(conn,

@@ -56,7 +56,7 @@ public class TvodProductConverter extends Converter<TvodProduct> {
 
     @Override
     public List<String> searchId(Criteria criteria, Connection conn) {
-        String sql = getSearchSql(criteria, "converter.tvodproduct");
+        String sql = getSearchSql(criteria, "converter.tvodproduct_id");
         List<String> retList;
         try {
             // PRODUCTID_CONVERTER is declared further down. That is fine because it is read only
@@ -148,7 +148,7 @@ public class TvodProductConverter extends Converter<TvodProduct> {
                 @Override
                 public void setParameter(PreparedStatement stmt) throws SQLException {
                     // Binds the id to the first placeholder of the "converter.tvodproduct"
-                    // statement, the same key searchId passes to getSearchSql.
+                    // statement.
                     stmt.setString(1, id);
                 }
             });

@@ -158,6 +158,10 @@ public class UserConverter extends Converter<User>
         fatchCertification(conn, range, usrMap);
         // 8 登陆认证错误次数记录
         fatchLoginFailRecord(conn, range, usrMap);
+        for (User usr : usrMap.values())
+        {
+            callback.doWithEntity(usr);
+        }
     }
     
     private void fatchUsers(final Connection conn, Zone.Range range, final Map<String, User> usrMap) throws SQLException
@@ -485,7 +489,7 @@ public class UserConverter extends Converter<User>
             synchronized (lock)
             {
                 ConfigReader shareAccountConfig = getConfig();
-                String sql = shareAccountConfig.getString(" converter.presentppvinfo_ftach", "");
+                String sql = shareAccountConfig.getString("converter.presentppvinfo_ftach", "");
                 if (areaSql != null)
                 {
                     sql += areaSql;
@@ -666,7 +670,7 @@ public class UserConverter extends Converter<User>
             }
         }
         
-        fatchEntities(conn, certInfoSql, getRangeParamFeeder(range),
+        fatchEntities(conn, certInfoSql, buildAreasParameter(range),
                 new DataConverter.FatchCallback<CertItem, RuntimeException>()
         {
             @Override

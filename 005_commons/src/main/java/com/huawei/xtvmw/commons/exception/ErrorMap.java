@@ -148,9 +148,8 @@ public class ErrorMap {
         Resource resource = ResourceUtils.getResource(resourceName);
         if (null != resource) {
             result = loadErrorMap(resource);
+            ERROR_MAPS.put(resourceName, result);
         }
-
-        ERROR_MAPS.put(resourceName, result);
 
         return result;
     }

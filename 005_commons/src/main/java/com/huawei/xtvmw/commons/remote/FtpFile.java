@@ -128,6 +128,8 @@ public class FtpFile implements Closeable
                 target.write(buffer, 0, size);
                 count += size;
             }
+            in.close();
+            ftpClient.completePendingCommand();
         }
         catch (IOException e)
         {

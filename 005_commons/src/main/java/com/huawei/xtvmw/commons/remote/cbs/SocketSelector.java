@@ -196,7 +196,7 @@ class SocketSelector
                             key = keyCycler.next();
                             // Removed from the selected set so the key is not handled again in the
                             // next round.
-                            selector.selectedKeys().remove(key);
+                            keyCycler.remove();
 
                             // 如果该键对应的通道中有数据可以读，那么读取它.
                             if (key.isReadable())

@@ -1,0 +1,170 @@
+package com.huawei.xtvmw.datarelay.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.xtvmw.commons.config.PropertiesConfig;
+import com.huawei.xtvmw.datarelay.GenericEvent;
+import com.huawei.xtvmw.datarelay.Result;
+import com.huawei.xtvmw.datarelay.message.DrMessage;
+import com.huawei.xtvmw.datarelay.message.DrMessageControllerProvider;
+import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
+import com.huawei.xtvmw.datarelay.message.DrMessageProcessor;
+import com.huawei.xtvmw.datarelay.message.OrderedMessageHandler;
+import com.huawei.xtvmw.datarelay.message.SynchronusDrMessageMulticaster;
+import com.huawei.xtvmw.datarelay.message.controller.DrMessageControllerAssembler;
+import com.huawei.xtvmw.datarelay.message.controller.GenericScheduleController;
+import com.huawei.xtvmw.datarelay.payload.LogoutPayload;
+import com.huawei.xtvmw.datarelay.payload.RegistrePayload;
+import com.huawei.xtvmw.datarelay.payload.SubscribePayload;
+import com.huawei.xtvmw.datarelay.stub.DatarelayStub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.springframework.core.io.ByteArrayResource;
+
+/**
+ * Rules the server's jobs rest on: what a handler's return code does next, and how the running
+ * server treats incomplete registrations and the logout of one member of a client group.
+ */
+public class RelayRulesTest
+{
+    /** Runs once, answering its code on the first run and 0 afterwards. */
+    private static class Step extends OrderedMessageHandler
+    {
+        private final StringBuffer runs;
+
+        private final char name;
+
+        private int code;
+
+        Step(StringBuffer runs, char name, int code)
+        {
+            this.runs = runs;
+            this.name = name;
+            this.code = code;
+            setOrder(name);
+        }
+
+        public int onDatarelayMessage(DrMessage message)
+        {
+            runs.append(name);
+            int ret = code;
+            code = 0;
+            return ret;
+        }
+    }
+
+    @Test
+    public void returnCodesContinueStopOrRetryLater() throws Exception
+    {
+        // the executor and scheduler a rescheduled message runs on
+        DrsBootstrapTest.startDrs();
+        DrMessageControllerAssembler controllers = new DrMessageControllerAssembler();
+        PropertiesConfig config = new PropertiesConfig();
+        config.setResource(new ByteArrayResource("retry.interval=1".getBytes()));
+        config.afterPropertiesSet();
+        GenericScheduleController retry = new GenericScheduleController();
+        retry.setConfig(config);
+        retry.setDrMessageControllerProvider(controllers);
+        retry.afterPropertiesSet();
+        controllers.postProcessAfterInitialization(retry, "retry");
+
+        assertEquals("ab", process(controllers, 0, 0));
+        assertEquals("a", process(controllers, 1, 0));
+        // a code without a controller stops like 1
+        assertEquals("a", process(controllers, 7, 0));
+        long start = System.currentTimeMillis();
+        assertEquals("aab", process(controllers, 3, 0));
+        assertTrue(System.currentTimeMillis() - start >= 900);
+
+        // on the synchronous path every code but 0 stops, 3 included
+        StringBuffer runs = new StringBuffer();
+        List<DrMessageHandler> handlers = steps(runs, 3, 0);
+        SynchronusDrMessageMulticaster sync = new SynchronusDrMessageMulticaster();
+        sync.setDrMessageHandlerProvider(type -> handlers);
+        sync.fireDatarelayMessage(new DrMessage(new GenericEvent("rules", null)));
+        assertEquals("a", runs.toString());
+    }
+
+    @Test
+    public void incompleteRegistrationsAreNotSaved() throws Exception
+    {
+        DrsBootstrapTest.startDrs();
+        DatarelayStub drs = new DatarelayStub(DrsBootstrapTest.DRS_URL);
+
+        // no group: the client's id becomes its group, status 1 asks the client to register again
+        Result noGroup = drs.postEvent(sync("REGISTER", new RegistrePayload(null, DrsBootstrapTest.DRC_URL, "lone")));
+        assertEquals(0, noGroup.getCode());
+        assertEquals(1, ((RegistrePayload) noGroup.getPayload()).getStatus());
+        assertEquals("lone", ((RegistrePayload) noGroup.getPayload()).getGroupId());
+        assertEquals(0, DrsBootstrapTest.count("select count(*) from drc_group where component_id='lone'"));
+
+        Result noUrl = drs.postEvent(sync("REGISTER", new RegistrePayload("lonegroup", null, "lone")));
+        assertEquals(1, noUrl.getCode());
+        assertEquals(0, DrsBootstrapTest.count("select count(*) from drc_group where component_id='lone'"));
+    }
+
+    @Test
+    public void onlyTheLastMemberLoggingOutDropsItsGroup() throws Exception
+    {
+        DrsBootstrapTest.startDrs();
+        DatarelayStub drs = new DatarelayStub(DrsBootstrapTest.DRS_URL);
+        for (String member : new String[] {"m1", "m2"})
+        {
+            drs.postEvent(sync("REGISTER", new RegistrePayload("pair", DrsBootstrapTest.DRC_URL, member)));
+        }
+        drs.postEvent(sync("SUBSCRIBE", new SubscribePayload("m1", new String[] {"news"})));
+
+        assertEquals(0, drs.postEvent(sync("LOGOUT", new LogoutPayload("m1"))).getCode());
+        assertEquals(1, DrsBootstrapTest.count("select count(*) from drc_group where group_id='pair'"));
+        assertEquals(1, DrsBootstrapTest.count("select count(*) from dr_registration where client_group='pair'"));
+        assertEquals(1, DrsBootstrapTest.count("select count(*) from dr_subscription where client_group='pair'"));
+
+        assertEquals(0, drs.postEvent(sync("LOGOUT", new LogoutPayload("m2"))).getCode());
+        assertEquals(0, DrsBootstrapTest.count("select count(*) from drc_group where group_id='pair'"));
+        assertEquals(0, DrsBootstrapTest.count("select count(*) from dr_registration where client_group='pair'"));
+        assertEquals(0, DrsBootstrapTest.count("select count(*) from dr_subscription where client_group='pair'"));
+    }
+
+    /** The handlers' runs, once the processor has released the message. */
+    private static String process(DrMessageControllerProvider controllers, int... codes) throws Exception
+    {
+        StringBuffer runs = new StringBuffer();
+        List<DrMessageHandler> handlers = steps(runs, codes);
+        DrMessage message = new DrMessage(new GenericEvent("rules", null));
+        new DrMessageProcessor(message, type -> handlers, controllers).run();
+        ExecutorService waiter = Executors.newSingleThreadExecutor();
+        try
+        {
+            waiter.submit(() -> message.getResult()).get(5, TimeUnit.SECONDS);
+        }
+        finally
+        {
+            waiter.shutdownNow();
+        }
+        return runs.toString();
+    }
+
+    private static List<DrMessageHandler> steps(StringBuffer runs, int... codes)
+    {
+        List<DrMessageHandler> handlers = new ArrayList<DrMessageHandler>();
+        for (int i = 0; i < codes.length; i++)
+        {
+            handlers.add(new Step(runs, (char) ('a' + i), codes[i]));
+        }
+        return handlers;
+    }
+
+    private static GenericEvent sync(String type, Object payload)
+    {
+        GenericEvent event = new GenericEvent(type, payload);
+        event.setMode(1);
+        return event;
+    }
+}
