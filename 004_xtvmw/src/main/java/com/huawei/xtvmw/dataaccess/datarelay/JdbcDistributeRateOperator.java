@@ -155,8 +155,8 @@ public class JdbcDistributeRateOperator implements DistributeRateOperator,
 		} catch (Exception e) {
 			logger.error(StringUtil.getStackTrace(e));
 		} finally {
+			// the connection is the publisher's (IptvStub), which commits and closes it
 			CommonUtils.closeQuietly(prepareStatement);
-			CommonUtils.closeQuietly(connection);
 		}
 	}
 
