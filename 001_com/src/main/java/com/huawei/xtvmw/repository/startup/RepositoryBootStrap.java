@@ -20,6 +20,18 @@ public class RepositoryBootStrap {
 
     }
 
+    /**
+     * Starts the repository node: -DbootStrap.home.file names the bootstrap properties (key "file"),
+     * -Dappserver.home the folder relative config locations and config/iptvmw.cfg are read from.
+     */
+    public static void main(String[] args) throws Exception {
+        // As DMCContextLoaderServlet does for the web variant: the folder of the type definitions.
+        System.setProperty("typedefinition.resources", "com/huawei/iptvmw/facade/bean/typedef");
+        new RepositoryBootStrap().start();
+        // The node keeps serving until the JVM is stopped.
+        Thread.currentThread().join();
+    }
+
     public void start() throws Exception {
 
         String property = System.getProperty("catalina.home");

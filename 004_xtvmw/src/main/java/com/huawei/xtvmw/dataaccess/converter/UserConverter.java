@@ -546,7 +546,7 @@ public class UserConverter extends Converter<User>
     
     private void fillMonthInfoItem(final User user, final Connection conn)
     {
-        String sql = getConfig().getString("converter.monthinfo_load", "");
+        String sql = getConfig().getString("converter.user_monthinfo_load", "");
         try
         {
             List<MonthInfoItem> retList =
@@ -962,7 +962,7 @@ public class UserConverter extends Converter<User>
     
     private void fillPPVInfoItem(final User user, final Connection conn)
     {
-        String sql = getConfig().getString("converter.ppvinfo_load", "");
+        String sql = getConfig().getString("converter.user_ppvinfo_load", "");
         try
         {
             List<PPVInfoItem> retList =

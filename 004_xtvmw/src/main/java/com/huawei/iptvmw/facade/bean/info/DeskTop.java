@@ -15,7 +15,7 @@ public class DeskTop implements Entity {
     @IdIndex
     private String desktopId;
 
-    private Screen[] screens;
+    private Screen[] screens = new Screen[0];
 
     @PropertyIndex
     private String[] areaIds;

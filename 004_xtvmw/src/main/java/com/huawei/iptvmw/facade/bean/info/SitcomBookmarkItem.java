@@ -31,19 +31,22 @@ public class SitcomBookmarkItem implements Entity {
     }
 
     /**
-     * The id joins usersn, superVodId, separated by CompositeId.SEPARATOR.
+     * The id joins usersn, superVodId, programId, playTime, separated by CompositeId.SEPARATOR: the
+     * fields SitcomBookmarkItemConverter binds when it loads or deletes by id.
      */
     public String getId() {
-        return CompositeId.join(usersn, superVodId);
+        return CompositeId.join(usersn, superVodId, programId, playTime);
     }
 
     /**
      * Splits an id built by getId() back into its fields.
      */
     public void setId(String id) {
-        String[] parts = CompositeId.split(id, 2);
+        String[] parts = CompositeId.split(id, 4);
         this.usersn = parts[0];
         this.superVodId = parts[1];
+        this.programId = parts[2];
+        this.playTime = parts[3];
     }
 
     public String getPlayTime() {

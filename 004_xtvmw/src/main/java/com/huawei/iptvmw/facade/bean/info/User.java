@@ -6,6 +6,7 @@ import com.huawei.xtvmw.searchengine.definition.annotation.IdIndex;
 import com.huawei.xtvmw.searchengine.definition.annotation.PropertyIndex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +33,7 @@ public class User implements Entity {
     @PropertyIndex
     private String caId;
 
-    private Map<String, List<String>> certinfomap;
+    private Map<String, List<String>> certinfomap = new HashMap<String, List<String>>();
 
     @PropertyIndex
     private String channelVersion;
