@@ -59,8 +59,8 @@ public class EventLock<T> {
     public boolean waitEvent(long timeout) {
         
         // 线程等待
-        if(!action) {
-            synchronized(lock) {
+        synchronized(lock) {
+            if(!action) {
                 for (int i = 0; i < 1; i ++) {
                     try {
                         lock.wait(timeout);

@@ -99,7 +99,6 @@ class SelectorManager
                 if (keyNumber > 0)
                 {
                     keyNumber--;
-                    checkClose();
                 }
             }
         }
@@ -150,6 +149,13 @@ class SelectorManager
             }
             
             return null;
+        }
+        
+        // Idle selectors are retired here, under the lock that hands them out: retired from a
+        // closing selector's thread, the one just handed out could stop before its channel registers.
+        if (!selectors.isEmpty())
+        {
+            checkClose();
         }
         
         // 如果现存连接数达到当前多路复用器总容量减一

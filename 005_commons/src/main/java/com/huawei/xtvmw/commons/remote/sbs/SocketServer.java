@@ -224,6 +224,10 @@ public class SocketServer {
             try {
                 // shutdownNow interrupts running tasks; queued tasks are not run.
                 this.executorService.shutdownNow();
+                // Closing only pre-closes a socket an acceptor is blocked on: the port is free once
+                // that acceptor leaves accept, so wait for it (connection workers may run on).
+                CommonUtils.closeQuietly(this.srvSocket);
+                this.executorService.awaitTermination(1, TimeUnit.SECONDS);
             } catch (Exception e) {
                 logger.error("#exception#", e);
             }
