@@ -48,12 +48,13 @@ public abstract class AbstractMutualHandler extends OrderedMessageHandler implem
         if (payload.getTargets() != null && payload.getTargets().size() > 0)
         {
             GenericEvent event1 = new GenericEvent(event.getType(), event.getTopic(), payload);
-            DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", event1);
-            innerMessage.setMode(0);
             for (String addr : payload.getTargets())
             {
                 String drcAddress = "http://" + addr + "/drc/DatarelayService";
 
+                // one message per target: each is dispatched later on a pool thread
+                DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", event1);
+                innerMessage.setMode(0);
                 innerMessage.setTarget(drcAddress);
                 this.multicaster.fireDatarelayMessage(innerMessage);
 

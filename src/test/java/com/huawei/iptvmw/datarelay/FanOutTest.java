@@ -1,0 +1,161 @@
+package com.huawei.iptvmw.datarelay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.huawei.iptvmw.datarelay.breakpoint.BreakpointObject;
+import com.huawei.iptvmw.datarelay.breakpoint.BreakpointObject.MsgInfo;
+import com.huawei.iptvmw.datarelay.breakpoint.handler.BreakpointEntryHandler;
+import com.huawei.iptvmw.datarelay.itv.ItvBookmarkObject;
+import com.huawei.iptvmw.datarelay.itv.ItvObject.ItvMsgInfo;
+import com.huawei.iptvmw.datarelay.itv.handler.ItvEntryHandler;
+import com.huawei.iptvmw.datarelay.multiscreen.FavoriteObject;
+import com.huawei.iptvmw.datarelay.multiscreen.MutliScreenObject;
+import com.huawei.xtvmw.commons.userpos.PosService;
+import com.huawei.xtvmw.commons.userpos.UserPosition;
+import com.huawei.xtvmw.datarelay.DatarelayService;
+import com.huawei.xtvmw.datarelay.Event;
+import com.huawei.xtvmw.datarelay.GenericEvent;
+import com.huawei.xtvmw.datarelay.MessageResult;
+import com.huawei.xtvmw.datarelay.Result;
+import com.huawei.xtvmw.datarelay.message.DrMessage;
+import com.huawei.xtvmw.datarelay.web.DatarelayWebTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The job: the relay server of the web application (sanping.open=1: breakpoint, ITV and
+ * multi-screen handlers, with the user position service of breakpoint_server.xml) fans each
+ * message out to the EPG nodes of the users' positions, where the entry handlers hand it on.
+ */
+public class FanOutTest
+{
+    /** What the nodes' entries received: node, kind, user, session. */
+    private static final BlockingQueue<String> ENTRIES = new LinkedBlockingQueue<String>();
+
+    /** An EPG node's receiving side: its entry handlers, and a record of multi-screen data. */
+    private static class EpgNode implements DatarelayService
+    {
+        private final ItvEntryHandler itv = new ItvEntryHandler();
+
+        private final BreakpointEntryHandler breakpoint = new BreakpointEntryHandler();
+
+        private final String name;
+
+        EpgNode(final String name)
+        {
+            this.name = name;
+            itv.setItvEntry((topic, object) -> record(name + " itv " + target(object.getTargetMsgs().get(0))));
+            breakpoint.setBreakpointEntry((topic, object) -> record(name + " breakpoint "
+                + object.getTargetMsgs().get(0).getUserId() + " " + object.getTargetMsgs().get(0).getSessionId()));
+        }
+
+        public Result handle(Event event)
+        {
+            if (itv.getAcceptType().contains(event.getType()))
+            {
+                itv.onDatarelayMessage(new DrMessage(event));
+            }
+            else if (breakpoint.getAcceptType().contains(event.getType()))
+            {
+                breakpoint.onDatarelayMessage(new DrMessage(event));
+            }
+            else if ("DATA_DISPATCH".equals(event.getType()))
+            {
+                record(name + " multiscreen " + ((MutliScreenObject) event.getPayload()).getUserId());
+            }
+            return new MessageResult(0);
+        }
+    }
+
+    @Test
+    public void messagesFanOutToTheNodesOfTheUsersPositions() throws Exception
+    {
+        DatarelayWebTest.startWeb();
+        int node1 = DatarelayWebTest.startNode(new EpgNode("node1"));
+        int node2 = DatarelayWebTest.startNode(new EpgNode("node2"));
+        Map<String, List<UserPosition>> positions = new HashMap<String, List<UserPosition>>();
+        positions.put("userA", Arrays.asList(position("userA", "epg1", node1, "s1"), position("userA", "epg2", node2, "s2")));
+        positions.put("userB", Arrays.asList(position("userB", "epg1", node1, "s1")));
+        positions.put("userC", Arrays.asList(position("userC", "epg2", node2, "s3")));
+        ((PosService) DatarelayWebTest.bean("posService")).updateUserPos(positions);
+        DatarelayService relay = DatarelayWebTest.relay();
+
+        // a user without positions: nothing is sent
+        relay.handle(new GenericEvent("breakpoint_msg", "bp", breakpoint("userZ", "s9")));
+        // breakpoint: every position of the user
+        relay.handle(new GenericEvent("breakpoint_msg", "bp", breakpoint("userA", "s1")));
+        // ITV family: the user's positions but the source session; friend: the friends' positions
+        ItvBookmarkObject family = ItvBookmarkObject.getInstance();
+        family.setFamilyMsg(new ItvMsgInfo("userA", "s1"));
+        relay.handle(new GenericEvent("itv_self_mutual_msg", "itv", family));
+        ItvBookmarkObject friend = ItvBookmarkObject.getInstance();
+        friend.setFamilyMsg(new ItvMsgInfo("userA", "s1"));
+        friend.setFriendMsgs(Arrays.asList(new ItvMsgInfo("userC", null)));
+        relay.handle(new GenericEvent("itv_friend_mutual_msg", "itv", friend));
+        // multi-screen: the users in the same session group on the same EPG, or the given nodes
+        FavoriteObject favorite = new FavoriteObject();
+        favorite.setUserId("userA");
+        relay.handle(new GenericEvent("self_mutual_msg", "ms", favorite));
+        FavoriteObject direct = new FavoriteObject();
+        direct.setUserId("userX");
+        direct.setTargets(Arrays.asList("127.0.0.1:" + node1, "127.0.0.1:" + node2));
+        relay.handle(new GenericEvent("self_mutual_msg", "ms", direct));
+
+        List<String> expected = new ArrayList<String>(Arrays.asList("node1 breakpoint userA s1",
+            "node2 breakpoint userA s2", "node2 itv userA s2", "node2 itv userC s3", "node1 multiscreen userA",
+            "node2 multiscreen userA", "node1 multiscreen userB", "node1 multiscreen userX", "node2 multiscreen userX"));
+        List<String> received = new ArrayList<String>();
+        for (int i = 0; i < expected.size(); i++)
+        {
+            String entry = ENTRIES.poll(20, TimeUnit.SECONDS);
+            if (null == entry)
+            {
+                break;
+            }
+            received.add(entry);
+        }
+        Collections.sort(expected);
+        Collections.sort(received);
+        assertEquals(expected, received);
+        assertNull(ENTRIES.poll(1, TimeUnit.SECONDS));
+    }
+
+    private static UserPosition position(String user, String epg, int port, String session)
+    {
+        UserPosition position = new UserPosition();
+        position.setUserID(user);
+        position.setEpgid(epg);
+        position.setEpgip("127.0.0.1");
+        position.setEpgport(String.valueOf(port));
+        position.setSessionID(session);
+        return position;
+    }
+
+    private static BreakpointObject breakpoint(String user, String session)
+    {
+        BreakpointObject object = new BreakpointObject();
+        object.setMsgInfo(new MsgInfo(user, session));
+        return object;
+    }
+
+    private static String target(ItvMsgInfo info)
+    {
+        return info.getUserId() + " " + info.getSessionId();
+    }
+
+    private static void record(String entry)
+    {
+        ENTRIES.add(entry);
+    }
+}
