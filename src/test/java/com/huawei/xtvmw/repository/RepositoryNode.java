@@ -63,6 +63,8 @@ public final class RepositoryNode
         FileSystemUtils.deleteRecursively(DATA_DIR);
         System.setProperty("bootStrap.home.file", "/com/huawei/xtvmw/repository/repository-test-bootstrap.properties");
         System.setProperty("appserver.home", new File(RepositoryNode.class.getResource("/appserver").toURI()).getPath());
+        // beside an EPG web app (<appserver.home>/../webapps/EPG): a center that pushes its changes to its edge EPGs
+        new File(System.getProperty("appserver.home"), "../webapps/EPG").mkdirs();
 
         Thread main = new Thread("repository node")
         {

@@ -156,10 +156,6 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
             {
                 e.printStackTrace();
             }
-            finally
-            {
-                fromTrigger = false;
-            }
             return !failed && !triggerSemaphore.isFailed();
         }
     }
@@ -226,6 +222,7 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
         }
         fromTrigger = true;
         adjustExecute();
+        fromTrigger = false;
         if (logger.isDebugEnable())
         {
             logger.debug("adjustTrigger end.");

@@ -135,7 +135,7 @@ public class TextSearchHttpClientInterceptor implements MethodInterceptor
                 // non-200 status is raised as IOException.
                 if (HttpURLConnection.HTTP_FORBIDDEN == retCode)
                 {
-                    String errorMsg = readResponseBody(conn.getInputStream(),
+                    String errorMsg = readResponseBody(conn.getErrorStream(),
                             conn.getContentLength());
 
                     throw new IllegalStateException(errorMsg);

@@ -47,7 +47,6 @@ import com.huawei.xtvmw.repository.search.HitsResultWrapper;
 import com.huawei.xtvmw.repository.spi.IndexStore;
 import com.huawei.xtvmw.type.TypeDefinitionRepository;
 import com.huawei.xtvmw.type.entity.TypeDefinition;
-import com.huawei.xtvmw.type.impl.TypeDefinitionRepositoryImpl;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -80,8 +79,6 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 public class RepositoryEntry extends TypeDefinitionAdapter implements InitializingBean, RepositoryInf, ConfigAware,
         ApplicationContextAware, DataSourceChange
 {
-
-    private TypeDefinitionRepository definitionRepository = new TypeDefinitionRepositoryImpl();
 
     private static XtvLogger log = XtvLoggerFactory.getLogger(RepositoryEntry.class);
 
@@ -309,7 +306,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     private Class getClassFromTypename(String typeDefinitionName)
     {
         Class clazz = null;
-        TypeDefinition forName = definitionRepository.forName(typeDefinitionName);
+        TypeDefinition forName = getTypeDefinitionRepository().forName(typeDefinitionName);
         if (null == forName)
         {
             log.error("Can not find TypeDefinition[" + typeDefinitionName + "] definition.");
@@ -421,7 +418,8 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     {
         try
         {
-            return getRepository(clazz).getSnapShot();
+            // a copy: the stores' key views carry map values that cannot be serialized to remote callers
+            return new HashSet(getRepository(clazz).getSnapShot());
         }
         catch (Exception e)
         {

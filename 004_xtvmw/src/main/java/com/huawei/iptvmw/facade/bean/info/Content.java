@@ -27,7 +27,7 @@ public abstract class Content implements Entity, IndexAble {
 
     private boolean endTimeChanged;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String code;
 
     @IdIndex
