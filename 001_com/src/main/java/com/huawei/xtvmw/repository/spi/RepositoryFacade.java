@@ -11,6 +11,7 @@ import com.huawei.xtvmw.repository.AdjustStrategy;
 import com.huawei.xtvmw.repository.InitializeStrategy;
 import com.huawei.xtvmw.repository.Observable;
 import com.huawei.xtvmw.repository.Observer;
+import com.huawei.xtvmw.repository.RefresherAware;
 import com.huawei.xtvmw.repository.Repository;
 import com.huawei.xtvmw.repository.RepositoryDepot;
 import com.huawei.xtvmw.repository.adjust.AdjustSpider;
@@ -85,7 +86,12 @@ public class RepositoryFacade implements RepositoryDepot, InitializingBean, XtvL
             AdjustSpider adjustSpider = (AdjustSpider) ServiceServer.getInstance(AdjustSpider.class.getName());
             for (Repository<?> repository : repositories) {
                 if (repository.isAdjustable()) {
-                    adjustSpider.registerAdjustage(repository.getAlias(), new AdjustWorker(repository, adjustStrategy));
+                    AdjustWorker worker = new AdjustWorker(repository, adjustStrategy);
+                    // A refresh published for the repository runs through its worker.
+                    if (repository instanceof RefresherAware) {
+                        ((RefresherAware) repository).setRefresher(worker);
+                    }
+                    adjustSpider.registerAdjustage(repository.getAlias(), worker);
                 }
             }
         }
