@@ -12,10 +12,22 @@ public class ItvDispatchMsgHandler extends OrderedMessageHandler
 {
     private static XtvLogger logger = XtvLoggerFactory.getLogger(ItvDispatchMsgHandler.class);
 
+    /** The event type the target node receives. */
+    private final String dispatchType;
+
     public ItvDispatchMsgHandler()
     {
+        this("itv_inner_dispatch", "ITV_DATA_DISPATCH");
+    }
+
+    /**
+     * Handles innerType messages, posting each to its target node as dispatchType.
+     */
+    protected ItvDispatchMsgHandler(String innerType, String dispatchType)
+    {
+        this.dispatchType = dispatchType;
         this.setOrder(0);
-        this.registerEventType("itv_inner_dispatch");
+        this.registerEventType(innerType);
     }
 
     @Override
@@ -23,7 +35,7 @@ public class ItvDispatchMsgHandler extends OrderedMessageHandler
     {
         String serviceUrl = message.getTarget();
         Object multiPayLoad = message.getEvent().getPayload();
-        GenericEvent event = new GenericEvent("ITV_DATA_DISPATCH", message.getEvent().getTopic(), multiPayLoad);
+        GenericEvent event = new GenericEvent(dispatchType, message.getEvent().getTopic(), multiPayLoad);
         try
         {
             DatarelayStub stub = new DatarelayStub(serviceUrl);
