@@ -59,7 +59,7 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
     public void visitEmpty(EmptyCondition condition)
     {
         // 为空即可
-        expression.append(" and ").append("(" + checkPropertyName(condition.getPropertyName()) + ".equals(\"\")" + ")");
+        expression.append(" and ").append("(\"\".equals(" + checkPropertyName(condition.getPropertyName()) + "))");
     }
 
     @Override
@@ -174,9 +174,23 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
     @Override
     public void visitLike(LikeCondition condition)
     {
-        expression.append(" and ").append(
-                "(" + checkPropertyName(condition.getPropertyName()) + " contains "
-                        + parseStringObject(condition.getValue()) + ")");
+        String propertyName = checkPropertyName(condition.getPropertyName());
+        Object value = parseStringObject(condition.getValue());
+        // leftlike: 以值开头；rightlike: 以值结尾；其余：包含。空值不匹配，与contains一样
+        if (LogicalOperator.LEFTLIKE.equals(condition.getOperator()))
+        {
+            expression.append(" and ").append(
+                    "(" + propertyName + " != null && " + propertyName + ".startsWith(" + value + "))");
+        }
+        else if (LogicalOperator.RIGHTLIKE.equals(condition.getOperator()))
+        {
+            expression.append(" and ").append(
+                    "(" + propertyName + " != null && " + propertyName + ".endsWith(" + value + "))");
+        }
+        else
+        {
+            expression.append(" and ").append("(" + propertyName + " contains " + value + ")");
+        }
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import com.huawei.xtvmw.condition.Condition;
 import com.huawei.xtvmw.condition.Conditions;
 import com.huawei.xtvmw.condition.Criteria;
+import com.huawei.xtvmw.condition.CriteriaVerify;
+import com.huawei.xtvmw.condition.EmptyCondition;
+import com.huawei.xtvmw.condition.NullCondition;
 import com.huawei.xtvmw.dataaccess.JdbcQueryHelper;
 
 import java.io.InputStream;
@@ -15,6 +18,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -30,10 +34,41 @@ import org.junit.Test;
  */
 public class SqlVisitorTest
 {
-    /** A bean of the program table; only its class is used by the criteria. */
+    /** A bean of the program table, one per row of the test data. */
     public static class Program
     {
+        private final String id;
+
+        private final String name;
+
+        private final Integer level;
+
+        Program(String id, String name, Integer level)
+        {
+            this.id = id;
+            this.name = name;
+            this.level = level;
+        }
+
+        public String getId()
+        {
+            return id;
+        }
+
+        public String getName()
+        {
+            return name;
+        }
+
+        public Integer getLevel()
+        {
+            return level;
+        }
     }
+
+    private static final List<Program> ROWS = Arrays.asList(new Program("p1", "O'Neil", 1),
+        new Program("p2", "O'Neil", 2), new Program("p3", "news", 3), new Program("p4", "sport", 2),
+        new Program("p5", "film", 5), new Program("p6", null, 0));
 
     private static final String SCHEMA = "com/huawei/xtvmw/dataaccess/util/sqlvisitor-test.sql";
 
@@ -75,10 +110,16 @@ public class SqlVisitorTest
         conn.close();
     }
 
-    private static SqlVisitor visit(Condition condition) throws Exception
+    private static Criteria<Program> criteria(Condition condition)
     {
         Criteria<Program> criteria = new Criteria<Program>(Program.class);
         criteria.setCondition(condition);
+        return criteria;
+    }
+
+    private static SqlVisitor visit(Condition condition) throws Exception
+    {
+        Criteria<Program> criteria = criteria(condition);
         SqlVisitor visitor = new SqlVisitor(Program.class);
         Map<String, String[]> fields = new HashMap<String, String[]>();
         fields.put("id", new String[] {"prog_id"});
@@ -109,12 +150,27 @@ public class SqlVisitorTest
     }
 
     @Test
-    public void betweenExcludesBothBoundsAndNotEqualKeepsTheRest() throws Exception
+    public void likeNotNullEmptyAndBetweenSelectInSqlWhatTheInMemoryCheckSelects() throws Exception
     {
-        assertEquals(Arrays.asList("p2", "p3", "p4"),
-            search(visit(Conditions.betweenCondition("level", 1, 5))));
-        assertEquals(Arrays.asList("p1", "p2", "p3", "p5"),
-            search(visit(Conditions.neCondition("name", "sport"))));
+        Condition[] conditions = {Conditions.betweenCondition("level", 1, 5),
+            Conditions.rightLikeCondition("name", "s"), Conditions.leftLikeCondition("name", "O'"),
+            Conditions.likeCondition("name", "e"), Conditions.notCondition(Conditions.leCondition("level", 2)),
+            new NullCondition("name"), new EmptyCondition("name")};
+        String[][] expected = {{"p1", "p2", "p3", "p4", "p5"}, {"p3"}, {"p1", "p2"}, {"p1", "p2", "p3"},
+            {"p3", "p5"}, {"p6"}, {}};
+        for (int i = 0; i < conditions.length; i++)
+        {
+            List<String> inMemory = new ArrayList<String>();
+            for (Program row : ROWS)
+            {
+                if (CriteriaVerify.criteriaVerify(criteria(conditions[i]), row))
+                {
+                    inMemory.add(row.getId());
+                }
+            }
+            assertEquals(conditions[i].toString(), Arrays.asList(expected[i]), search(visit(conditions[i])));
+            assertEquals(conditions[i].toString(), Arrays.asList(expected[i]), inMemory);
+        }
     }
 
     @Test

@@ -10,4 +10,5 @@ INSERT INTO program (prog_id, prog_name, prog_level) VALUES
     ('p2', 'O''Neil', 2),
     ('p3', 'news', 3),
     ('p4', 'sport', 2),
-    ('p5', 'film', 5);
+    ('p5', 'film', 5),
+    ('p6', NULL, 0);

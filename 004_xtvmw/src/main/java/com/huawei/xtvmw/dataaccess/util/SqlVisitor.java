@@ -95,10 +95,10 @@ public class SqlVisitor implements CriteriaVisitor, JdbcQueryHelper.ParameterSet
         Object lo = condition.getLo();
 
         Object hi = condition.getHi();   
-        // Both bounds are exclusive, so a value equal to lo or hi does not match.
-        sql.append(getField(propName)).append(" > ").append(getValue(propName,lo));
+        // Both bounds are inclusive, as in the condition itself.
+        sql.append(getField(propName)).append(" >= ").append(getValue(propName,lo));
         sql.append(" and ");
-        sql.append(getField(propName)).append(" < ").append(getValue(propName,hi));
+        sql.append(getField(propName)).append(" <= ").append(getValue(propName,hi));
        
     }
     
@@ -135,7 +135,7 @@ public class SqlVisitor implements CriteriaVisitor, JdbcQueryHelper.ParameterSet
     
     public void visitEmpty(EmptyCondition condition) 
     {
-
+        sql.append(getField(condition.getPropertyName())).append(" = ''");
     }
     
     public void visitIn(InCondition condition) 
@@ -152,17 +152,37 @@ public class SqlVisitor implements CriteriaVisitor, JdbcQueryHelper.ParameterSet
     
     public void visitLike(LikeCondition condition) 
     {
+        LogicalOperator operator = condition.getOperator();
 
+        String propertyName = condition.getPropertyName();
+
+        String value = String.valueOf(condition.getValue());
+
+        // like: contains, leftlike: starts with, rightlike: ends with. Other operators append nothing.
+        if(operator.equals(LogicalOperator.LIKE))
+        {
+            sql.append(getField(propertyName)).append(" like ").append(getValue(propertyName,"%" + value + "%"));
+        }
+        else if(operator.equals(LogicalOperator.LEFTLIKE))
+        {
+            sql.append(getField(propertyName)).append(" like ").append(getValue(propertyName,value + "%"));
+        }
+        else if(operator.equals(LogicalOperator.RIGHTLIKE))
+        {
+            sql.append(getField(propertyName)).append(" like ").append(getValue(propertyName,"%" + value));
+        }
     }
     
     public void visitNot(NotCondition condition) throws Exception
     {
-
+        sql.append("not (");
+        condition.getCondition().accept(this);
+        sql.append(")");
     }
     
     public void visitNull(NullCondition condition) 
     {
-
+        sql.append(getField(condition.getPropertyName())).append(" is null");
     }
     
     public void visitSimple(SimpleCondition condition)
