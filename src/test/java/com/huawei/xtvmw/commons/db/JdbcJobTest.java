@@ -170,6 +170,10 @@ public class JdbcJobTest {
         assertTrue(rs.next());
         assertEquals(6, rs.getInt(1));
         assertNull(new JdbcAgentDriver().connect("jdbc:mariadb://127.0.0.1:3306/", info));
+
+        // a JdbcTemplate transaction through the agent writes its rows when it ends
+        jdbc.execute(inserting(8, "grape", null), true);
+        assertTrue(names(new JdbcTemplate(dataSource)).contains("grape"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.huawei.xtvmw.commons.util.ServiceServer;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -123,11 +124,15 @@ public class RemotingJobTest {
                 exporter.afterPropertiesSet();
                 registry.postProcessAfterInitialization(exporter, "exporter" + i);
             }
-            // each request must reach the NIO engine in one read: 100 calls, none may be cut
             for (int i = 0; i < 100; i++) {
                 Echo echo = ClientUtils.getClient("tcp://127.0.0.1:" + port + "/echo" + (i % 20), Echo.class);
                 assertEquals("N" + (i % 20) + ":nio", echo.echo("nio"));
             }
+            // a request larger than the engine's 20 KB read buffer arrives in several reads
+            char[] large = new char[40 * 1024];
+            Arrays.fill(large, 'x');
+            Echo echo = ClientUtils.getClient("tcp://127.0.0.1:" + port + "/echo0", Echo.class);
+            assertEquals("N0:" + new String(large), echo.echo(new String(large)));
         }
         finally {
             registry.destroy();

@@ -3,7 +3,6 @@ package com.huawei.xtvmw.commons.tcprmi;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 
-import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,12 +53,10 @@ public class RemoteStub extends SocketClient implements Closeable {
                 logger.debug("The Client Socket has connected to Server !");
             }
         }
-        // The request goes out in one write: the NIO engine (CbsEngine) decodes each read (20 KB buffer) on its own.
-        ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(getOutputStream(), 20 * 1024));
+        ObjectOutputStream out = new ObjectOutputStream(getOutputStream());
         RemoteMethodInvocation rmiMethod = new RemoteMethodInvocation(serviceName, serviceInterface,
                 invocation);
         out.writeObject(rmiMethod);
-        out.flush();
 
         ObjectInputStream in = new ObjectInputStream(getInputStream());
         RemoteInvocationResult result = (RemoteInvocationResult) in.readObject();

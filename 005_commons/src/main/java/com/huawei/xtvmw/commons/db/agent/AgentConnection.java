@@ -49,6 +49,10 @@ public class AgentConnection extends ForbiddenConnection {
     
     @Override
     public void setAutoCommit(boolean autoCommit) throws SQLException {
+        // As in JDBC, switching from manual to auto commit commits the open transaction.
+        if (autoCommit && !this.autoCommit) {
+            commit();
+        }
         this.autoCommit = autoCommit;
     }
     

@@ -3,6 +3,7 @@ package com.huawei.xtvmw.commons.tcprmi.engine;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.commons.remote.cbs.ServerClientSocket;
+import com.huawei.xtvmw.commons.remote.cbs.SocketEventListener;
 import com.huawei.xtvmw.commons.remote.cbs.SocketReceiveHandler;
 import com.huawei.xtvmw.commons.remote.cbs.SocketServer;
 import com.huawei.xtvmw.commons.tcprmi.ExporterProvider;
@@ -13,10 +14,13 @@ import com.huawei.xtvmw.commons.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.remoting.support.RemoteInvocationResult;
 
@@ -34,6 +38,9 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
     private int port = 2140;
 
     private boolean active = false;
+
+    private final Map<ServerClientSocket, ByteArrayOutputStream> pending =
+            new ConcurrentHashMap<ServerClientSocket, ByteArrayOutputStream>();
     
     public CbsEngine() {
         
@@ -49,7 +56,14 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
     }
 
     public int handler(ServerClientSocket sender, ByteBuffer buffer) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(buffer.array());
+        // A request may come in several reads: its bytes are kept until they hold the whole object.
+        ByteArrayOutputStream received = pending.get(sender);
+        if (null == received) {
+            received = new ByteArrayOutputStream();
+            pending.put(sender, received);
+        }
+        received.write(buffer.array(), 0, buffer.position());
+        ByteArrayInputStream bais = new ByteArrayInputStream(received.toByteArray());
         ObjectInputStream ois = null;
         RemoteMethodInvocation rmiMethod = null;
 
@@ -57,7 +71,10 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
             ois = new ObjectInputStream(bais);
 
             rmiMethod = (RemoteMethodInvocation) ois.readObject();
+        } catch (EOFException e) {
+            return 0;
         } catch (Exception e) {
+            pending.remove(sender);
             logger.error("read from socket failed.", e);
             sender.close();
             return -1;
@@ -65,6 +82,7 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
             CommonUtils.closeQuietly(ois);
             CommonUtils.closeQuietly(bais);
         }
+        pending.remove(sender);
 
         String serviceName = rmiMethod.getServiceName();
         String className = rmiMethod.getServiceInterface();
@@ -110,6 +128,12 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
 
             rmiServer = new SocketServer(port);
             rmiServer.setReceiveHandler(this);
+            rmiServer.setDisconnectListener(new SocketEventListener() {
+                public int handler(ServerClientSocket sender) {
+                    pending.remove(sender);
+                    return 0;
+                }
+            });
 
             active = rmiServer.startService();
         }
