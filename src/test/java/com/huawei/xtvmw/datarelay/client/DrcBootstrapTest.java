@@ -210,7 +210,7 @@ public class DrcBootstrapTest
         assertTrue(out, out.contains("result clientsAfter=") && !out.matches("(?s).*result clientsAfter=[^\\n]*adm1.*"));
         assertEquals(0, count("select count(*) from drc_group where group_id='admgroup'"));
         // OperateStub: the topics of the server's own group, and the clean-up of a timestamp's events
-        assertTrue(out, out.contains("result serverTopics=[]"));
+        assertTrue(out, out.contains("result serverTopics=[]") && out.contains("result clear=true"));
         assertEquals(0, count("select count(*) from distribute_event where id=" + extra));
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.xtvmw.commons.config.PropertiesConfig;
 import com.huawei.xtvmw.datarelay.GenericEvent;
 import com.huawei.xtvmw.datarelay.Result;
+import com.huawei.xtvmw.datarelay.management.payload.EventClearRequest;
+import com.huawei.xtvmw.datarelay.management.payload.EventOperRequest;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
 import com.huawei.xtvmw.datarelay.message.DrMessageControllerProvider;
 import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
@@ -130,6 +132,16 @@ public class RelayRulesTest
         assertEquals(0, DrsBootstrapTest.count("select count(*) from drc_group where group_id='pair'"));
         assertEquals(0, DrsBootstrapTest.count("select count(*) from dr_registration where client_group='pair'"));
         assertEquals(0, DrsBootstrapTest.count("select count(*) from dr_subscription where client_group='pair'"));
+    }
+
+    @Test
+    public void administrationAnswersWhatHappened() throws Exception
+    {
+        DrsBootstrapTest.startDrs();
+        DatarelayStub drs = new DatarelayStub(DrsBootstrapTest.DRS_URL);
+        // a repost of an event that does not exist fails, the clean-up of a timestamp's events succeeds
+        assertEquals(1, drs.postEvent(sync("MS_EVENT_REPOST", new EventOperRequest(987654321L))).getCode());
+        assertEquals(0, drs.postEvent(sync("RC_CRAWER", new EventClearRequest(1L))).getCode());
     }
 
     /** The handlers' runs, once the processor has released the message. */

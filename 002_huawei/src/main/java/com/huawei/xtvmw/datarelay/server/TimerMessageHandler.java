@@ -44,6 +44,7 @@ class TimerMessageHandler extends OrderedMessageHandler implements EventOperator
         try
         {
             eventOperator.clearExtraEvent(timeSamp);
+            returnMessage(message, 0);
             if (logger.isInfoEnable())
             {
                 logger.info(new StringBuffer().append("ClearExtraEvent Operator is ended with the TimeSamp ").append(timeSamp).toString());
@@ -53,6 +54,7 @@ class TimerMessageHandler extends OrderedMessageHandler implements EventOperator
         catch (Exception e)
         {
             logger.error("#exception#", e);
+            returnMessage(message, 1);
         }
         if (logger.isDebugEnable())
         {

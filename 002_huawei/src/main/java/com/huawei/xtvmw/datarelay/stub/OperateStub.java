@@ -34,7 +34,8 @@ public class OperateStub {
 		// Fails on a null or empty array. Remote calls then always use these URLs.
 		Assert.notEmpty(serviceURL, "property 'serviceURL' must be set.");
 
-		new DummyApplicationContext(RefreshableConfig.NULL);
+		// The caller's own context (datarelay-stub.config): it serves nothing.
+		new DummyApplicationContext();
 		// getConfig asserts the config service is registered, so it runs after the dummy context
 		// is built.
 		this.getConfig();

@@ -102,8 +102,8 @@ public class EventRepostHandler extends OrderedMessageHandler implements EventOp
         }
         catch (Exception e)
         {
-            // The fresh result stays attached to the message, without any code set here.
             logger.error("#exception#", e);
+            returnMessage(message, 1);
             message.returns();
         }
         return 0;
