@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * center): RepositoryBootStrap.main with the shipped repository-edge-bootstrap.properties and an
  * appserver.home whose config/repository-edge.cfg the test writes (file.remote.address stored by
  * RepositoryConfigUtil.saveNewFtpAddress, the test database, the center's adjust service, a trigger
- * every 2 s from 5 s after the start). The process prints "EDGE READY" or "EDGE FAILED ...", then answers each input line
+ * every 2 s from 5 s after the start). The process prints "EDGE READY" or ends, then answers each input line
  * "alias" (the ids it holds) or "alias id field" (a field of the entity) with a line "EDGE ...".
  */
 final class EdgeNode implements Closeable
@@ -169,7 +169,7 @@ final class EdgeNode implements Closeable
     public static void main(String[] args) throws Exception
     {
         System.setProperty("bootStrap.home.file", "/com/huawei/xtvmw/repository/config/repository-edge-bootstrap.properties");
-        final Throwable[] failure = new Throwable[1];
+        // a start that fails ends the process through RepositoryBootStrap.main itself
         Thread node = new Thread("edge node")
         {
             public void run()
@@ -178,9 +178,9 @@ final class EdgeNode implements Closeable
                 {
                     RepositoryBootStrap.main(new String[0]);
                 }
-                catch (Throwable e)
+                catch (Exception e)
                 {
-                    failure[0] = e;
+                    throw new IllegalStateException(e);
                 }
             }
         };
@@ -188,11 +188,6 @@ final class EdgeNode implements Closeable
         node.start();
         while (true)
         {
-            if (null != failure[0])
-            {
-                System.out.println(PREFIX + "FAILED " + failure[0]);
-                System.exit(1);
-            }
             ServiceObject depot = ServiceServer.findServiceObject(RepositoryDepot.class.getName());
             if (null != depot && ((RepositoryDepot) depot.getInstance()).isReady())
             {

@@ -68,7 +68,8 @@ public class EdgeRulesTest
         String remote = "ftp://edge:secret@127.0.0.1:" + EdgeNodeJobTest.freePort() + "/deploy";
         try (EdgeNode edge = EdgeNode.start(tmp.newFolder("strict"), remote, false))
         {
-            assertFalse(edge.ready());
+            // the failed start ends the node with the cause in its log instead of hanging
+            assertTrue(edge.state(), edge.state().startsWith("FAILED (exit)"));
             assertTrue(edge.state(), edge.state().contains("from remote failed"));
         }
         EdgeNodeJobTest.sql("update bulletin set title1='notice db' where sn=1");

@@ -221,8 +221,14 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
             logger.debug("adjustTrigger begin.");
         }
         fromTrigger = true;
-        adjustExecute();
-        fromTrigger = false;
+        try
+        {
+            adjustExecute();
+        }
+        finally
+        {
+            fromTrigger = false;
+        }
         if (logger.isDebugEnable())
         {
             logger.debug("adjustTrigger end.");

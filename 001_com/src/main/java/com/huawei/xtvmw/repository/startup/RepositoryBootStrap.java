@@ -25,9 +25,18 @@ public class RepositoryBootStrap {
      * -Dappserver.home the folder relative config locations and config/iptvmw.cfg are read from.
      */
     public static void main(String[] args) throws Exception {
-        // As DMCContextLoaderServlet does for the web variant: the folder of the type definitions.
-        System.setProperty("typedefinition.resources", "com/huawei/iptvmw/facade/bean/typedef");
-        new RepositoryBootStrap().start();
+        // As DMCContextLoaderServlet does for the web variant: the folder of the type definitions,
+        // unless given on the command line.
+        if (null == System.getProperty("typedefinition.resources")) {
+            System.setProperty("typedefinition.resources", "com/huawei/iptvmw/facade/bean/typedef");
+        }
+        try {
+            new RepositoryBootStrap().start();
+        } catch (Exception e) {
+            // The scheduler's threads would keep a node that failed to start alive.
+            log.error("the repository node failed to start.", e);
+            System.exit(1);
+        }
         // The node keeps serving until the JVM is stopped.
         Thread.currentThread().join();
     }
