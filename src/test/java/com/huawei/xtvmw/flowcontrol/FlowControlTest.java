@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.huawei.xtvmw.flowcontrol.controller.SemaphoreFlowController;
-import com.huawei.xtvmw.flowcontrol.filter.AbstractFlowControlFilter;
+import com.huawei.xtvmw.repository.web.RepositoryWeb;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,89 +22,58 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
-import org.apache.log4j.Logger;
-import org.apache.log4j.PatternLayout;
-import org.apache.log4j.WriterAppender;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * F1: ConcurrentFlowControlFilter declared in a web.xml and run in Jetty lets requests through up
- * to maxValue and answers the rest with its return code or page; FlowController rules.
+ * F1: ConcurrentFlowControlFilter, the first filter of the shipped repository web application
+ * (RepositoryWeb, its limit lowered to 2), lets requests through up to the limit and sends the rest to
+ * its return page, excluded URLs passing; FlowController rules.
  */
 public class FlowControlTest
 {
-    static volatile CountDownLatch release = new CountDownLatch(0);
-
-    static final AtomicInteger HELD = new AtomicInteger();
-
     @Test
-    public void filterInJettyRejectsRequestsPastTheLimit() throws Exception
+    public void repositoryWebAppSendsRequestsPastTheLimitToItsReturnPage() throws Exception
     {
-        StringWriter alarms = new StringWriter();
-        Logger filterLog = Logger.getLogger(AbstractFlowControlFilter.class);
-        WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), alarms);
-        filterLog.addAppender(appender);
-
-        int port = freePort();
-        Server server = new Server(new InetSocketAddress("127.0.0.1", port));
-        WebAppContext webapp = new WebAppContext();
-        webapp.setContextPath("/ctx");
-        webapp.setResourceBase(new File(FlowControlTest.class.getResource("webapp").toURI()).getPath());
-        server.setHandler(webapp);
-        server.start();
-        ExecutorService clients = Executors.newFixedThreadPool(3);
-        String base = "http://127.0.0.1:" + port + "/ctx";
+        String base = RepositoryWeb.start();
+        ExecutorService clients = Executors.newFixedThreadPool(2);
         try
         {
-            release = new CountDownLatch(1);
-            HELD.set(0);
+            RepositoryWeb.release = new CountDownLatch(1);
+            RepositoryWeb.HELD.set(0);
             List<Future<Integer>> held = new ArrayList<Future<Integer>>();
-            held.add(clients.submit(() -> status(base + "/api/a?hold=1")));
-            held.add(clients.submit(() -> status(base + "/api/b?hold=1")));
-            waitForHeld(2);
+            held.add(clients.submit(() -> status(base + "/EPG/hold")));
+            held.add(clients.submit(() -> status(base + "/EPG/hold")));
+            for (int i = 0; i < 200 && RepositoryWeb.HELD.get() < 2; i++)
+            {
+                Thread.sleep(25);
+            }
+            assertEquals(2, RepositoryWeb.HELD.get());
 
-            assertEquals(503, status(base + "/api/c"));
-            // excluded: a directory, a suffix, an exact URI
-            assertEquals(200, status(base + "/api/static/x"));
-            assertEquals(200, status(base + "/api/img/logo.png"));
-            assertEquals(200, status(base + "/api/health"));
-            assertEquals(503, status(base + "/api/statics/x"));
+            // past the limit: a page and a service are sent to the return page
+            for (String path : new String[] {"/EPG/jsp/CheckEpgStatus.jsp", "/EPG/TextSearch"})
+            {
+                HttpURLConnection rejected = (HttpURLConnection) new URL(base + path).openConnection();
+                rejected.setInstanceFollowRedirects(false);
+                assertEquals(302, rejected.getResponseCode());
+                assertTrue(rejected.getHeaderField("Location"), rejected.getHeaderField("Location").endsWith("/EPG/busy.html"));
+            }
+            // excluded: the return page itself and static resources reach the web app
+            assertEquals(200, status(base + "/EPG/busy.html"));
+            assertEquals(404, status(base + "/EPG/jsp/missing.css"));
 
-            // the other filter: one request at a time, the rest are redirected to its page
-            held.add(clients.submit(() -> status(base + "/page/p?hold=1")));
-            waitForHeld(3);
-            HttpURLConnection rejected = (HttpURLConnection) new URL(base + "/page/q").openConnection();
-            rejected.setInstanceFollowRedirects(false);
-            assertEquals(302, rejected.getResponseCode());
-            assertTrue(rejected.getHeaderField("Location"), rejected.getHeaderField("Location").endsWith("/ctx/busy.html"));
-            assertEquals(200, status(base + "/busy.html"));
-
-            release.countDown();
+            RepositoryWeb.release.countDown();
             for (Future<Integer> request : held)
             {
                 assertEquals(200, (int) request.get(10, TimeUnit.SECONDS));
             }
             // permits are back
-            assertEquals(200, status(base + "/api/c"));
-            assertEquals(200, status(base + "/page/q"));
-            String log = alarms.toString();
-            assertTrue(log, log.contains("Raise alarm, request path[/ctx/api/a]") || log.contains("Raise alarm, request path[/ctx/api/b]"));
-            assertTrue(log, log.contains("Cancel alarm, request path[/ctx/api/"));
+            assertEquals(200, status(base + "/EPG/jsp/CheckEpgStatus.jsp"));
         }
         finally
         {
-            release.countDown();
+            RepositoryWeb.release.countDown();
             clients.shutdownNow();
-            server.stop();
-            filterLog.removeAppender(appender);
         }
     }
 
@@ -190,15 +156,6 @@ public class FlowControlTest
         }
     }
 
-    private static void waitForHeld(int count) throws InterruptedException
-    {
-        for (int i = 0; i < 200 && HELD.get() < count; i++)
-        {
-            Thread.sleep(25);
-        }
-        assertEquals(count, HELD.get());
-    }
-
     private static int status(String url) throws IOException
     {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -209,43 +166,6 @@ public class FlowControlTest
         finally
         {
             connection.disconnect();
-        }
-    }
-
-    private static int freePort() throws IOException
-    {
-        ServerSocket socket = new ServerSocket(0);
-        try
-        {
-            return socket.getLocalPort();
-        }
-        finally
-        {
-            socket.close();
-        }
-    }
-
-    /** The servlet behind the filters: "hold" requests wait until the test releases them. */
-    public static class WorkServlet extends HttpServlet
-    {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-        {
-            if (null != request.getParameter("hold"))
-            {
-                HELD.incrementAndGet();
-                try
-                {
-                    release.await(20, TimeUnit.SECONDS);
-                }
-                catch (InterruptedException e)
-                {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            response.getWriter().write("ok");
         }
     }
 

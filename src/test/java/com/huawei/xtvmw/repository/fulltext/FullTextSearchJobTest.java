@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import com.huawei.xtvmw.commons.lang.ServiceUtils;
 import com.huawei.xtvmw.repository.FullTextSearch;
 import com.huawei.xtvmw.repository.RepositoryNode;
+import com.huawei.xtvmw.repository.web.RepositoryWeb;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
 /**
  * R3: on the running node (repository-fulltext.xml) FullTextSearcher answers a text search over the
- * Lucene indexes of the contents with "total;ids"; the same search through FullTextSearch.Client (the
- * client interceptor) reaches it over HTTP through TextSearchHttpServiceExporter (fulltext-servlet.xml).
+ * Lucene indexes of the contents with "total;ids", plain words found in names, descriptions and
+ * keywords; the same search through FullTextSearch.Client (the client interceptor) reaches the shipped
+ * web application's /EPG/TextSearch (TextSearchHttpServiceExporter, fulltext-servlet.xml).
  */
 public class FullTextSearchJobTest
 {
@@ -24,29 +27,30 @@ public class FullTextSearchJobTest
         return "searchText(" + query + ")";
     }
 
+    /** The total and the ids of an answer, in any order. */
+    private static Set<String> ids(String... answer)
+    {
+        return new HashSet<String>(Arrays.asList(1 == answer.length ? answer[0].split(";") : answer));
+    }
+
     @Test
     public void textSearchLocallyAndOverHttp() throws Exception
     {
         RepositoryNode.start();
         FullTextSearch local = ServiceUtils.getService(FullTextSearch.class);
         String found = local.search("0", 0, 10, text("searchCode:saga*"));
-        String[] parts = found.split(";");
-        assertEquals("3", parts[0]);
-        assertEquals(new HashSet<String>(Arrays.asList("vod,5", "vod,401", "vod,402")),
-            new HashSet<String>(Arrays.asList(parts).subList(1, parts.length)));
+        assertEquals(ids("3", "vod,5", "vod,401", "vod,402"), ids(found));
 
-        TextSearchWeb web = new TextSearchWeb();
-        try
-        {
-            FullTextSearch remote = FullTextSearch.Client.getClient(web.url(), 10);
-            assertEquals(found, remote.search("0", 0, 10, text("searchCode:saga*")));
-            // "__" stands for "+" (a "+" in the query string arrives as a space)
-            assertEquals("1;vas,1", remote.search("0", 0, 10, text("__searchCode:weather")));
-            assertEquals("0", remote.search("0", 0, 10, text("searchCode:nothing")));
-        }
-        finally
-        {
-            web.stop();
-        }
+        // plain words: a name, a description, a keyword; words matching nothing find nothing
+        assertEquals(ids(found), ids(local.search("0", 0, 10, text("saga"))));
+        assertEquals(ids("2", "category,2", "vod,401"), ids(local.search("0", 0, 10, text("series"))));
+        assertEquals("1;vod,1", local.search("0", 0, 10, text("c")));
+        assertEquals("0", local.search("0", 0, 10, text("zyxwvut")));
+
+        FullTextSearch remote = FullTextSearch.Client.getClient(RepositoryWeb.start() + "/EPG/TextSearch", 10);
+        assertEquals(ids(found), ids(remote.search("0", 0, 10, text("saga"))));
+        // "__" stands for "+" (a "+" in the query string arrives as a space)
+        assertEquals("1;vas,1", remote.search("0", 0, 10, text("__searchCode:weather")));
+        assertEquals("0", remote.search("0", 0, 10, text("searchCode:nothing")));
     }
 }

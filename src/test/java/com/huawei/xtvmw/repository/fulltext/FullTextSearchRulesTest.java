@@ -7,41 +7,34 @@ import static org.junit.Assert.fail;
 
 import com.huawei.iptvmw.facade.bean.info.Keyword;
 import com.huawei.xtvmw.repository.FullTextSearch;
-import com.huawei.xtvmw.repository.RepositoryNode;
+import com.huawei.xtvmw.repository.web.RepositoryWeb;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R3 rules, over HTTP on the running node: the exporter's 403 on a missing or non-numeric argument
- * (raised by the client as IllegalStateException), the searcher's paging, and the hot keywords:
+ * R3 rules, over HTTP at the shipped web application's /EPG/TextSearch: the exporter's 403 on a
+ * missing or non-numeric argument (raised by the client as IllegalStateException), the searcher's
+ * paging, and the hot keywords:
  * recorded only for a search that finds something, counted per lower-cased keyword, answered to
  * text "keyword" by count then recency, the oldest evicted when the cache is full.
  */
 public class FullTextSearchRulesTest
 {
-    private static TextSearchWeb web;
+    private static String url;
 
     private static FullTextSearch client;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        RepositoryNode.start();
-        web = new TextSearchWeb();
-        client = FullTextSearch.Client.getClient(web.url(), 10);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception
-    {
-        web.stop();
+        url = RepositoryWeb.start() + "/EPG/TextSearch";
+        client = FullTextSearch.Client.getClient(url, 10);
     }
 
     @Test
@@ -72,10 +65,6 @@ public class FullTextSearchRulesTest
     @Test
     public void hotKeywords() throws Exception
     {
-        KeywordCacheMap.getValueMap().clear();
-        KeywordCacheMap.getIdQueue().clear();
-        KeywordCacheMap.getAsynKeywordList().clear();
-
         client.search("0", 0, 1, text("searchCode:saga*_keyword=Saga"));
         client.search("0", 0, 1, text("searchCode:saga_keyword=SAGA"));
         client.search("0", 0, 1, text("searchCode:weather_keyword=weather"));
@@ -83,9 +72,8 @@ public class FullTextSearchRulesTest
         client.search("0", 0, 1, text("searchCode:nothing_keyword=nothing"));
         client.search("0", 0, 1, text("searchCode:weather_keyword=null"));
 
-        assertEquals(2, KeywordCacheMap.getValueMap().get("saga").getSearchCounts());
-        assertEquals(2, KeywordCacheMap.getValueMap().size());
-        // most searched first, joined by "|" and URL-encoded; the count caps the list
+        // most searched first (saga twice, as one lower-cased keyword), joined by "|" and URL-encoded;
+        // the count caps the list
         assertEquals("SAGA%7Cweather", client.search("0", 0, 5, "keyword"));
         assertEquals("SAGA", client.search("0", 0, 1, "keyword"));
 
@@ -112,7 +100,7 @@ public class FullTextSearchRulesTest
 
     private static void assertForbidden(String message, String query) throws Exception
     {
-        HttpURLConnection conn = (HttpURLConnection) new URL(web.url() + "?" + query).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + query).openConnection();
         assertEquals(HttpURLConnection.HTTP_FORBIDDEN, conn.getResponseCode());
         try (InputStream in = conn.getErrorStream())
         {

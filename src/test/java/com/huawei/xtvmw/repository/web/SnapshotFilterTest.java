@@ -144,6 +144,6 @@ public class SnapshotFilterTest
 
     private static HttpResponse<String> get(HttpClient http, String path) throws Exception
     {
-        return RepositoryWebTest.get(http, base + path);
+        return RepositoryWeb.get(http, base + path);
     }
 }

@@ -288,7 +288,8 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
         try
         {
             DmcHitsResult hits = getSearchEngine().search(criteria, startPosition, count);
-            result = hits.getEntityList();
+            // a copy: the hits' own list view is not serializable and remote callers get this list
+            result = new ArrayList<Entity>(hits.getEntityList());
         }
         catch (RepositoryException e)
         {

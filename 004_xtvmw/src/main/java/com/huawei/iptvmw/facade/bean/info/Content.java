@@ -74,10 +74,10 @@ public abstract class Content implements Entity, IndexAble {
     @PropertyIndex
     private int controlLevel;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String descriptionlang1;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String descriptionlang2;
 
     @PropertyIndex
@@ -86,10 +86,10 @@ public abstract class Content implements Entity, IndexAble {
     @PropertyIndex
     private int isRecommend;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String namelang1;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String namelang2;
 
     @PropertyIndex

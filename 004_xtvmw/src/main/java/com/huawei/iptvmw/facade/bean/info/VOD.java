@@ -41,7 +41,7 @@ public class VOD extends Content {
     @PropertyIndex
     private String[] genre2;
 
-    @PropertyIndex
+    @PropertyIndex(indexType = 2)
     private String[] keywords;
 
     @PropertyIndex
