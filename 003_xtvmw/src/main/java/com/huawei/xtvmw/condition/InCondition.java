@@ -30,11 +30,6 @@ public class InCondition extends AbstractCondition
         return (Object[])getValue();
     }
 
-    public void setValues(Object[] values)
-    {
-        setValue(values);
-    }
-
     @Override
     protected boolean operatorValidate(LogicalOperator operator)
     {

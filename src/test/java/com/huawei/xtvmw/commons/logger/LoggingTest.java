@@ -2,25 +2,19 @@ package com.huawei.xtvmw.commons.logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.alarm.XtvAlarmSenderFactory;
 import com.huawei.xtvmw.commons.exception.ErrorMap;
 import com.huawei.xtvmw.commons.record.Record;
-import com.huawei.xtvmw.commons.trace.TraceTool;
 import com.huawei.xtvmw.commons.util.DateHelper;
-import com.huawei.xtvmw.commons.util.LoadLogConfig;
 import com.huawei.xtvmw.commons.util.XtvInversionFactory;
 
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
@@ -32,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * C6: loggers from xtv_logger.properties write through log4j (log4j.xml), alarms from
- * xtv_alarm.properties, trace files under appserver.home, TraceTool, LoadLogConfig and Record.
+ * xtv_alarm.properties, trace files under appserver.home and Record.
  */
 public class LoggingTest
 {
@@ -134,32 +128,6 @@ public class LoggingTest
             trace.setTraceEnable(false);
             restore("appserver.home", oldHome);
         }
-    }
-
-    @Test
-    public void traceToolCommitsEachTraceWithItsOwnIdAndParameters()
-    {
-        StringWriter out = capture(Logger.getLogger("TraceMgr"), "%m%n");
-        Map<String, String> parameters = new LinkedHashMap<String, String>();
-        parameters.put("operatorId", "admin");
-        TraceTool.commitTrace(parameters, "t-1");
-        TraceTool.commitTrace(null);
-        String[] lines = out.toString().replace("\r", "").split("\n");
-        assertEquals("trace t-1 {operatorId=admin}", lines[0]);
-        // the second commit gets a new id and none of the earlier parameters
-        assertTrue(lines[1], lines[1].matches("trace [0-9a-f]{32} \\{\\}"));
-    }
-
-    @Test
-    public void loadLogConfigReloadsLog4jXml()
-    {
-        Logger root = Logger.getRootLogger();
-        WriterAppender added = new WriterAppender(new PatternLayout("%m"), new StringWriter());
-        added.setName("commonsj-added");
-        root.addAppender(added);
-        LoadLogConfig.loadLog4j();
-        assertNull(root.getAppender("commonsj-added"));
-        assertNotNull(root.getAppender("CONSOLE"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class DrcBootstrapTest
     {
         public int operateDistribution(String topic, Object timeSamp) throws Exception
         {
-            for (String row : rows("select topic, entity, operateType from distributeinfo where group_number=" + timeSamp))
+            for (String row : rows("select topic, entity, operateType from distributeinfo where group_number=?", timeSamp))
             {
                 APPLIED.add(row + " " + timeSamp);
             }
@@ -137,7 +137,7 @@ public class DrcBootstrapTest
             assertEquals(0, new DatarelayStub(DRS_URL).postEvent(new GenericEvent("CS_DISPATCH", "vod", payload)).getCode());
             assertTrue(applied("vod d2-entity 0 " + timeSamp));
             // the completion notice ends the event on the server
-            waitForCount(0, "select count(*) from distribute_event where id=" + eventId);
+            waitForCount(0, "select count(*) from distribute_event where id=?", eventId);
 
             stop(drc);
             waitForCount(0, "select count(*) from drc_group where group_id='drcgroup2'");
@@ -164,7 +164,7 @@ public class DrcBootstrapTest
             run(dir, IptvStub.class.getName());
             String update = take("vod 11111111 0 ");
             String updateTimeSamp = update.substring(update.lastIndexOf(' ') + 1);
-            waitForCount(0, "select count(*) from distribute_event where payload=" + updateTimeSamp);
+            waitForCount(0, "select count(*) from distribute_event where payload=?", updateTimeSamp);
 
             String out = run(dir, RelayCaller.class.getName(), "publish");
             assertTrue(out, out.contains("result activeVod=true") && out.contains("result forNew=true"));
@@ -202,7 +202,7 @@ public class DrcBootstrapTest
         assertTrue(out, out.contains("result topics=[t2]"));
         assertTrue(out, out.matches("(?s).*result events=\\[[^\\n]*" + eventId + ".*"));
         assertTrue(out, out.contains("result repost=true") && out.contains("result cancel=true"));
-        assertEquals(0, count("select count(*) from distribute_event where id=" + eventId));
+        assertEquals(0, count("select count(*) from distribute_event where id=?", eventId));
         // a set that is not permanent refreshes the running beans and keeps the stored value
         assertTrue(out, out.contains("result setConfig=true") && out.contains("result getConfig=[2]"));
         assertTrue(out, out.contains("result flux=0/0"));
@@ -211,7 +211,7 @@ public class DrcBootstrapTest
         assertEquals(0, count("select count(*) from drc_group where group_id='admgroup'"));
         // OperateStub: the topics of the server's own group, and the clean-up of a timestamp's events
         assertTrue(out, out.contains("result serverTopics=[]") && out.contains("result clear=true"));
-        assertEquals(0, count("select count(*) from distribute_event where id=" + extra));
+        assertEquals(0, count("select count(*) from distribute_event where id=?", extra));
     }
 
     /** drc.config of the test client (drc2 of drcgroup2 at tcp 21411), plus the given lines. */
@@ -340,13 +340,14 @@ public class DrcBootstrapTest
         }
     }
 
-    static List<String> rows(String sql) throws Exception
+    static List<String> rows(String sql, Object value) throws Exception
     {
         List<String> rows = new ArrayList<String>();
         try (Connection con = DriverManager.getConnection(DrsBootstrapTest.DB_URL, "root", "");
-            Statement stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql))
+            PreparedStatement stmt = con.prepareStatement(sql))
         {
+            stmt.setObject(1, value);
+            ResultSet rs = stmt.executeQuery();
             while (rs.next())
             {
                 rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
@@ -355,23 +356,17 @@ public class DrcBootstrapTest
         return rows;
     }
 
-    static int count(String sql) throws Exception
+    static int count(String sql, Object... values) throws Exception
     {
-        try (Connection con = DriverManager.getConnection(DrsBootstrapTest.DB_URL, "root", "");
-            Statement stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql))
-        {
-            rs.next();
-            return rs.getInt(1);
-        }
+        return DrsBootstrapTest.count(sql, values);
     }
 
-    static void waitForCount(int expected, String sql) throws Exception
+    static void waitForCount(int expected, String sql, Object... values) throws Exception
     {
-        for (int i = 0; i < 300 && count(sql) != expected; i++)
+        for (int i = 0; i < 300 && count(sql, values) != expected; i++)
         {
             Thread.sleep(100);
         }
-        assertEquals(sql, expected, count(sql));
+        assertEquals(sql, expected, count(sql, values));
     }
 }

@@ -133,7 +133,7 @@ public class DrcRulesTest
             DrcBootstrapTest.take("vod loading 0 " + timeSamp);
             // no completion notice: the server keeps the event past its clean-up period
             Thread.sleep(3000);
-            assertEquals(1, count("select count(*) from distribute_event where id=" + eventId));
+            assertEquals(1, count("select count(*) from distribute_event where id=?", eventId));
         }
         finally
         {

@@ -116,7 +116,7 @@ public class DrsBootstrapTest
         Result registered = drs.postEvent(sync(new GenericEvent("REGISTER", new RegistrePayload("drcgroup", DRC_URL, "drc1"))));
         assertEquals(0, registered.getCode());
         assertEquals(2, ((RegistrePayload) registered.getPayload()).getStatus());
-        assertEquals(1, count("select count(*) from drc_group where group_id='drcgroup' and component_id='drc1' and service_url='" + DRC_URL + "'"));
+        assertEquals(1, count("select count(*) from drc_group where group_id='drcgroup' and component_id='drc1' and service_url=?", DRC_URL));
         assertEquals(1, count("select count(*) from dr_registration where server_group='drsgroup' and client_group='drcgroup'"));
         assertNotNull("heartbeat", pushed("HEARTBEAT"));
 
@@ -142,8 +142,8 @@ public class DrsBootstrapTest
 
         Result completed = drs.postEvent(sync(new GenericEvent("COMPLETE_NOTIFY", new UpdateCompletePayload("drc1", eventId, timeSamp))));
         assertEquals(0, completed.getCode());
-        waitForCount(0, "select count(*) from distribute_event where id=" + eventId);
-        assertEquals(0, count("select count(*) from distributeinfo where group_number=" + timeSamp));
+        waitForCount(0, "select count(*) from distribute_event where id=?", eventId);
+        assertEquals(0, count("select count(*) from distributeinfo where group_number=?", timeSamp));
 
         Result loggedOut = drs.postEvent(sync(new GenericEvent("LOGOUT", new LogoutPayload("drc1"))));
         assertEquals(0, loggedOut.getCode());
@@ -151,8 +151,8 @@ public class DrsBootstrapTest
         assertEquals(0, count("select count(*) from dr_registration where client_group='drcgroup'"));
         assertEquals(0, count("select count(*) from dr_subscription where client_group='drcgroup'"));
 
-        waitForCount(0, "select count(*) from distribute_event where id=" + (STALE + 1));
-        assertEquals(0, count("select count(*) from distributeinfo where group_number=" + STALE));
+        waitForCount(0, "select count(*) from distribute_event where id=?", STALE + 1);
+        assertEquals(0, count("select count(*) from distributeinfo where group_number=?", STALE));
     }
 
     /**
@@ -203,24 +203,31 @@ public class DrsBootstrapTest
         return null;
     }
 
-    static int count(String sql) throws Exception
+    /** The count the query gives on the relay's test database, the values bound to its "?". */
+    public static int count(String sql, Object... values) throws Exception
     {
         try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
-            Statement stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql))
+            PreparedStatement stmt = con.prepareStatement(sql))
         {
-            rs.next();
-            return rs.getInt(1);
+            for (int i = 0; i < values.length; i++)
+            {
+                stmt.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rs = stmt.executeQuery())
+            {
+                rs.next();
+                return rs.getInt(1);
+            }
         }
     }
 
-    private static void waitForCount(int expected, String sql) throws Exception
+    private static void waitForCount(int expected, String sql, Object... values) throws Exception
     {
-        for (int i = 0; i < 150 && count(sql) != expected; i++)
+        for (int i = 0; i < 150 && count(sql, values) != expected; i++)
         {
             Thread.sleep(100);
         }
-        assertEquals(sql, expected, count(sql));
+        assertEquals(sql, expected, count(sql, values));
     }
 
     private static String resource(String name) throws Exception

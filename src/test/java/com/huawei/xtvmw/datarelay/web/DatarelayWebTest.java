@@ -249,7 +249,7 @@ public class DatarelayWebTest
         assertEquals(0, registered.getCode());
         assertEquals(2, ((RegistrePayload) registered.getPayload()).getStatus());
         String url = "http://127.0.0.1:" + nodePort + "/drc/DatarelayService";
-        assertEquals(1, count("select count(*) from drc_group where component_id='epg1' and service_url='" + url + "'"));
+        assertEquals(1, count("select count(*) from drc_group where component_id='epg1' and service_url=?", url));
         Event heartbeat = NODE.poll(20, TimeUnit.SECONDS);
         assertNotNull("heartbeat", heartbeat);
         assertEquals("HEARTBEAT", heartbeat.getType());
@@ -268,7 +268,7 @@ public class DatarelayWebTest
         String cancelled = post(browser, "/servlet/ConfigModifyServlet", "actionType", "deleteEvents", "name",
             "delete", "checkname", String.valueOf(eventId)).body();
         assertTrue(cancelled, cancelled.contains("<td>" + eventId + "</td><td class=\"result\">true</td>"));
-        assertEquals(0, count("select count(*) from distribute_event where id=" + eventId));
+        assertEquals(0, count("select count(*) from distribute_event where id=?", eventId));
 
         String loggedOut = post(browser, "/servlet/ConfigModifyServlet", "actionType", "deleteDrc", "name", "logout",
             "checkname", "epg1").body();
@@ -381,14 +381,20 @@ public class DatarelayWebTest
         }
     }
 
-    static int count(String sql) throws Exception
+    static int count(String sql, Object... values) throws Exception
     {
         try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
-            Statement stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql))
+            PreparedStatement stmt = con.prepareStatement(sql))
         {
-            rs.next();
-            return rs.getInt(1);
+            for (int i = 0; i < values.length; i++)
+            {
+                stmt.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rs = stmt.executeQuery())
+            {
+                rs.next();
+                return rs.getInt(1);
+            }
         }
     }
 

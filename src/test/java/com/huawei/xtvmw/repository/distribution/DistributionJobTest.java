@@ -101,13 +101,8 @@ public class DistributionJobTest
         return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve(name + ".log").toFile()).start();
     }
 
-    static int count(String sql) throws Exception
+    static int count(String sql, Object... values) throws Exception
     {
-        try (Connection con = DriverManager.getConnection(DrsBootstrapTest.DB_URL, "root", "");
-            ResultSet rs = con.createStatement().executeQuery(sql))
-        {
-            rs.next();
-            return rs.getInt(1);
-        }
+        return DrsBootstrapTest.count(sql, values);
     }
 }

@@ -157,15 +157,16 @@ final class DistributionNode
         return sql.getProperty(key);
     }
 
-    /** Runs statements on the given database. */
-    static void execute(String url, String... statements) throws Exception
+    /** Runs a statement on the given database, the values bound to its "?". */
+    static void execute(String url, String sql, Object... values) throws Exception
     {
-        try (Connection con = DriverManager.getConnection(url, "root", ""); Statement stmt = con.createStatement())
+        try (Connection con = DriverManager.getConnection(url, "root", ""); PreparedStatement stmt = con.prepareStatement(sql))
         {
-            for (String statement : statements)
+            for (int i = 0; i < values.length; i++)
             {
-                stmt.execute(statement);
+                stmt.setObject(i + 1, values[i]);
             }
+            stmt.execute();
         }
     }
 
@@ -173,14 +174,16 @@ final class DistributionNode
     static void insertVod(int id, String name) throws Exception
     {
         execute(REPOSITORY_DB, "INSERT INTO vod_info (vodid, code, vodname1, vodtype, vodstatus, starttime, endtime, "
-            + "bizdomains, ingeststatus) VALUES (" + id + ", 'VOD" + id + "', '" + name
-            + "', 0, 1, '20100101000000', '20991231235959', 'stb', 3)",
-            "INSERT INTO vod_mediafile (vodid, mediaid, type, bizdomains) VALUES (" + id + ", 'MF" + id + "', 0, 'stb')");
+            + "bizdomains, ingeststatus) VALUES (?, ?, ?, 0, 1, '20100101000000', '20991231235959', 'stb', 3)", id,
+            "VOD" + id, name);
+        execute(REPOSITORY_DB, "INSERT INTO vod_mediafile (vodid, mediaid, type, bizdomains) VALUES (?, ?, 0, 'stb')", id,
+            "MF" + id);
     }
 
     static void deleteVod(int id) throws Exception
     {
-        execute(REPOSITORY_DB, "DELETE FROM vod_info WHERE vodid=" + id, "DELETE FROM vod_mediafile WHERE vodid=" + id);
+        execute(REPOSITORY_DB, "DELETE FROM vod_info WHERE vodid=?", id);
+        execute(REPOSITORY_DB, "DELETE FROM vod_mediafile WHERE vodid=?", id);
     }
 
     /** Waits up to 60 s for the condition. */

@@ -67,7 +67,7 @@ public class DistributionRulesTest
             assertEquals("Saved", name("9101"));
             // the client's completion notice: the rows of the timestamp are deleted
             assertEquals(0, operator().operateDone(timeSamp));
-            assertEquals(0, DistributionJobTest.count("select count(*) from distributeinfo where group_number=" + timeSamp));
+            assertEquals(0, DistributionJobTest.count("select count(*) from distributeinfo where group_number=?", timeSamp));
         }
         finally
         {

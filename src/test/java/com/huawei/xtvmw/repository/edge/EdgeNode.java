@@ -49,7 +49,8 @@ final class EdgeNode implements Closeable
     {
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "--add-exports=java.base/sun.net.util=ALL-UNNAMED", "--add-opens=java.base/java.lang=ALL-UNNAMED",
-            "--add-opens=java.base/java.util=ALL-UNNAMED", "-Dappserver.home=" + home.getPath(), "-cp",
+            "--add-opens=java.base/java.util=ALL-UNNAMED", "-Dappserver.home=" + home.getPath(),
+            "-Duser.home=" + home.getPath(), "-cp",
             System.getProperty("java.class.path"), EdgeNode.class.getName()).redirectErrorStream(true).start();
         input = new PrintWriter(process.getOutputStream(), true);
         final PrintWriter log = new PrintWriter(new FileWriter(new File(home, "edge.log")), true);
@@ -87,7 +88,8 @@ final class EdgeNode implements Closeable
 
     /**
      * Starts an edge node with the remote address (its password encrypted as the config tool stores
-     * it) and file.adjust.jdbc.
+     * it; an sftp:// address, which the tool does not handle, is given encrypted) and file.adjust.jdbc.
+     * The node's user.home is its home folder (.ssh/known_hosts).
      */
     static EdgeNode start(File home, String remoteAddress, boolean jdbcOnFail) throws Exception
     {
@@ -106,12 +108,14 @@ final class EdgeNode implements Closeable
         Files.write(cfg.toPath(), String.join("\n", "jdbc.driverClassName=org.mariadb.jdbc.Driver",
             "jdbc.url=jdbc:mariadb://127.0.0.1:3306/xtvmw_repository_test", "jdbc.username=root", "jdbc.password=",
             "jdbc.initialSize=2", "repository.init.iscenter=false", "BFMEnable=1", "repository.user.areas=10,20",
-            "repository.data.dir=" + new File(home, "data").getPath(), "file.remote.address=",
+            "repository.data.dir=" + new File(home, "data").getPath(),
+            "file.remote.address=" + (remoteAddress.startsWith("sftp:") ? remoteAddress : ""),
             "file.adjust.jdbc=" + jdbcOnFail, "file.remote.retrytimes=0", "file.remote.retrycycle=0",
             "repository.adjust.url=rmi://127.0.0.1:" + center.getProperty("repository.adjust.port") + "/adjust",
             "repository.adjust.cron=0/2 * * * * ?", "repository.adjust.delay=1",
             "repository.adjust.startdelay=5", "").getBytes(StandardCharsets.UTF_8));
-        if (0 != RepositoryConfigUtil.getInstance().saveNewFtpAddress(cfg.getPath(), remoteAddress))
+        if (!remoteAddress.startsWith("sftp:")
+            && 0 != RepositoryConfigUtil.getInstance().saveNewFtpAddress(cfg.getPath(), remoteAddress))
         {
             throw new IllegalStateException("file.remote.address not stored");
         }

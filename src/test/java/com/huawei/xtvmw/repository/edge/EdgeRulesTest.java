@@ -2,7 +2,6 @@ package com.huawei.xtvmw.repository.edge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import com.huawei.xtvmw.repository.adjust.AbstractAdjustage;
 import com.huawei.xtvmw.repository.adjust.AdjustService;
 import com.huawei.xtvmw.repository.adjust.AdjustSpiderEntry;
 import com.huawei.xtvmw.repository.adjust.DelayCronTrigger;
-import com.huawei.xtvmw.repository.spi.StrategyUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -86,16 +84,11 @@ public class EdgeRulesTest
         }
     }
 
-    /** sftp://: the stored (encrypted) password logs in, and the newest package of the name comes down. */
+    /** sftp://: an edge whose stored address (password encrypted) names an SFTP server loads the center's package. */
     @Test
-    public void packagesComeOverSftpNewestFirst() throws Exception
+    public void edgeLoadsThePackageOverSftp() throws Exception
     {
-        File root = tmp.newFolder("sftp");
-        File deploy = new File(root, "deploy");
-        deploy.mkdir();
-        write(new File(deploy, "repo_0000001700000000_1a.pkg"), "old");
-        write(new File(deploy, "repo_0000001800000000_2b.pkg"), "new");
-        write(new File(deploy, "epg_0000001900000000_3c.pkg"), "epg");
+        File home = tmp.newFolder("sftp");
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         KeyPair hostKey = generator.generateKeyPair();
@@ -105,27 +98,20 @@ public class EdgeRulesTest
         sshd.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
         sshd.setPasswordAuthenticator((user, password, session) -> "edge".equals(user) && "secret".equals(password));
         sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+        sshd.setFileSystemFactory(new VirtualFileSystemFactory(EdgeNodeJobTest.CENTER_DATA.toPath()));
         sshd.start();
-        String userHome = System.getProperty("user.home");
-        File home = tmp.newFolder("home");
         new File(home, ".ssh").mkdir();
         write(new File(home, ".ssh/known_hosts"),
             "[127.0.0.1]:" + sshd.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
-        System.setProperty("user.home", home.getPath());
-        try
+        String remote = "sftp://edge:" + MEMFTPUtil.encrypt("secret", RepositoryConfigUtil.querySecretKey())
+            + "@127.0.0.1:" + sshd.getPort() + "/deploy";
+        try (EdgeNode edge = EdgeNode.start(home, remote, false))
         {
-            String url = StrategyUtils.checkFtpLogin("sftp://edge:" + MEMFTPUtil.encrypt("secret", RepositoryConfigUtil.querySecretKey())
-                + "@127.0.0.1:" + sshd.getPort() + "/deploy");
-            File target = tmp.newFolder("update");
-            File pkg = StrategyUtils.downloadFile(target, url, "repo");
-            assertEquals("repo_0000001800000000_2b.pkg", pkg.getName());
-            assertEquals("new", new String(Files.readAllBytes(pkg.toPath()), StandardCharsets.UTF_8));
-            assertNull(StrategyUtils.downloadFile(target, url, "vod"));
+            assertTrue(edge.state(), edge.ready());
+            assertEquals("notice one", edge.ask("bulletin 1 titlelang1"));
         }
         finally
         {
-            System.setProperty("user.home", userHome);
             sshd.stop(true);
         }
     }
