@@ -2,6 +2,7 @@ package com.huawei.iptvmw.datarelay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.iptvmw.datarelay.breakpoint.BreakpointObject;
 import com.huawei.iptvmw.datarelay.breakpoint.BreakpointObject.MsgInfo;
@@ -11,6 +12,7 @@ import com.huawei.iptvmw.datarelay.itv.ItvObject.ItvMsgInfo;
 import com.huawei.iptvmw.datarelay.itv.handler.ItvEntryHandler;
 import com.huawei.iptvmw.datarelay.multiscreen.FavoriteObject;
 import com.huawei.iptvmw.datarelay.multiscreen.MutliScreenObject;
+import com.huawei.xtvmw.commons.rmi.ClientUtils;
 import com.huawei.xtvmw.commons.userpos.PosService;
 import com.huawei.xtvmw.commons.userpos.UserPosition;
 import com.huawei.xtvmw.datarelay.DatarelayService;
@@ -19,8 +21,16 @@ import com.huawei.xtvmw.datarelay.GenericEvent;
 import com.huawei.xtvmw.datarelay.MessageResult;
 import com.huawei.xtvmw.datarelay.Result;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
+import com.huawei.xtvmw.datarelay.server.DrsBootstrapTest;
+import com.huawei.xtvmw.datarelay.stub.DatarelayStub;
 import com.huawei.xtvmw.datarelay.web.DatarelayWebTest;
 
+import java.io.File;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +41,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
@@ -129,6 +140,74 @@ public class FanOutTest
         Collections.sort(received);
         assertEquals(expected, received);
         assertNull(ENTRIES.poll(1, TimeUnit.SECONDS));
+    }
+
+    /**
+     * On running programs: the relay server (sanping.open=1, its PosService exported on its tcp port)
+     * and an EPG node's relay client, the shipped webapp-drc in Jetty (registered, serving
+     * /drc/DatarelayService over http, its entries the logging stand-ins). Positions reported to the
+     * server bring a breakpoint and an ITV message to the node's entries for the target users only.
+     */
+    @Test
+    public void reportedPositionsBringMessagesToTheEntriesOfTheNodesRelayClient() throws Exception
+    {
+        DrsBootstrapTest.startDrs();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            port = socket.getLocalPort();
+        }
+        File home = Files.createTempDirectory("datarelay-drc").toFile();
+        new File(home, "config").mkdirs();
+        Files.write(new File(home, "config/drc.config").toPath(), new String(Files.readAllBytes(
+            new File("002_huawei/src/main/webapp-drc/WEB-INF/config/drc.config").toPath()), StandardCharsets.UTF_8)
+            .replace("127.0.0.1:8081", "127.0.0.1:" + port).replace("127.0.0.1:2140", "127.0.0.1:21401")
+            .getBytes(StandardCharsets.UTF_8));
+        WebAppContext node = DatarelayWebTest.webapp("002_huawei/src/main/webapp-drc", "/", home);
+        DatarelayWebTest.start(node, home, port);
+        try
+        {
+            // the entries' log lines, from the log4j of the node's own class loader
+            StringWriter entries = new StringWriter();
+            ClassLoader loader = node.getClassLoader();
+            Class<?> logger = loader.loadClass("org.apache.log4j.Logger");
+            Object appender = loader.loadClass("org.apache.log4j.WriterAppender")
+                .getConstructor(loader.loadClass("org.apache.log4j.Layout"), Writer.class)
+                .newInstance(loader.loadClass("org.apache.log4j.PatternLayout").getConstructor(String.class).newInstance("%m%n"), entries);
+            for (String entry : new String[] {"LogItvEntry", "LogBreakpointEntry"})
+            {
+                logger.getMethod("addAppender", loader.loadClass("org.apache.log4j.Appender"))
+                    .invoke(logger.getMethod("getLogger", String.class).invoke(null, "com.huawei.iptvmw.epg." + entry), appender);
+            }
+
+            Map<String, List<UserPosition>> positions = new HashMap<String, List<UserPosition>>();
+            positions.put("alice", Arrays.asList(position("alice", "epg1", port, "s1"), position("alice", "epg1", port, "s2")));
+            positions.put("bob", Arrays.asList(position("bob", "epg1", port, "s3")));
+            assertTrue(ClientUtils.getClient("tcp://127.0.0.1:21401/PosService", PosService.class).updateUserPos(positions));
+
+            DatarelayStub drs = new DatarelayStub(DrsBootstrapTest.DRS_URL);
+            drs.postEvent(new GenericEvent("breakpoint_msg", "bp", breakpoint("alice", "s1")));
+            ItvBookmarkObject family = ItvBookmarkObject.getInstance();
+            family.setFamilyMsg(new ItvMsgInfo("alice", "s1"));
+            drs.postEvent(new GenericEvent("itv_self_mutual_msg", "itv", family));
+
+            // breakpoint: every position of the user; ITV family: the user's other sessions
+            List<String> expected = Arrays.asList("breakpoint topic=bp operation=null targets=[alice/s1]",
+                "breakpoint topic=bp operation=null targets=[alice/s2]",
+                "itv topic=itv operation=ItvBookmarkObject targets=[alice/s2]");
+            for (int i = 0; i < 200 && entries.toString().split("\n").length < expected.size(); i++)
+            {
+                Thread.sleep(100);
+            }
+            Thread.sleep(500);
+            List<String> received = new ArrayList<String>(Arrays.asList(entries.toString().replace("\r", "").split("\n")));
+            Collections.sort(received);
+            assertEquals(expected, received);
+        }
+        finally
+        {
+            node.getServer().stop();
+        }
     }
 
     private static UserPosition position(String user, String epg, int port, String session)

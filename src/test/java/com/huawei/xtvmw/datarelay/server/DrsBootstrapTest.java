@@ -44,7 +44,7 @@ import org.junit.Test;
  */
 public class DrsBootstrapTest
 {
-    static final String DRS_URL = "tcp://127.0.0.1:21401/DatarelayService";
+    public static final String DRS_URL = "tcp://127.0.0.1:21401/DatarelayService";
 
     static final String DRC_URL = "tcp://127.0.0.1:21402/DatarelayService";
 
@@ -206,7 +206,13 @@ public class DrsBootstrapTest
     /** The count the query gives on the relay's test database, the values bound to its "?". */
     public static int count(String sql, Object... values) throws Exception
     {
-        try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
+        return countOn(DB_URL, sql, values);
+    }
+
+    /** The count the query gives on the database, the values bound to its "?". */
+    public static int countOn(String url, String sql, Object... values) throws Exception
+    {
+        try (Connection con = DriverManager.getConnection(url, "root", "");
             PreparedStatement stmt = con.prepareStatement(sql))
         {
             for (int i = 0; i < values.length; i++)

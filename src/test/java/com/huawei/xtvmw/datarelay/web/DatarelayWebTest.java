@@ -10,6 +10,7 @@ import com.huawei.xtvmw.datarelay.GenericEvent;
 import com.huawei.xtvmw.datarelay.MessageResult;
 import com.huawei.xtvmw.datarelay.Result;
 import com.huawei.xtvmw.datarelay.payload.RegistrePayload;
+import com.huawei.xtvmw.datarelay.server.DrsBootstrapTest;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -124,12 +124,22 @@ public class DatarelayWebTest
             }
         });
 
+        WebAppContext context = webapp("002_huawei/src/main/webapp", CONTEXT, home);
+        port = start(context, home, 0);
+        webapp = context;
+    }
+
+    /**
+     * A web application (its folder, context path) with a class loader of its own as the jetty:run
+     * set-up has: $appserver.home/config first, then the project's classes and libraries (the
+     * container's and the tests' own stay outside).
+     */
+    public static WebAppContext webapp(String dir, String contextPath, File home) throws Exception
+    {
         WebAppContext context = new WebAppContext();
-        context.setContextPath(CONTEXT);
-        context.setResourceBase(new File("002_huawei/src/main/webapp").getAbsolutePath());
-        // as the jetty:run set-up: $appserver.home/config first, then the project's classes and
-        // libraries (the container's and the tests' own stay outside)
-        StringBuilder classPath = new StringBuilder(config.getPath());
+        context.setContextPath(contextPath);
+        context.setResourceBase(new File(dir).getAbsolutePath());
+        StringBuilder classPath = new StringBuilder(new File(home, "config").getPath());
         for (String entry : System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))
             .split(File.pathSeparator))
         {
@@ -148,23 +158,27 @@ public class DatarelayWebTest
         context.addBean(new ServletContextHandler.Initializer(context, (ServletContainerInitializer) Class
             .forName("org.eclipse.jetty.apache.jsp.JettyJasperInitializer").getConstructor().newInstance()), true);
         context.setThrowUnavailableOnStartupException(true);
+        return context;
+    }
 
+    /** Starts the web application with the appserver.home in Jetty on the port (0: any); the port. */
+    public static int start(WebAppContext context, File home, int port) throws Exception
+    {
         String oldHome = System.getProperty("appserver.home");
         String oldTypedef = System.getProperty("typedefinition.resources");
         System.setProperty("appserver.home", home.getPath());
         try
         {
-            Server server = new Server(0);
+            Server server = new Server(port);
             server.setHandler(context);
             server.start();
-            port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+            return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         }
         finally
         {
             restore("appserver.home", oldHome);
             restore("typedefinition.resources", oldTypedef);
         }
-        webapp = context;
     }
 
     /** A node serving the service at /drc/DatarelayService over http, as the relay posts to it; its port. */
@@ -383,19 +397,7 @@ public class DatarelayWebTest
 
     static int count(String sql, Object... values) throws Exception
     {
-        try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
-            PreparedStatement stmt = con.prepareStatement(sql))
-        {
-            for (int i = 0; i < values.length; i++)
-            {
-                stmt.setObject(i + 1, values[i]);
-            }
-            try (ResultSet rs = stmt.executeQuery())
-            {
-                rs.next();
-                return rs.getInt(1);
-            }
-        }
+        return DrsBootstrapTest.countOn(DB_URL, sql, values);
     }
 
     private static String read(File file) throws IOException

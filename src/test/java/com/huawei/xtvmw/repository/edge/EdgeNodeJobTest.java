@@ -74,10 +74,16 @@ public class EdgeNodeJobTest
             sql("update bulletin set title1='notice one' where sn=1");
             fireAdjust();
             assertTrue(eventually(center, "notice one"));
-            for (File pkg : new File(CENTER_DATA, "deploy").listFiles((d, n) -> n.endsWith(".pkg") && !n.startsWith("repo_")))
-            {
-                pkg.delete();
-            }
+            dropPackagesPackedOnDemand();
+        }
+    }
+
+    /** The packages the center's AdjustService packed for an edge: the center holds only its repo_ package. */
+    static void dropPackagesPackedOnDemand()
+    {
+        for (File pkg : new File(CENTER_DATA, "deploy").listFiles((d, n) -> n.endsWith(".pkg") && !n.startsWith("repo_")))
+        {
+            pkg.delete();
         }
     }
 

@@ -113,6 +113,7 @@ public class EdgeRulesTest
         finally
         {
             sshd.stop(true);
+            EdgeNodeJobTest.dropPackagesPackedOnDemand();
         }
     }
 

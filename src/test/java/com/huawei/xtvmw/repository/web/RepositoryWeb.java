@@ -3,6 +3,7 @@ package com.huawei.xtvmw.repository.web;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.rmi.ClientUtils;
+import com.huawei.xtvmw.datarelay.web.DatarelayWebTest;
 import com.huawei.xtvmw.repository.RepositoryNode;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
 
@@ -19,14 +20,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.servlet.ServletContainerInitializer;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -79,27 +76,8 @@ public final class RepositoryWeb
             .replace("repository.adjust.port=2143", "repository.adjust.port=" + freePort())
             .getBytes(StandardCharsets.UTF_8));
 
-        WebAppContext context = new WebAppContext();
-        context.setContextPath("/");
-        context.setResourceBase(new File("001_com/src/main/webapp").getAbsolutePath());
+        WebAppContext context = DatarelayWebTest.webapp("001_com/src/main/webapp", "/", home);
         context.setOverrideDescriptor(RepositoryWeb.class.getResource("flowcontrol-override.xml").toString());
-        StringBuilder classPath = new StringBuilder(config.getPath());
-        for (String entry : System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))
-            .split(File.pathSeparator))
-        {
-            if (!new File(entry).getName()
-                .matches("test-classes|(jetty|javax\\.servlet|apache-jsp|apache-el|ecj|asm|javax\\.annotation|junit|hamcrest).*"))
-            {
-                classPath.append(';').append(entry);
-            }
-        }
-        context.setExtraClasspath(classPath.toString());
-        context.setParentLoaderPriority(false);
-        context.setAttribute("org.apache.tomcat.InstanceManager",
-            Class.forName("org.apache.tomcat.SimpleInstanceManager").getConstructor().newInstance());
-        context.addBean(new ServletContextHandler.Initializer(context, (ServletContainerInitializer) Class
-            .forName("org.eclipse.jetty.apache.jsp.JettyJasperInitializer").getConstructor().newInstance()), true);
-        context.setThrowUnavailableOnStartupException(true);
         context.addServlet(new ServletHolder(new HttpServlet()
         {
             private static final long serialVersionUID = 1L;
@@ -129,20 +107,7 @@ public final class RepositoryWeb
             }
         }), "/EPG/hold");
 
-        String oldHome = System.getProperty("appserver.home");
-        System.setProperty("appserver.home", home.getPath());
-        int port;
-        try
-        {
-            Server server = new Server(0);
-            server.setHandler(context);
-            server.start();
-            port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-        }
-        finally
-        {
-            System.setProperty("appserver.home", oldHome);
-        }
+        int port = DatarelayWebTest.start(context, home, 0);
         String url = "http://127.0.0.1:" + port;
         RepositoryInf repository = ClientUtils.getClient(url + "/EPG/repository/repository", RepositoryInf.class, 30);
         long deadline = System.currentTimeMillis() + 180000L;
