@@ -104,12 +104,7 @@ public class FanOutTest
 
         // a user without positions: nothing is sent
         relay.handle(new GenericEvent("breakpoint_msg", "bp", breakpoint("userZ", "s9")));
-        // breakpoint: every position of the user
-        relay.handle(new GenericEvent("breakpoint_msg", "bp", breakpoint("userA", "s1")));
-        // ITV family: the user's positions but the source session; friend: the friends' positions
-        ItvBookmarkObject family = ItvBookmarkObject.getInstance();
-        family.setFamilyMsg(new ItvMsgInfo("userA", "s1"));
-        relay.handle(new GenericEvent("itv_self_mutual_msg", "itv", family));
+        // ITV friend: the friends' positions (breakpoint and ITV family: the job test below)
         ItvBookmarkObject friend = ItvBookmarkObject.getInstance();
         friend.setFamilyMsg(new ItvMsgInfo("userA", "s1"));
         friend.setFriendMsgs(Arrays.asList(new ItvMsgInfo("userC", null)));
@@ -123,8 +118,7 @@ public class FanOutTest
         direct.setTargets(Arrays.asList("127.0.0.1:" + node1, "127.0.0.1:" + node2));
         relay.handle(new GenericEvent("self_mutual_msg", "ms", direct));
 
-        List<String> expected = new ArrayList<String>(Arrays.asList("node1 breakpoint userA s1",
-            "node2 breakpoint userA s2", "node2 itv userA s2", "node2 itv userC s3", "node1 multiscreen userA",
+        List<String> expected = new ArrayList<String>(Arrays.asList("node2 itv userC s3", "node1 multiscreen userA",
             "node2 multiscreen userA", "node1 multiscreen userB", "node1 multiscreen userX", "node2 multiscreen userX"));
         List<String> received = new ArrayList<String>();
         for (int i = 0; i < expected.size(); i++)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.remote.FtpFile;
+import com.huawei.xtvmw.repository.edge.EdgeNodeJobTest;
 import com.jcraft.jsch.ChannelSftp;
 
 import java.io.ByteArrayOutputStream;
@@ -24,13 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
@@ -49,9 +43,9 @@ import org.junit.rules.TemporaryFolder;
  */
 public class FileTransferTest
 {
-    private static final String USER = "mem";
+    public static final String USER = "edge";
 
-    private static final String PASSWORD = "secret";
+    public static final String PASSWORD = "secret";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -80,31 +74,9 @@ public class FileTransferTest
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         hostKey = generator.generateKeyPair();
-        sshd = SshServer.setUpDefaultServer();
-        sshd.setHost("127.0.0.1");
-        sshd.setPort(freePort());
-        sshd.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
-        sshd.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
-        sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        sshd.setFileSystemFactory(new VirtualFileSystemFactory(sftpRoot.toPath()));
-        sshd.start();
-
+        sshd = sftpServer(sftpRoot, hostKey);
         ftpPort = freePort();
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setServerAddress("127.0.0.1");
-        listenerFactory.setPort(ftpPort);
-        serverFactory.addListener("default", listenerFactory.createListener());
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
-        BaseUser user = new BaseUser();
-        user.setName(USER);
-        user.setPassword(PASSWORD);
-        user.setHomeDirectory(ftpRoot.getPath());
-        user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
-        users.save(user);
-        serverFactory.setUserManager(users);
-        ftpServer = serverFactory.createServer();
-        ftpServer.start();
+        ftpServer = EdgeNodeJobTest.ftp(ftpPort, ftpRoot);
 
         oldUserHome = System.getProperty("user.home");
         oldAppHome = System.getProperty("appserver.home");
@@ -252,11 +224,11 @@ public class FileTransferTest
 
         String stored = util.getProperty(RepositoryConfigUtil.FILE_REMOTE_ADDRESS, repoCfg.getPath());
         assertFalse(stored, stored.contains(PASSWORD));
-        assertTrue(read(repoCfg).startsWith("# file.remote.address=keep this comment\nfile.remote.address=ftp://mem:"));
+        assertTrue(read(repoCfg).startsWith("# file.remote.address=keep this comment\nfile.remote.address=ftp://" + USER + ":"));
         assertTrue(read(repoCfg).endsWith("\nother=1\n"));
         String plain = MEMFTPUtil.getInstance().decryptFtpUrl(stored, ";", "/");
         assertEquals(newAddress, plain);
-        assertEquals("ftp://mem:other@127.0.0.1:" + ftpPort + "/pack.zip", util.getTmpRemoteURL(repoCfg.getPath(), "other"));
+        assertEquals("ftp://" + USER + ":other@127.0.0.1:" + ftpPort + "/pack.zip", util.getTmpRemoteURL(repoCfg.getPath(), "other"));
 
         // the stored address reaches the FTP server once decrypted
         String password = plain.substring(plain.indexOf(':', 6) + 1, plain.lastIndexOf('@'));
@@ -276,7 +248,27 @@ public class FileTransferTest
 
     private void trustHostKey() throws IOException
     {
-        File ssh = new File(System.getProperty("user.home"), ".ssh");
+        trust(new File(System.getProperty("user.home")), sshd, hostKey);
+    }
+
+    /** An SFTP server on a free port of this machine serving the root to USER and PASSWORD. */
+    public static SshServer sftpServer(File root, KeyPair hostKey) throws IOException
+    {
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(freePort());
+        sshd.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+        sshd.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
+        sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+        sshd.start();
+        return sshd;
+    }
+
+    /** The server's host key in the known_hosts under the user home. */
+    public static void trust(File userHome, SshServer sshd, KeyPair hostKey) throws IOException
+    {
+        File ssh = new File(userHome, ".ssh");
         ssh.mkdirs();
         write(new File(ssh, "known_hosts"),
                 "[127.0.0.1]:" + sshd.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");

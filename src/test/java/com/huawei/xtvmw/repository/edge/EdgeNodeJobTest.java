@@ -124,7 +124,8 @@ public class EdgeNodeJobTest
         }
     }
 
-    static FtpServer ftp(int port, File home) throws Exception
+    /** An FTP server on the port of this machine serving the home to edge/secret. */
+    public static FtpServer ftp(int port, File home) throws Exception
     {
         FtpServerFactory serverFactory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.domain.Entity;
+import com.huawei.xtvmw.commons.util.FileTransferTest;
 import com.huawei.xtvmw.commons.util.MEMFTPUtil;
 import com.huawei.xtvmw.commons.util.RepositoryConfigUtil;
 import com.huawei.xtvmw.repository.RepositoryNode;
@@ -15,8 +16,6 @@ import com.huawei.xtvmw.repository.adjust.AdjustSpiderEntry;
 import com.huawei.xtvmw.repository.adjust.DelayCronTrigger;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -29,11 +28,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.zip.ZipFile;
 
-import org.apache.sshd.common.config.keys.PublicKeyEntry;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
-import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,17 +87,8 @@ public class EdgeRulesTest
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         KeyPair hostKey = generator.generateKeyPair();
-        SshServer sshd = SshServer.setUpDefaultServer();
-        sshd.setHost("127.0.0.1");
-        sshd.setPort(EdgeNodeJobTest.freePort());
-        sshd.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
-        sshd.setPasswordAuthenticator((user, password, session) -> "edge".equals(user) && "secret".equals(password));
-        sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        sshd.setFileSystemFactory(new VirtualFileSystemFactory(EdgeNodeJobTest.CENTER_DATA.toPath()));
-        sshd.start();
-        new File(home, ".ssh").mkdir();
-        write(new File(home, ".ssh/known_hosts"),
-            "[127.0.0.1]:" + sshd.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+        SshServer sshd = FileTransferTest.sftpServer(EdgeNodeJobTest.CENTER_DATA, hostKey);
+        FileTransferTest.trust(home, sshd, hostKey);
         String remote = "sftp://edge:" + MEMFTPUtil.encrypt("secret", RepositoryConfigUtil.querySecretKey())
             + "@127.0.0.1:" + sshd.getPort() + "/deploy";
         try (EdgeNode edge = EdgeNode.start(home, remote, false))
@@ -242,10 +228,5 @@ public class EdgeRulesTest
                 return false;
             }
         };
-    }
-
-    private static void write(File file, String text) throws Exception
-    {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
