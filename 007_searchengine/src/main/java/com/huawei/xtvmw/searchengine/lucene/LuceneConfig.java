@@ -22,6 +22,12 @@ public class LuceneConfig extends Properties {
 	 */
 	public final static String CASE_LOCALE = "case.locale";
 
+	/**
+	 * Default field of text searches (system property text.search.name, read once when the class
+	 * loads): unfielded text is parsed against it, and word-split text is copied into it.
+	 */
+	public final static String TEXT_NAME = System.getProperty("text.search.name", "zig_all");
+
 	public LuceneConfig() {
 		super();
 	}

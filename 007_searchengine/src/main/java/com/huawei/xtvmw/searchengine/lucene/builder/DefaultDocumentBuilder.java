@@ -29,11 +29,6 @@ import org.apache.lucene.search.SortField;
  */
 public class DefaultDocumentBuilder extends DocumentBuilder
 {
-	/**
-	 * The default field of text searches, as LuceneQueryBuilder reads it.
-	 */
-	private static final String TEXT_NAME = System.getProperty("text.search.name", "zig_all");
-
 	private List<FieldBuilder> fieldBuilderList;
 
 	private Map<String,SortBuilder> builderMap;
@@ -99,8 +94,8 @@ public class DefaultDocumentBuilder extends DocumentBuilder
 			doc.add(fieldable);
 			// Word-split text is also found by plain words: a copy goes into the default text field
 			// that unfielded text searches are parsed against.
-			if(fieldable.isTokenized() && !TEXT_NAME.equals(fieldable.name())) {
-				doc.add(new Field(TEXT_NAME, fieldable.stringValue(), Field.Store.NO, Field.Index.ANALYZED));
+			if(fieldable.isTokenized() && !LuceneConfig.TEXT_NAME.equals(fieldable.name())) {
+				doc.add(new Field(LuceneConfig.TEXT_NAME, fieldable.stringValue(), Field.Store.NO, Field.Index.ANALYZED));
 			}
 		}
 		

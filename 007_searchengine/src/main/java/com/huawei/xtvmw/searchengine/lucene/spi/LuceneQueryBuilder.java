@@ -46,10 +46,9 @@ class LuceneQueryBuilder implements CriteriaVisitor {
     private LuceneConfig luceneConfig = null;
 
     /**
-     * Default field for free-text search. It is read once when the class loads, so later changes
-     * to the property are not seen.
+     * Default field for free-text search.
      */
-    private static String textName = System.getProperty("text.search.name", "zig_all");
+    private static String textName = LuceneConfig.TEXT_NAME;
 
     /**
      * 
