@@ -59,7 +59,7 @@ public class ContentComparatorByLau implements Comparator<Content>, Serializable
             LayoutContentRelation pb2 = getLayoutContentRelation(co);
             // Content without a matching relation sorts first. This is computed before the asc
             // flip, so descending order puts it last.
-            if (pb1 == null) cmpFlag = -1;
+            if (pb1 == null) cmpFlag = (pb2 == null) ? 0 : -1;
             else if (pb2 == null) cmpFlag = 1;
             else cmpFlag = pb1.getOrderIndex() - pb2.getOrderIndex();
             // Descending order negates the whole result, including the missing-relation cases.
