@@ -59,7 +59,7 @@ public class ContentComparatorByPbl implements Comparator<Content>, Serializable
             PublishRelation pb2 = getPublishRelation(co);
             // Content not published in categoryId sorts first when ascending and last when
             // descending, because the flip comes after this.
-            if (pb1 == null) cmpFlag = -1;
+            if (pb1 == null) cmpFlag = (pb2 == null) ? 0 : -1;
             else if (pb2 == null) cmpFlag = 1;
             else cmpFlag = pb1.getOrderIndex() - pb2.getOrderIndex();
             if (!asc) cmpFlag = 0 - cmpFlag;
