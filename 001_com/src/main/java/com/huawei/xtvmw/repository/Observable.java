@@ -2,6 +2,7 @@ package com.huawei.xtvmw.repository;
 
 import com.huawei.xtvmw.commons.domain.Entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -69,8 +70,8 @@ public interface Observable
         @Override
         public void clearObservers()
         {
-            // Observers removed here get no further events, including from a notification already
-            // running.
+            // Observers removed here get no further events, though a notification already running
+            // may still reach them.
             observers.clear();
         }
 
@@ -85,6 +86,14 @@ public interface Observable
             observers.remove(o);
         }
 
+        private Iterator<Observer> snapshot()
+        {
+            synchronized (observers)
+            {
+                return new ArrayList<Observer>(observers).iterator();
+            }
+        }
+
         /**
          * 删除实体的Id的集合对应的监听器
          * 
@@ -97,10 +106,9 @@ public interface Observable
             // delivery to those not yet called.
             if (!observers.isEmpty())
             {
-                // Observers must not add or remove observers from inside a callback. The HashSet
-                // iterator is fail-fast and would throw ConcurrentModificationException on its
-                // next step.
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                // Delivery runs over a copy of the observers, so observers added or removed
+                // from inside a callback take effect from the next notification.
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onDelete(entityIdList);
@@ -119,7 +127,7 @@ public interface Observable
             // The single id is passed on unchanged; a null id reaches every observer as null.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onDelete(id);
@@ -139,7 +147,7 @@ public interface Observable
             // to it is seen by the next.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onSave(entityList);
@@ -159,7 +167,7 @@ public interface Observable
             // Observable to relay these events further.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onSave(entity);
@@ -179,7 +187,7 @@ public interface Observable
             // to it is seen by the next.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onUpdate(entityList);
@@ -197,7 +205,7 @@ public interface Observable
         {
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onUpdate(entity);
@@ -214,7 +222,7 @@ public interface Observable
             // The adapter has no state of its own to refresh; it only passes the event on.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onRefresh();
