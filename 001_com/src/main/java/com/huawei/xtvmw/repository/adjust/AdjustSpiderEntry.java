@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -62,9 +63,20 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
     private static final List<Adjustage> excluedCycleRefreshers = new ArrayList<Adjustage>();
 
     /**
-     * While this is set by adjustTrigger, workers in excluedCycleRefreshers are skipped.
+     * Set by adjustTrigger while it runs.
      */
     private static volatile boolean fromTrigger = false;
+
+    /**
+     * While this is set on the thread that runs the groups, workers in excluedCycleRefreshers are
+     * skipped.
+     */
+    private static final ThreadLocal<Boolean> triggerRun = new ThreadLocal<Boolean>();
+
+    /**
+     * Runs whole multi-group adjust runs, apart from the pool that runs the workers.
+     */
+    private static ExecutorService adjustRunService = Executors.newCachedThreadPool();
 
     /**
      * There are 36 threads and an unbounded queue, so tasks wait rather than being rejected. Idle
@@ -101,6 +113,7 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
         public boolean adjust(ExecutorService executorService, boolean failed)
         {
             final StateSemaphore triggerSemaphore = new StateSemaphore(MAX_PERMITS);
+            final boolean trigger = Boolean.TRUE.equals(triggerRun.get());
             for (final Adjustage worker : workerList)
             {
                 if (failed && worker.isForcible() || !failed)
@@ -120,7 +133,7 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
                                 if (!triggerSemaphore.isFailed())
                                 {
                                     boolean needAdjust = true;
-                                    if (fromTrigger)
+                                    if (trigger)
                                     {
                                         for (Adjustage excludeRefresher : excluedCycleRefreshers)
                                         {
@@ -192,9 +205,9 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
     @Override
     public synchronized void adjust()
     {
-        // Returns at once. The whole multi-group run then occupies one pool thread while it waits
-        // for each group.
-        executorService.execute(new Runnable() {
+        // Returns at once. The whole multi-group run then occupies one thread of its own while it
+        // waits for each group.
+        adjustRunService.execute(new Runnable() {
             public void run()
             {
                 adjustExecute();
@@ -221,12 +234,14 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
             logger.debug("adjustTrigger begin.");
         }
         fromTrigger = true;
+        triggerRun.set(Boolean.TRUE);
         try
         {
             adjustExecute();
         }
         finally
         {
+            triggerRun.remove();
             fromTrigger = false;
         }
         if (logger.isDebugEnable())
