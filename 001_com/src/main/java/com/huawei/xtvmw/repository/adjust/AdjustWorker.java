@@ -244,13 +244,18 @@ public class AdjustWorker extends AbstractAdjustage {
 	    	 fileName = file.getName() ;
 	         // Both tests are substring matches anywhere in the name. For example, with alias
 	         // "user" the name "user-01.adjust" is accepted.
-	         if ( fileName.contains(".adjust") && fileName.contains(repository.getAlias()+"-") ) {
-	        	 ids.addAll ( getIds(file) ) ;	        	 
+	         if ( fileName.contains(".adjust") && fileName.contains(repository.getAlias()+"-") && !fileName.endsWith(".del") ) {
+	        	 try {
+	        		 ids.addAll ( getIds(file) ) ;
+	        	 } catch (RuntimeException e) {
+	        		 logger.error ( "Read file " + fileName + " failed", e ) ;
+	        		 continue ;
+	        	 }
 	        	 // Each file is deleted after it is read, so its ids are applied only once. Ids
 	        	 // from a file that could not be deleted are still adjusted in this run.
 	        	 if (!file.delete()) {
 	        		  logger.error ( "Del file " + fileName + " failed" ) ;
-			          file.renameTo ( new File(fileName + ".del") ) ;
+			          file.renameTo ( new File(file.getParentFile(), fileName + ".del") ) ;
 			     }
 	         }
 	    }
@@ -273,8 +278,7 @@ public class AdjustWorker extends AbstractAdjustage {
 	}
 
 	/**
-	 * A missing file gives an empty set. On a read error the ids collected so far are kept and
-	 * returned.
+	 * A missing file gives an empty set. On a read error an IllegalStateException is thrown.
 	 */
 	private Set<String> getIds ( File file ) {
 		Set<String> ids = new HashSet<String> ( ) ;
@@ -295,7 +299,7 @@ public class AdjustWorker extends AbstractAdjustage {
              
              
         }    catch (Throwable e) {
-       		e.printStackTrace();
+       		throw new IllegalStateException("Read file " + file.getName() + " failed", e);
        	}
         finally {
         	close(fr, br);
