@@ -156,11 +156,11 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		} 
 		catch (RuntimeException e)
 		{
-			// The field is overwritten from the config on every failure, so a value given through
-			// the setter only holds until the first failure. Only the exact string "true" turns
-			// the fallback on. This call refreshes the config again; if that refresh throws, its
+			// The fallback is read from the config on every failure; when the entry is not set,
+			// the value given through the setter is used. Otherwise only the exact string "true"
+			// turns the fallback on. This call refreshes the config again; if that refresh throws, its
 			// IllegalArgumentException escapes in place of e.
-			tryJdbcOnFail = getTryJdbcOnFail();
+			boolean tryJdbcOnFail = getTryJdbcOnFail();
 			if (!tryJdbcOnFail)
 			{
 				throw e;
@@ -191,7 +191,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		// download failed.
 		if (!currentUpdateOk.get())
 		{
-			tryJdbcOnFail = getTryJdbcOnFail();
+			boolean tryJdbcOnFail = getTryJdbcOnFail();
 			if (tryJdbcOnFail)
 			{
 				if (logger.isWarnEnable())
@@ -339,7 +339,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 	public <T extends Entity> void adjust(Repository<T> repository, String entityId)
 	{
 		// A null result means the entity no longer exists remotely, so it is deleted here. A
-		// RepositoryException is only printed and never rethrown.
+		// RepositoryException is rethrown wrapped in a RuntimeException.
 		T entity = adjustService.fatch(repository.getAlias(), entityId);
 		try
 		{
@@ -354,7 +354,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		}
 		catch (RepositoryException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("adjust '" + entityId + "' failed.", e);
 		}
 	}
 
@@ -444,9 +444,9 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 					repository.delete(dealIds[i]);
 				}
 			}
-			catch (Throwable e)
+			catch (RepositoryException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException("adjust '" + dealIds[i] + "' failed.", e);
 			}
 		}
 		// The caller reuses this list for the next batch and depends on it being empty after this
@@ -502,12 +502,16 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		}
 		
 		String str = config.getSingleProperty(FILE_ADJUST_JDBC);
+		if (StringUtils.isEmpty(str))
+		{
+			return tryJdbcOnFail;
+		}
 		if ("true".equals(str))
 		{// 如果配了true,认为是配了文件补数失败,走jdbc
 			return true;
 		}
 		
-		// 没有配，或者配了其他类型的值,认为没有配置
+		// 配了其他类型的值,认为没有配置
 		return false;
 	}
 
