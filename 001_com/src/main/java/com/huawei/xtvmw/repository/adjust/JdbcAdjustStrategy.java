@@ -287,6 +287,9 @@ public class JdbcAdjustStrategy extends JdbcStrategyTemplate implements AdjustSt
             errorLog.append(" failed.").append(e);
             logger.error(errorLog.toString());
         }
+        finally {
+            dealList.clear();
+        }
         
     }
     
@@ -335,10 +338,12 @@ public class JdbcAdjustStrategy extends JdbcStrategyTemplate implements AdjustSt
     public synchronized void shutdown() {
         // After shutdown the field is null, and the next getExecutorService call builds a new
         // pool.
-        if (executorService != null) {
-            executorService.shutdownNow();
+        synchronized (JdbcAdjustStrategy.class) {
+            if (executorService != null) {
+                executorService.shutdownNow();
+            }
+            executorService = null;
         }
-        executorService = null;
     }
     
     /**
