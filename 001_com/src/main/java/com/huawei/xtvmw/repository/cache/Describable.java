@@ -253,7 +253,7 @@ public interface Describable {
 		
 		@Override
 		public int[] getOperations() {
-			return readOnly ? VO : VD;
+			return super.readOnly ? VO : VD;
 		}
 
 		@Override
