@@ -569,6 +569,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
             
             if ((element != null) && updateStat) {
                 element.updateAccessStatistics();
+                diskElement.updateAccessStatistics();
             }
         } catch (Exception e) {
             logger.error(new StringBuffer().append("load element from disk store failed, key=").append(key).toString(), e);
@@ -621,6 +622,10 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     		readers[select].decrementAndGet();
     	}
     	
+        // A freed entry has no payload left to read.
+        if (0 == buffer.length) {
+            return null;
+        }
         // Deserialization runs outside all locks, on the copied bytes.
         return deserializeFromBuffer(diskElement, buffer);
     }
@@ -766,6 +771,11 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
 	                }
 	            }
 	            
+	            if (element != null) {
+	                // Re-put so the resumed copy is written to disk on the next spool pass.
+	                putQuiet(element);
+	            }
+	            
 	        } catch (Exception exception) {
 	            final String message = segmentName + "Cache: Could not resume disk store entry for key " + key + ". Error was " + exception.getMessage();
 	            throw new CacheException(message);
@@ -819,10 +829,13 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     /**
      * removes all cached items from the cache
      */
-    public synchronized void removeAll() {
+    public void removeAll() {
         if (logger.isDebugEnable()) {
             logger.debug("remove all elements.");
         }
+
+        boolean failed = false;
+        synchronized (this) {
 
         try {
             this.checkActive();
@@ -840,13 +853,20 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
             try {
                 writeoutFile.setLength(0);
                 if (persistent) {
+                	closeHistoryFiles();
+                	this.writeoutFile = null;
                 	recreateFiles();
+                	initFds();
                 }
             } finally {
                 wLock.unlock();
             }
         } catch (IOException e) {
             // An I/O failure while truncating shuts the segment down.
+            failed = true;
+        }
+        }
+        if (failed) {
             this.dispose();
         }
     }
@@ -912,17 +932,18 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     	
     	// Swaps the two pools, so new puts land in the emptied map while the entries being written
     	// stay visible to getElement through flush_pool.
-    	ConcurrentHashMap tmp = swap_pool;
-        swap_pool = flush_pool;
-        flush_pool = tmp;
+    	ConcurrentHashMap tmp = flush_pool;
+        flush_pool = swap_pool;
+        swap_pool = tmp;
         
         final Iterator valuesIterator = flush_pool.values().iterator();
         
         while (valuesIterator.hasNext()) {
-            writeOrReplaceEntry(valuesIterator.next());
+            Object next = valuesIterator.next();
+            writeOrReplaceEntry(next);
             // Each entry leaves flush_pool only after writeOrReplaceEntry has put it into
             // diskElements, so a concurrent get finds the key in one of the three maps throughout.
-            valuesIterator.remove();
+            flush_pool.remove(((Element) next).key(), next);
         }
     }
 
@@ -1068,7 +1089,11 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
             element = (DiskElement) this.freeSpace.get(i);
             if ((element.blockSize - BlockElement.DATA_HEADER_SIZE) >= length) {
                 this.freeSpace.remove(i);
-                return element;
+                // A fresh index entry, so readers still holding the freed one never see another key.
+                DiskElement block = new DiskElement();
+                block.position = element.position;
+                block.blockSize = element.blockSize;
+                return block;
             }
         }
         return null;
