@@ -186,6 +186,7 @@ public class DiskStore extends Describable.BrowseOnlyDescribable implements Stor
                 cemaphore.acquire();
             } catch (InterruptedException e) {
                 logger.error("fail for acquire cemaphore", e);
+                cemaphore.acquireUninterruptibly();
             }
 
             new Thread("[" + storeName + "." + segmentIndex + "] initialize thread") {
