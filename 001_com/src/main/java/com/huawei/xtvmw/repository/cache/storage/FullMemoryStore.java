@@ -146,7 +146,11 @@ public class FullMemoryStore extends Describable.ForbiddenDescribable implements
             // This also removes entries marked by predelete once their alive timeout passes.
             // removeQuiet is used, so the slave sees a quiet removal.
             if (e.isLiveExpired(timeToLive) || e.isIdleExpired(idleTimeout) || e.isAliveTimeout()) {
-                removeQuiet(key);
+                synchronized (this) {
+                    if (elements.get(key) == e) {
+                        removeQuiet(key);
+                    }
+                }
             }
         }
     }
@@ -242,7 +246,7 @@ public class FullMemoryStore extends Describable.ForbiddenDescribable implements
     }
 
     @Override
-    public void removeAll() {
+    public synchronized void removeAll() {
         if (logger.isDebugEnable()) {
             logger.debug("remove all elements.");
         }
