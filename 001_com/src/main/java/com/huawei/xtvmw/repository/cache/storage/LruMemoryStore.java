@@ -68,7 +68,7 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
      */
     private final int segmentShift = 32 - SEGMENT_SHIFT;
 
-    private Segment[] segments;
+    private volatile Segment[] segments;
 
     /**
      * 
@@ -95,7 +95,7 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
     /**
      * performance data object for statistic performance
      */
-    private PerformanceData pd = null;
+    private volatile PerformanceData pd = null;
 
     private volatile boolean startCollected = false;
 
@@ -310,9 +310,10 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
             {
                 // Add statistic of Memory disk read.
                 // Metric 0, Cache-Requests-Disk-P-amount
-                if (this.startCollected)
+                PerformanceData data = this.pd;
+                if (this.startCollected && null != data)
                 {
-                    this.pd.increaseDiskHits();
+                    data.increaseDiskHits();
                 }
 
                 doPut(e);
@@ -321,9 +322,10 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
         else
         {
             // Metric 0, Cache-Requests-Memory-P-amount
-            if (this.startCollected)
+            PerformanceData data = this.pd;
+            if (this.startCollected && null != data)
             {
-                this.pd.increaseMemoryHits();
+                data.increaseMemoryHits();
             }
         }
         return e;
@@ -353,18 +355,20 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
 
                 // Add statistic of Memory disk read.
                 // Metric 0, Cache-Requests-Disk-P-amount
-                if (this.startCollected)
+                PerformanceData data = this.pd;
+                if (this.startCollected && null != data)
                 {
-                    this.pd.increaseDiskHits();
+                    data.increaseDiskHits();
                 }
             }
         }
         else
         {
             // Metric 0, Cache-Requests-Memory-P-amount
-            if (this.startCollected)
+            PerformanceData data = this.pd;
+            if (this.startCollected && null != data)
             {
-                this.pd.increaseMemoryHits();
+                data.increaseMemoryHits();
             }
         }
 
@@ -560,7 +564,13 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
             {
                 // Expired entries are removed from the slave store as well, because removeQuiet
                 // delegates to remove.
-                this.removeQuiet(key);
+                synchronized (this)
+                {
+                    if (segmentFor(hash).getQuiet(key, hash) == e)
+                    {
+                        this.removeQuiet(key);
+                    }
+                }
             }
         }
     }
@@ -1002,9 +1012,26 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
 
         Element getQuiet(Object key, int hash)
         {
-            // This is the same as get: it also moves the entry to the front and updates access
-            // statistics.
-            return get(key, hash);
+            // Unlike get, this neither moves the entry to the front nor updates access statistics.
+            lock();
+            try
+            {
+                if (0 != count)
+                {
+                    for (Entry e = getFirst(hash); e != null; e = e.next)
+                    {
+                        if (e.hash == hash && key.equals(e.key))
+                        {
+                            return e.value;
+                        }
+                    }
+                }
+                return null;
+            }
+            finally
+            {
+                unlock();
+            }
         }
 
         boolean containsKey(Object key, int hash)
