@@ -15,7 +15,10 @@ import com.huawei.xtvmw.type.resolver.TypeResolver;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -565,9 +568,9 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
         resourceFile.deleteOnExit();
 
         XMLWriter writer = null;
-        FileWriter fileWriter = null;
+        Writer fileWriter = null;
         try {
-            fileWriter = new FileWriter(resourceFile);
+            fileWriter = new OutputStreamWriter(new FileOutputStream(resourceFile), "UTF-8");
             writer = new XMLWriter(fileWriter, OutputFormat.createPrettyPrint());
             writer.write(document);
         } finally {
@@ -616,11 +619,11 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
     }
 
     /**
-     * File output is tried only when enabled. An I/O failure there falls back to an in-memory
-     * resource with the same name.
+     * File output is tried only when enabled and a path is set. An I/O failure there falls back
+     * to an in-memory resource with the same name.
      */
     private Resource getResource(String name, Document document) {
-        if (!supportFileResource) {
+        if (!supportFileResource || null == cpmPath) {
             return getMemoryResource(name, document);
         }
 
@@ -676,7 +679,7 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
     /**
      * Walks a composite id type. It looks the type up by name first, then by class, and records
      * both its name and its class. It then recurses into every property whose type is neither
-     * basic nor an enum. An unknown type adds nothing.
+     * basic nor an enum and not yet recorded. An unknown type adds nothing.
      */
     private void scanId(String type, Set<String> idDefTypeNames) {
         TypeDefinition typeDef = typeRepository.forName(type);
@@ -689,8 +692,9 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
             for (PropertyDefinition propertyDef : typeDef.getPropertyDefintions()) {
                 String prpType = propertyDef.getType();
                 if (!typeResolver.isBasicType(prpType) && !typeResolver.isEnum(prpType)) {
-                    idDefTypeNames.add(prpType);
-                    scanId(prpType, idDefTypeNames);
+                    if (idDefTypeNames.add(prpType)) {
+                        scanId(prpType, idDefTypeNames);
+                    }
                 }
             }
         }
