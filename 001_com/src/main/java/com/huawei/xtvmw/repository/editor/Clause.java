@@ -133,11 +133,13 @@ public interface Clause {
 			}
 			int count = 0;
 			try {
-				// With EQ, one is counted whenever delete returns, whatever load returned.
+				// With EQ, one is counted only when load found the entity and delete returns.
 				if (EQ == oper) {
 					Entity obj = repo.load(entityId);
-					repo.delete(entityId);
-					count++;
+					if (null != obj) {
+						repo.delete(entityId);
+						count++;
+					}
 				} else if (GT == oper) {
 					// count is the number of matched ids. If the batch delete throws,
 					// ExecuteException reports that count even though the delete itself failed.
