@@ -82,7 +82,7 @@ public class KeywordCacheMap
 		return keywordQueue;
 	}
 
-	public static void put(String key, Keyword value)
+	public static synchronized void put(String key, Keyword value)
 	{
 		// Lower-casing follows the default locale, so the same keyword can map to different keys
 		// on hosts with different locales.
