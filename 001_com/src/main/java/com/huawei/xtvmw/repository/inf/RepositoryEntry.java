@@ -283,7 +283,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
 
         criteria.setCondition(new TextCondition(searchText, inputStr));
         criteria.setFullTextSearch(true);
-        List result = null;
+        List result = new ArrayList<Entity>();
 
         try
         {
@@ -798,6 +798,10 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
      */
     public void update(List<Entity> entityList) throws RepositoryException
     {
+        if (CollectionUtils.isEmpty(entityList))
+        {
+            return;
+        }
         Class<?> clazz = entityList.get(0).getClass();
         try
         {
@@ -957,7 +961,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
                                 try
                                 {
                                     // wait for the thread already fetching this code
-                                    for (int i = 0; i < 1; i++)
+                                    while (pendingIds.get(code) == lock)
                                     {
                                         lock.wait();
                                     }
@@ -1208,8 +1212,8 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
             return;
         }
         // 字符串正常时,序列化为字符串
-        String layoutStr = String.valueOf(layoutId);
-        String categoryId = String.valueOf(ctgId);
+        String layoutStr = (layoutId == null) ? null : String.valueOf(layoutId);
+        String categoryId = (ctgId == null) ? null : String.valueOf(ctgId);
 
         List<CriteriaOrder> orderList = criteria.getCriteriaOrder();
         for (CriteriaOrder order : orderList)
