@@ -66,6 +66,7 @@ public class CriteriaCacheRefreshCoordinator implements Runnable,
 
 		public void run() {
 			while (true) {
+				running = true;
 				// While stopped or during a full adjust, running is cleared. run() waits for that
 				// before swapping compass4Store. The 10 ms sleep and poll timeout make the flags
 				// get rechecked often.
@@ -78,7 +79,6 @@ public class CriteriaCacheRefreshCoordinator implements Runnable,
 					}
 					continue;
 				}
-				running = true;
 				ChangedContent msg = null;
 				try {
 					msg = changingQueue.poll(10L, TimeUnit.MILLISECONDS);
@@ -155,6 +155,9 @@ public class CriteriaCacheRefreshCoordinator implements Runnable,
 					// Pending notices and both stores are dropped and the flags are reset before
 					// searchEngine.adjust(). Notices arriving during the adjust are therefore
 					// queued again.
+					while (changeHander.isRunning()) {
+						Thread.sleep(10L);
+					}
 					changingQueue.clear();
 					MemCompass tobeClosed = compass4Store;
 					compass4Store = new MemCompass(capability);
