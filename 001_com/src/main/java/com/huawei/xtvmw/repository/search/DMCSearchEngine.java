@@ -134,6 +134,7 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 	private <T extends Entity> void doSearch(CacheableHitsResult<T> r, Criteria criteria) throws RepositoryException {
 		// Engine types are tried in router order, and the first engine that returns normally wins.
 		int[] searchEngineTypes = searchEngineRouter.getSearchEngineTypes(criteria);
+		Exception failure = null;
 		for(int searchEngineType : searchEngineTypes) {
 			LocalSearchEngine searchEngine = searchEngineMap.get(searchEngineType);
 			if(null != searchEngine){
@@ -150,14 +151,20 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 					if(logger.isWarnEnable()) {
 						logger.warn("search by engine [" + (searchEngine.getClass().getName()) + "] failed.",e);
 					}
-					// On failure the next type is tried. If every engine fails or none is
-					// registered, no exception reaches the caller and the holder keeps whatever
-					// was set.
+					// On failure the next type is tried. If every engine fails, the last failure
+					// reaches the caller.
+					failure = e;
 					continue;
 				}
 			} else {
 				continue;
 			}
+		}
+		if (failure instanceof RepositoryException) {
+			throw (RepositoryException) failure;
+		}
+		if (null != failure) {
+			throw new RepositoryException(failure);
 		}
 	}
 
