@@ -35,7 +35,7 @@ public class JdbcHitsResult<T extends Entity> extends HitsResult {
 			public T get(int idx) {
 				String ids = (String) getIdList().get(idx);
 				// Every id must be "alias,id"; an entry without a comma fails on access.
-				String[] idstr = ids.split(",");
+				String[] idstr = ids.split(",", 2);
 				String alias = idstr[0];
 				String id = idstr[1];
 				ConverterDepot repositoryDepot = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class
