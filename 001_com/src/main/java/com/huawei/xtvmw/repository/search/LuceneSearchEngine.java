@@ -45,6 +45,7 @@ public class LuceneSearchEngine
         if (isExternalSort) {
             clearCriteriaOrder(criteria);
         }
+        try {
         // Locking the shared result means concurrent callers run the search only once. Later
         // callers find a non-null id list and skip it.
         synchronized (result) {
@@ -57,7 +58,6 @@ public class LuceneSearchEngine
                     idList = (null == idList) ? new ArrayList<String>() : idList;
                     if (isExternalSort) {
                         doExternalSort(orderList, idList);
-                        revertCriteriaOrder(criteria, orderList);
                     }
                     result.setIdList(idList);
                     if (log.isDebugEnable()) {
@@ -69,6 +69,11 @@ public class LuceneSearchEngine
                     // searches again.
                     throw new RepositoryException("search by compass failed.", e);
                 }
+            }
+        }
+        } finally {
+            if (isExternalSort) {
+                revertCriteriaOrder(criteria, orderList);
             }
         }
     }
