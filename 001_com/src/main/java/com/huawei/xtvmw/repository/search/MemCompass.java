@@ -460,6 +460,8 @@ public class MemCompass {
         }
         catch (InterruptedException e) {
             log.error("unexpected Error", e);
+            this.refreshable.acquireUninterruptibly(PERMITS);
+            Thread.currentThread().interrupt();
         }
     }
 
