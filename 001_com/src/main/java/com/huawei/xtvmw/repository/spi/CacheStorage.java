@@ -113,7 +113,7 @@ implements Deployable, Activable, Updatable {
     }
     
     public synchronized void inactivate(){
-        cache.activate();
+        cache.inactivate();
     }
 
     public boolean deploy() throws CacheException {
