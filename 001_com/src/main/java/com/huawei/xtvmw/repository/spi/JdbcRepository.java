@@ -149,7 +149,8 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
 
             // Set active only after everything above succeeded, including registration for
             // performance collection.
-            this.state = RepositoryLifeCycle.RepositoryState.STATE_ACTIVE;
+            this.state = success ? RepositoryLifeCycle.RepositoryState.STATE_ACTIVE
+                    : RepositoryLifeCycle.RepositoryState.STATE_INACTIVE;
         } catch (RuntimeException re) {
             this.state = RepositoryLifeCycle.RepositoryState.STATE_INACTIVE;
             throw re;
@@ -259,15 +260,17 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
         t = cacheStorage.load(entityId);
         if (null == t) {
             t = jdbcStorage.load(entityId);
-            if (startCollected) {
-                pd.increaseJdbcHits();
+            PerformanceData data = this.pd;
+            if (startCollected && null != data) {
+                data.increaseJdbcHits();
             }
             if (null != t) {
                 this.cacheStorage.save(t);
             }
         } else {
-            if (startCollected) {
-                pd.increaseMemoryHits();
+            PerformanceData data = this.pd;
+            if (startCollected && null != data) {
+                data.increaseMemoryHits();
             }
         }
         return t;
@@ -403,15 +406,17 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
         T t = cacheStorage.loadQuiet(entityId);
         if (null == t) {
             t = jdbcStorage.loadQuiet(entityId);
-            if (startCollected) {
-                pd.increaseJdbcHits();
+            PerformanceData data = this.pd;
+            if (startCollected && null != data) {
+                data.increaseJdbcHits();
             }
             if (null != t) {
                 this.cacheStorage.save(t);
             }
         } else {
-            if (startCollected) {
-                pd.increaseMemoryHits();
+            PerformanceData data = this.pd;
+            if (startCollected && null != data) {
+                data.increaseMemoryHits();
             }
         }
         return t;
