@@ -303,8 +303,14 @@ class JdbcStorage<T extends Entity> implements Storage<T> , TransactionSupport<T
                         conn.commit();
                         return ret;
                     } catch (SQLException e) {
-                        // Only a SQLException rolls back here. It is rethrown and then wrapped by
+                        // Any failure rolls back here. A SQLException is rethrown and then wrapped by
                         // the outer catch as a RepositoryException.
+                        conn.rollback();
+                        throw e;
+                    } catch (RepositoryException e) {
+                        conn.rollback();
+                        throw e;
+                    } catch (RuntimeException e) {
                         conn.rollback();
                         throw e;
                     }
