@@ -65,6 +65,8 @@ public class LuceneStorage<T extends Entity> extends AbstractStorage<T> {
                 Thread.sleep(RETRY_INTERVAL);
             } catch (InterruptedException e1) {
                 logger.error("InterruptedException happened", e1);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (null != se) {
@@ -91,6 +93,8 @@ public class LuceneStorage<T extends Entity> extends AbstractStorage<T> {
                 Thread.sleep(RETRY_INTERVAL);
             } catch (InterruptedException e1) {
                 logger.error("InterruptedException happened", e1);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (null != se) {
@@ -121,6 +125,8 @@ public class LuceneStorage<T extends Entity> extends AbstractStorage<T> {
                 Thread.sleep(RETRY_INTERVAL);
             } catch (InterruptedException e1) {
                 logger.error("InterruptedException happened", e1);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (null != se) {
@@ -153,6 +159,8 @@ public class LuceneStorage<T extends Entity> extends AbstractStorage<T> {
                 Thread.sleep(RETRY_INTERVAL);
             } catch (InterruptedException e1) {
                 logger.error("InterruptedException happened", e1);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (null != se) {
