@@ -51,6 +51,7 @@ public class LuceneceIndexFacade implements IndexDepot, InitializingBean {
         List<IndexObject> indexList = null;
         // Results are cached per class name, empty lists included. Indexes added later are not
         // seen for names already cached.
+        synchronized (this) {
         if (childIndexes.containsKey(className)) {
 
             indexList = childIndexes.get(className);
@@ -68,6 +69,7 @@ public class LuceneceIndexFacade implements IndexDepot, InitializingBean {
                 }
             }
             childIndexes.put(className, indexList);
+        }
         }
         return CollectionUtils.isEmpty(indexList) ? null : IndexObject.getSearcher(System.getProperties(),
             indexList.toArray(new IndexObject[indexList.size()]));
