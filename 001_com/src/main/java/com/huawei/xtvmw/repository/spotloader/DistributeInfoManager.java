@@ -105,17 +105,17 @@ public class DistributeInfoManager {
         }
 
         // Expired keys are collected first and removed in a second pass.
-        List<String> expireList = new ArrayList<String>();
+        List<Map.Entry<String, DistributeInfo>> expireList = new ArrayList<Map.Entry<String, DistributeInfo>>();
         for (Map.Entry<String, DistributeInfo> entry : distributeInfoMap.entrySet()) {
             DistributeInfo info = entry.getValue();
             String key = entry.getKey();
             if (info.isExpire()) {
-                expireList.add(key);
+                expireList.add(new java.util.AbstractMap.SimpleImmutableEntry<String, DistributeInfo>(key, info));
             }
         }
 
-        for (String key : expireList) {
-            distributeInfoMap.remove(key);
+        for (Map.Entry<String, DistributeInfo> expired : expireList) {
+            distributeInfoMap.remove(expired.getKey(), expired.getValue());
         }
     }
 
