@@ -38,6 +38,10 @@ public class SpotRefreshIdLoaderSpi implements SpotRefreshIdLoader, Initializing
 
         // 此处根据timestamp的不同来拉数据
         DistributeInfo tmpObject = manager.getDistributeInfo(timeStamp, topic);
+        if (tmpObject == null) {
+            manager.addDistributeInfo(timeStamp, topic, new DistributeInfo((Long) timeStamp, topic, null, 0), false);
+            tmpObject = manager.getDistributeInfo(timeStamp, topic);
+        }
 
         if (tmpObject.getData() == null) {
             // The stored entry itself is the lock, so all callers for one key wait on the same
@@ -45,7 +49,8 @@ public class SpotRefreshIdLoaderSpi implements SpotRefreshIdLoader, Initializing
             synchronized (tmpObject) {
                 // Re-read under the lock. A thread that waited here returns at once if data was
                 // filled meanwhile, so the handler runs only while data is still null.
-                if (manager.getDistributeInfo(timeStamp, topic).getData() == null) {
+                DistributeInfo current = manager.getDistributeInfo(timeStamp, topic);
+                if (current == null || current.getData() == null) {
 
                     try {
                         // Handler exceptions are only logged. The caller then gets whatever the
