@@ -67,9 +67,24 @@ public class BeanReflector
         }
         else
         {
-            // Finds only methods declared on the class itself, never inherited ones, and only
+            // Finds methods declared on the class or inherited from a superclass, and only
             // those taking no parameters.
-            method = tmpClass.getDeclaredMethod(methodName, (Class<?>[]) null);
+            Class searchClass = tmpClass;
+            while (true)
+            {
+                try
+                {
+                    method = searchClass.getDeclaredMethod(methodName, (Class<?>[]) null);
+                    break;
+                } catch (NoSuchMethodException e)
+                {
+                    searchClass = searchClass.getSuperclass();
+                    if (searchClass == null)
+                    {
+                        throw e;
+                    }
+                }
+            }
             method.setAccessible(true);
             map.put(key, method);
         }
