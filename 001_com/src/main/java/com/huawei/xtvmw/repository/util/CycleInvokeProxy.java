@@ -88,6 +88,7 @@ public final class CycleInvokeProxy implements InvocationHandler
             {
 
                 result = m.invoke(targetObjectList.get(point), args);
+                break;
 
             } catch (InvocationTargetException e)
             {
