@@ -62,6 +62,7 @@ public class RepositoryLock
             catch (InterruptedException e)
             {
                 log.error("[Exception]", e);
+                Thread.currentThread().interrupt();
             }
         }
 
