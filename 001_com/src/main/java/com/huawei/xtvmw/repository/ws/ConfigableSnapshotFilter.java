@@ -70,7 +70,7 @@ public class ConfigableSnapshotFilter extends SnapshotFilter {
                     int levelCmp = o1Level - o2Level;
                     // Orders are compared only when both filters are Ordered or both are null.
                     if (levelCmp == 0 && o1Level != 1) {
-                        return getOrder((Ordered)o1) - getOrder((Ordered)o2);
+                        return Integer.compare(getOrder((Ordered)o1), getOrder((Ordered)o2));
                     }
                     else {
                         return levelCmp;
@@ -150,7 +150,15 @@ public class ConfigableSnapshotFilter extends SnapshotFilter {
         // named by intercept-filters-config.
         super.doInit(filterConfig);
         String configFile = filterConfig.getInitParameter("intercept-filters-config");
-        loadInterceptFilters(filterConfig.getServletContext().getResourceAsStream(configFile));
+        InputStream stream = filterConfig.getServletContext().getResourceAsStream(configFile);
+        try {
+            loadInterceptFilters(stream);
+        }
+        finally {
+            if (null != stream) {
+                stream.close();
+            }
+        }
     }
     
     private void loadInterceptFilters(InputStream stream) throws IOException, SAXException {
