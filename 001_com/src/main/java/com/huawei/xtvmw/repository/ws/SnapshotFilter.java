@@ -179,14 +179,14 @@ public abstract class SnapshotFilter implements Filter {
                 page = (WebPage)cachedData;
             }
 
-            // Non-200 pages are neither cached nor written by writeResponse, so only 200 pages are
-            // ever served from cache.
-            if (!page.isOk()) {
-                return;
-            }
-
-            if (null == cachedData) {
+            // Non-200 pages are not cached but are still written by writeResponse, so only 200
+            // pages are ever served from cache.
+            if (page.isOk() && null == cachedData) {
                 cache.put(key, page);
+            }
+            // sendRedirect/sendError answered through res itself and left no captured body.
+            if (!page.isOk() && (res.isCommitted() || page.getBody().length == 0)) {
+                return;
             }
         } finally {
             // Always restores the thread name, even when building fails.
