@@ -68,6 +68,8 @@ public class WebPage implements Serializable {
         String bodyStr = new String(body);
         // Escapes quotes and apostrophes and drops line breaks so the body fits inside one
         // JavaScript string literal.
+        bodyStr = bodyStr.replaceAll("\\\\", "\\\\\\\\");
+        bodyStr = bodyStr.replaceAll("</", "<\\\\/");
         bodyStr = bodyStr.replaceAll("\\\"", "\\\\\"");
         bodyStr = bodyStr.replaceAll("'", "\\\\'");
         bodyStr = bodyStr.replaceAll("\r\n", "");
