@@ -37,7 +37,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.util.Assert;
 
 public class IptvStub {
-    private static RefreshableConfig config = null;
+    private static volatile RefreshableConfig config = null;
 
     private InnerConnectionFactory connectionFactory = new InnerConnectionFactory();
 
@@ -82,6 +82,9 @@ public class IptvStub {
     }
 
     private static synchronized void initialize() {
+        if (null != config) {
+            return;
+        }
         // This context is created before the service lookup; keep that order.
         new DummyApplicationContext();
         ServiceObject configService = ServiceServer.findServiceObject("datarelay.config.service");
@@ -391,7 +394,11 @@ public class IptvStub {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            con.close();
+            try {
+                con.close();
+            } finally {
+                context.close();
+            }
         }
     }
 }
