@@ -106,6 +106,11 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
                         }
                         return 0;
                     }
+                    else {
+                        accessQueue.poll();
+                        String currentUrl = remoteList.remove(0);
+                        remoteList.add(currentUrl);
+                    }
 
                 }
                 catch (Exception e) {
