@@ -28,6 +28,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.InputStreamResource;
 import org.springframework.core.io.Resource;
+import org.springframework.core.io.UrlResource;
 import org.springframework.util.Assert;
 
 /**
@@ -113,6 +114,18 @@ public class DatarelayLoader {
                 .append(System.getProperty("file.separator")).append(fileName)
                 .toString();
     }
+
+    /**
+     * new File(URI) accepts only file: URIs, so a classpath match inside a jar is read through its
+     * URL instead.
+     */
+    private static Resource toResource(URL url) throws Exception {
+        if ("file".equals(url.getProtocol())) {
+            return new FileSystemResource(new File(url.toURI()));
+        }
+        return new UrlResource(url);
+    }
+
     /**
      * 获取配置文件，下面的优先级依次递减：
      * 指定的configName（classpath下，或$APPSERVER_HOME/config下）；
@@ -133,10 +146,7 @@ public class DatarelayLoader {
         if (null != configName) {
             URL drfileURL = DatarelayConfigLoader.class.getClassLoader().getResource(configName);
             if (null != drfileURL) {
-                // new File(URI) accepts only file: URIs, so a classpath match inside a jar throws
-                // instead of falling through.
-                drfile = new File(drfileURL.toURI());
-                return new FileSystemResource(drfile);
+                return toResource(drfileURL);
             }
             
             String fileName = buildAppConfigPath(configName);
@@ -150,8 +160,7 @@ public class DatarelayLoader {
         if (isServer) {
             URL drsfileURL = DatarelayConfigLoader.class.getClassLoader().getResource(DEFAULT_DRS_CONFIG_FILE);
             if (null !=drsfileURL) {
-                drfile = new File(drsfileURL.toURI());
-                return new FileSystemResource(drfile);
+                return toResource(drsfileURL);
             } 
             String fileName = buildAppConfigPath(DEFAULT_DRS_CONFIG_FILE);
             File drsfile = new File(fileName);
@@ -175,8 +184,7 @@ public class DatarelayLoader {
         } else {
             URL drcfileURL = DatarelayConfigLoader.class.getClassLoader().getResource(DEFAULT_DRC_CONFIG_FILE);
             if (null !=  drcfileURL) {
-                drfile = new File(drcfileURL.toURI());
-                return new FileSystemResource(drfile);
+                return toResource(drcfileURL);
             }
             
             String fileName = buildAppConfigPath(DEFAULT_DRC_CONFIG_FILE);
@@ -198,8 +206,7 @@ public class DatarelayLoader {
         }
         URL drfileURL = DatarelayConfigLoader.class.getClassLoader().getResource(DEFAULT_CONFIG_FILE);
         if (null != drfileURL) {
-            drfile = new File(drfileURL.toURI());
-            return new FileSystemResource(drfile);
+            return toResource(drfileURL);
         }
         String fileName = buildAppConfigPath(DEFAULT_CONFIG_FILE);
         drfile = new File(fileName);
