@@ -5,6 +5,7 @@ import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.ApplicationContextException;
 import org.springframework.context.support.AbstractXmlApplicationContext;
 
 /**
@@ -42,9 +43,9 @@ public class DummyApplicationContext extends AbstractXmlApplicationContext {
             }
             
         } catch (Exception e) {
-            // Load failures are logged without the exception and not rethrown, so refresh
-            // continues.
+            // Load failures are logged and rethrown with their cause, so refresh stops.
             logger.error("initBeanDefinitionReader error !");
+            throw new ApplicationContextException("initBeanDefinitionReader error !", e);
         }
     }
 
