@@ -35,7 +35,11 @@ public class DrNameSpaceProvider implements NameSapceService {
 
     private String generatorName(HttpServletRequest request, String noticeUrl) {
         String[] temp = noticeUrl.split(":");
-        String port=temp[2].substring(0,temp[2].indexOf("/"));
+        String port = "";
+        if (temp.length > 2) {
+            int slash = temp[2].indexOf("/");
+            port = slash >= 0 ? temp[2].substring(0, slash) : temp[2];
+        }
 
         String ipAddress = request.getRemoteAddr();
 
