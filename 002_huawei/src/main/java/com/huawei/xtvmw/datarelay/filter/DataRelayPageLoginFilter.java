@@ -42,7 +42,7 @@ public class DataRelayPageLoginFilter implements Filter {
         // url.
         HttpSession session = httpRequest.getSession();
 
-        String check = (String) session.getAttribute("checkResult");
+        String check = (String) session.getAttribute(sessionKey);
 
         // Stored on every request, before the check, so the session always holds the last
         // requested address.
