@@ -175,16 +175,13 @@ public class DefaultFluxSurveillance implements FluxMonitor, FluxMeasurable, Ini
             while (true) {
 
                 // 指定采样时间内流量
-                fluxSpeed = count.get() / timeSamp;
+                fluxSpeed = count.getAndSet(0L) / timeSamp;
 
                 // 流量详细统计
                 ++times;
                 // Incremental running mean, avg += (x - avg) / n. With avg 2000, n 3 and x 2600 it
                 // becomes 2000 + 600 / 3 = 2200.
                 averageFluxSpeed = averageFluxSpeed + (fluxSpeed - averageFluxSpeed) / times;
-
-                // 流量统计清空
-                count.set(0L);
 
                 logger.debug(new StringBuffer().append("The Current Flux is '").append(fluxSpeed)
                         .append("' ,per Seconds").append(" The Histroy averageFluxSpeed is '")
@@ -194,10 +191,12 @@ public class DefaultFluxSurveillance implements FluxMonitor, FluxMeasurable, Ini
 
                     // 流量控制
                     // 样本数超过5000时移除最旧的样本，防止内存无限增长
-                    if (speedList.size() > 5000) {
-                        speedList.removeLast();
+                    synchronized (speedList) {
+                        if (speedList.size() > 5000) {
+                            speedList.removeLast();
+                        }
+                        speedList.addFirst(String.valueOf(fluxSpeed));
                     }
-                    speedList.addFirst(String.valueOf(fluxSpeed));
 
                     // Window length in ms, so the default 60 s becomes 60000. timeSamp is re-read
                     // on each loop, so a refreshed value applies after the current sleep.
@@ -249,7 +248,9 @@ public class DefaultFluxSurveillance implements FluxMonitor, FluxMeasurable, Ini
      * @return 流量样本数据
      */
     public List<String> getSpeedList() {
-        return speedList;
+        synchronized (speedList) {
+            return new LinkedList<String>(speedList);
+        }
     }
 
     /**
