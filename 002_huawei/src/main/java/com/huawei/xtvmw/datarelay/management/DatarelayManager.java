@@ -333,9 +333,11 @@ public class DatarelayManager {
     private Result postEvent(Event event) throws Exception {
         try {
             // Re-read on every call, so a refreshed remote.address switches between remote and
-            // local handling without a new manager. This overwrites any address given to a
-            // constructor.
-            serviceURL = config.getProperty("remote.address");
+            // local handling without a new manager. When a config is set, this overwrites any
+            // address given to a constructor.
+            if (null != config) {
+                serviceURL = config.getProperty("remote.address");
+            }
 
             // 配置了远程地址则走远程调用，否则调用本地服务
             if ((null != serviceURL) && (serviceURL.length > 0)) {
