@@ -52,7 +52,12 @@ public class GenericScheduleController extends AbstractScheduleController implem
     public void afterPropertiesSet() throws Exception {
         super.afterPropertiesSet();
 
-        retryInterval = Integer.valueOf(config.getSingleProperty("retry.interval"));
+        try {
+            retryInterval = Integer.valueOf(config.getSingleProperty("retry.interval"));
+        } catch (NumberFormatException e) {
+            log.error("#exception#", e);
+            retryInterval = INTERVAL;
+        }
     }
 
     @Override
