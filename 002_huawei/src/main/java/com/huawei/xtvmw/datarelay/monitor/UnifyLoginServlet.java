@@ -156,15 +156,18 @@ public class UnifyLoginServlet extends HttpServlet {
                     log.error("The exception is " + e.toString());
                 }
             } else {
-                // map清空
-                this.configMap.clear();
+                String pwdInFile;
+                synchronized (this.configMap) {
+                    // map清空
+                    this.configMap.clear();
 
-                // 读取密码
-                readFile(file);
+                    // 读取密码
+                    readFile(file);
 
-                // USERPASS must hold the upper-case hex SHA-256 of "userName=pwd" as built above.
-                // A null parameter takes part as the text "null".
-                String pwdInFile = getConfig("USERPASS");
+                    // USERPASS must hold the upper-case hex SHA-256 of "userName=pwd" as built above.
+                    // A null parameter takes part as the text "null".
+                    pwdInFile = getConfig("USERPASS");
+                }
 
                 if (null == pwdInFile) {
                     // 配置文件中没有密码时
