@@ -217,6 +217,7 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
     public void removeActiveUrls()
     {
         urlMaps.clear();
+        urlMap.clear();
         if (logger.isInfoEnable())
         {
             logger.info("removeActiveUrls Cache finished");
@@ -238,7 +239,7 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
         eventSize = new ConfigReader(config).getInt("drevent.size", DEFAULT_SIZE);
         timeout = new ConfigReader(config).getInt("drevent.timeout", TIMEOUT);
         checkEventTime = new ConfigReader(config).getInt("check.timeout.event", 60);
-        // The loop never exits. Errors are logged and the thread sleeps again. With the default of
+        // The loop runs until the thread is interrupted. Errors are logged and the thread sleeps again. With the default of
         // 60, the scan runs every 60000 ms.
         Thread t = new Thread()
         {
@@ -251,6 +252,10 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
                         Thread.sleep(checkEventTime * 1000L);
                         processTimeOutEvents();
                     }
+                    catch (InterruptedException e)
+                    {
+                        return;
+                    }
                     catch (Throwable e)
                     {
                         logger.error(StringUtil.getStackTrace(e));
@@ -259,6 +264,7 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
             }
         };
         t.setName("CheckTimeOutEventsThread");
+        t.setDaemon(true);
         t.start();
 
     }
@@ -356,7 +362,7 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
         for (Map.Entry<EventObject, Set<String>> entry : tmpTaskCountMap.entrySet())
         {
             EventObject object = entry.getKey();
-            if (eventIds.contains(String.valueOf(object.getEventId())))
+            if (eventIds.contains(String.valueOf(object.getEventId())) && null != taskCountMap.remove(object))
             {
                 long eventId = object.getEventId();
                 String topic = object.getTopic();
@@ -410,11 +416,10 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
                 {
                     set.remove(groupId);
                 }
-                if (null != set && set.isEmpty())
+                // 清空对列
+                if (null != set && set.isEmpty() && null != taskCountMap.remove(eventObjots))
                 {
                     DbExecutorService.getInstance().addFinishedEvent(String.valueOf(eventId),createDate);
-                    // 清空对列
-                    taskCountMap.remove(eventObjots);
 
                 }
             }
