@@ -47,7 +47,7 @@ class AfterBootstrapMsgHandler extends OrderedMessageHandler implements
                 // than the raw timestamp.
                 beforeDispatch(event);
                 DrMessage dispatchMsg = new DrMessage("SMI_BOOTSTRAP_DISPATCH", event);
-                message.setMode(0);
+                dispatchMsg.setMode(0);
                 multicaster.fireDatarelayMessage(dispatchMsg);
             }
             if (logger.isInfoEnable())
