@@ -74,9 +74,10 @@ class DispatchMessageHandler extends OrderedMessageHandler
 
                 VasRateStatisitc.getInstance().saveRateEvent(event);
 
-                // A failed save returns 1 without answering the sender and without firing any
+                // A failed save answers the sender with 1 and returns 1 without firing any
                 // inner messages.
                 if (!isOk) {
+                    returnMessage(message, 1);
                     return 1;
                 }
             }
