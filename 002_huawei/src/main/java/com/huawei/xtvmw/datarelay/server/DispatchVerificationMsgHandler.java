@@ -53,12 +53,16 @@ public class DispatchVerificationMsgHandler extends OrderedMessageHandler
         try
         {
             ConfigReader reader = new ConfigReader(this.config);
-            // The flag is true only while delete runs. If delete throws, setStart(false) is
-            // skipped and the flag stays true.
+            // The flag is true only while delete runs. It is reset even if delete throws.
             setStart(true);
             // relayTime is passed as the default for the "relay.time" read.
-            List<String> eventIds = this.eventOperator.delete(this.config.getSingleProperty("group.id"), reader.getInt("relay.time", this.relayTime.intValue()));
-            setStart(false);
+            List<String> eventIds;
+            try
+            {
+                eventIds = this.eventOperator.delete(this.config.getSingleProperty("group.id"), reader.getInt("relay.time", this.relayTime.intValue()));
+            } finally {
+                setStart(false);
+            }
             // ActiveUrlProvider gets the ids as a set, so duplicates collapse. DbExecutorService
             // gets the list unchanged.
             ActiveUrlProvider.getActiveUrlProvider().removeTimeOutEvent(new HashSet<String>(eventIds));
