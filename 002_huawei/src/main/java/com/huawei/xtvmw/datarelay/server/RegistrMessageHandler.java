@@ -44,8 +44,8 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
     @Override
     public int onDatarelayMessage(DrMessage message)
     {
-        // Every exception, including a payload that is not a RegistrePayload, is swallowed here
-        // and 0 is returned without attaching any result to the message.
+        // Every exception, including a payload that is not a RegistrePayload, is logged here
+        // and 0 is returned with a failure result (code 1) attached to the message.
         try
         {
             return onDatarelayPayload(message);
@@ -53,6 +53,8 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
         }
         catch (Exception e)
         {
+            logger.error("#exception#", e);
+            setMessageResult(message, null, 1);
             return 0;
         }
     }
