@@ -222,7 +222,14 @@ public class VasRateStatisitc implements DistributeRateAware,
             {
                 while (true)
                 {
-                    deleteExpiredRate();
+                    try
+                    {
+                        deleteExpiredRate();
+                    }
+                    catch (Exception e)
+                    {
+                        logger.error(StringUtil.getStackTrace(e));
+                    }
                     
                     try
                     {
