@@ -49,7 +49,7 @@ public class DbExecutorService implements ConfigAware, InitializingBean, BatchCl
     /**
      * 执行周期
      */
-    private long relayTime = DEFAULT_TIME;
+    private volatile long relayTime = DEFAULT_TIME;
     
     /**
      * 任务和时间戳集合
@@ -259,9 +259,12 @@ public class DbExecutorService implements ConfigAware, InitializingBean, BatchCl
     public boolean isEventFinished(long eventId)
     {
         // The key carries a null timestamp. The check looks only at deletedEvents, the set filled
-        // since the last swap, not at entries already waiting for clearBatch. It is not
-        // synchronized.
-        return deletedEvents.contains(new EventAndInfoObject(String.valueOf(eventId), null));
+        // since the last swap, not at entries already waiting for clearBatch. It is
+        // synchronized with start and addFinishedEvent.
+        synchronized (this)
+        {
+            return deletedEvents.contains(new EventAndInfoObject(String.valueOf(eventId), null));
+        }
     }
     
     /**
@@ -298,9 +301,9 @@ public class DbExecutorService implements ConfigAware, InitializingBean, BatchCl
             Set<TaskObject> taskSet = null;
             if (!event2Tasks.containsKey(eventId))
             {
-                // put returns the previous value, null here, and the next line overwrites it
+                // putIfAbsent returns the previous value, and the next line overwrites it
                 // anyway.
-                taskSet = event2Tasks.put(eventId, new ConcurrentSkipListSet<TaskObject>());
+                taskSet = event2Tasks.putIfAbsent(eventId, new ConcurrentSkipListSet<TaskObject>());
             }
             taskSet = event2Tasks.get(eventId);
             
@@ -324,9 +327,9 @@ public class DbExecutorService implements ConfigAware, InitializingBean, BatchCl
     {
         if (!event2Tasks.containsKey(eventId))
         {
-            // This creates a HashSet, while addFinishedTask creates a ConcurrentSkipListSet.
-            // Whichever call comes first for an id decides the set type.
-            event2Tasks.put(eventId, new HashSet<TaskObject>());
+            // This creates a ConcurrentSkipListSet, the same set type that addFinishedTask
+            // creates.
+            event2Tasks.putIfAbsent(eventId, new ConcurrentSkipListSet<TaskObject>());
         }
     }
     
