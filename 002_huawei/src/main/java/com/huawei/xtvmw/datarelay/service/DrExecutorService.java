@@ -47,7 +47,7 @@ public class DrExecutorService
     private int maxSize = DEFAULT_MAX_SIZE;
     
     /**
-     * This limit is checked against the main queue's size before every submission.
+     * This limit is checked against the target pool's queue size before every submission.
      */
     private int queueSize = 2000;
     
@@ -158,11 +158,15 @@ public class DrExecutorService
     {
         if (null != executorService)
         {
-            // shutdownNow interrupts running tasks and drains the queue. Only the main pool is
-            // shut down and cleared here; clearExecutorService stays and is reused by the next
-            // start.
+            // shutdownNow interrupts running tasks and drains the queue. Both pools are shut down
+            // and cleared here; the next start builds them again.
             executorService.shutdownNow();
             executorService = null;
+        }
+        if (null != clearExecutorService)
+        {
+            clearExecutorService.shutdownNow();
+            clearExecutorService = null;
         }
         if (logger.isDebugEnable())
         {
@@ -220,9 +224,9 @@ public class DrExecutorService
     @Override
     public synchronized void executeClientRunable(Runnable runnable)
     {
-        // The limit is measured on the main pool's queue, not clearQueue. Tasks over the limit are
+        // The limit is measured on clearQueue, the client pool's queue. Tasks over the limit are
         // dropped with a warning, and no exception is thrown.
-        if (queue.size() < queueSize)
+        if (clearQueue.size() < queueSize)
         {
             clearExecutorService.execute(runnable);
         }
