@@ -127,7 +127,7 @@ public class DrWatchdogService implements WatchdogService, InitializingBean, DrM
     }
     
     @Override
-    public void stop(String group) {
+    public synchronized void stop(String group) {
         ScheduledFuture<?> future = this.futureMap.remove(group);
         if (null != future) {
             // true interrupts a heartbeat that is running at this moment.
@@ -232,6 +232,7 @@ public class DrWatchdogService implements WatchdogService, InitializingBean, DrM
             // Interrupts running heartbeats. A later start() builds a new pool.
             this.executeService.shutdownNow();
             this.executeService = null;
+            this.futureMap.clear();
             if (logger.isDebugEnable()) {
                 logger.debug("DrWatchdogService is stop !");
             }
@@ -256,7 +257,7 @@ public class DrWatchdogService implements WatchdogService, InitializingBean, DrM
         
         private final Queue<ActivateObject<String>> activationQueue;
         
-        private String activeServiceURL = null;
+        private volatile String activeServiceURL = null;
         
         private String group;
         
