@@ -24,7 +24,7 @@ public class OperateStub {
 
 	private String[] serviceURL = null;
 
-	private volatile boolean initialized = false;
+	private static volatile boolean initialized = false;
 
 	private RefreshableConfig config = null;
 
@@ -64,17 +64,19 @@ public class OperateStub {
 	}
 
 	/**
-	 * The flag is per instance, so each instance built with the no-arg constructor loads its own
-	 * context.
+	 * The flag is shared by all instances, so the context is loaded once no matter how many
+	 * instances are built with the no-arg constructor.
 	 */
 	protected synchronized void initialize() {
 
-		if (!this.initialized) {
-			@SuppressWarnings("unused")
-			ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
-					new String[] { "com/huawei/xtvmw/datarelay/stub/datarelay-stub.xml" });
+		synchronized (OperateStub.class) {
+			if (!initialized) {
+				@SuppressWarnings("unused")
+				ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
+						new String[] { "com/huawei/xtvmw/datarelay/stub/datarelay-stub.xml" });
+			}
+			initialized = true;
 		}
-		this.initialized = true;
 	}
 
 	public boolean subscribeTopic(String[] topics) throws Exception {
