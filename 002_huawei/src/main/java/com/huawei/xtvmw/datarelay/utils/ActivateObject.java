@@ -68,7 +68,7 @@ public class ActivateObject<T> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (eventid ^ (eventid >>> 32));
     }
 
     @Override
