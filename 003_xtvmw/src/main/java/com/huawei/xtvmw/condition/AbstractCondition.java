@@ -46,7 +46,7 @@ public abstract class AbstractCondition implements Condition {
     @Override
     public String toString()
     {
-        return propertyName + " " + operator.getSymbol() + " " + value;
+        return propertyName + " " + (operator == null ? null : operator.getSymbol()) + " " + value;
     }
 
     public String getPropertyName()
