@@ -17,6 +17,11 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
 
     public String getExpression()
     {
+        // 没有任何条件时，视为恒真
+        if (expression.length() == 0)
+        {
+            return "(1==1)";
+        }
         // 第一个操作符是and，去掉
         if (expression.toString().startsWith(" and"))
         {
@@ -71,6 +76,13 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
         for (Object object : condition.getValues())
         {
             temp.append(" || (" + propertyName + " == " + parseStringObject(object) + ") ");
+        }
+
+        // 值列表为空时，任何对象都不满足
+        if (temp.length() == 0)
+        {
+            expression.append(" and ").append("!(1==1)");
+            return;
         }
 
         // 去掉第一个" ||"字符串；整体加括号，以免与外层的&&结合错误
