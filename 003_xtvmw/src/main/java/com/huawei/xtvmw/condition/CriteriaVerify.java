@@ -26,7 +26,7 @@ public class CriteriaVerify
         }
         catch (Exception e)
         {
-            expression = null;
+            throw new IllegalArgumentException("criteria cannot be converted to an expression", e);
         }
         // 调用mvel验证表达式是否正确
         return MVEL.evalToBoolean(expression, object);
@@ -54,7 +54,7 @@ public class CriteriaVerify
         }
         catch (Exception e)
         {
-            return null;
+            throw new IllegalArgumentException("criteria cannot be converted to an expression", e);
         }
         // compile
         return MVEL.compileExpression(expression);
@@ -77,7 +77,7 @@ public class CriteriaVerify
         }
         catch (Exception e)
         {
-            return null;
+            throw new IllegalArgumentException("criteria cannot be converted to an expression", e);
         }
         return expression;
     }
