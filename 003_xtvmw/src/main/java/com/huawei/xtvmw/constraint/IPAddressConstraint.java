@@ -54,9 +54,9 @@ public class IPAddressConstraint extends AbstractConstraint
     public boolean validate(Object obj)
     {
         String value = (String)obj;
-        // split drops trailing empty strings, while an inner empty part such as in "1..2.3" is
-        // kept and then fails the length check.
-        String[] arrayStr = value.split("\\.");
+        // split keeps trailing empty strings, so a trailing dot changes the part count, and an
+        // inner empty part such as in "1..2.3" is kept and then fails the length check.
+        String[] arrayStr = value.split("\\.", -1);
         int part_count = 4;
         int max_part_value = 255;
         boolean validation = true;
