@@ -219,11 +219,11 @@ public class PlatConstraintCreator implements ConstraintCreator
         }
         else if(propertyType.equalsIgnoreCase("float"))
         {
-           return new BigDecimal(Float.MIN_VALUE);
+           return new BigDecimal(-Float.MAX_VALUE);
         }
         else if(propertyType.equalsIgnoreCase("double"))
         {
-           return new BigDecimal(Double.MIN_VALUE);
+           return new BigDecimal(-Double.MAX_VALUE);
         }
         return null;
     }
