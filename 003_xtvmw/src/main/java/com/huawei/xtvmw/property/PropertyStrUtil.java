@@ -224,9 +224,9 @@ public class PropertyStrUtil
             retString = stringBuffer.toString();
             if (!"".equals(retString))
             {
-                // Removes one character, so only a one-character parasSign is fully dropped. {a=1}
-                // with "=" and "&&" gives "a=1&".
-                retString = retString.substring(0, retString.length() - 1);
+                // Removes the whole trailing parasSign. {a=1}
+                // with "=" and "&&" gives "a=1".
+                retString = retString.substring(0, retString.length() - String.valueOf(parasSign).length());
             }
         }
         return retString;
