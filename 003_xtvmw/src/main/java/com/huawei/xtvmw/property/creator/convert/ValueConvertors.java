@@ -67,6 +67,10 @@ public final class ValueConvertors
         }
         if ("boolean".equals(type))
         {
+            if (!"true".equalsIgnoreCase(text) && !"false".equalsIgnoreCase(text))
+            {
+                throw new IllegalArgumentException("not a boolean: " + value);
+            }
             return Boolean.valueOf(text);
         }
         if ("character".equals(type))
