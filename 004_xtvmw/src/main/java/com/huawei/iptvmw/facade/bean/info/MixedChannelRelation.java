@@ -40,7 +40,8 @@ public class MixedChannelRelation implements Entity {
 
     @Override
     public String getEntityId() {
-        return CompositeId.join(contentId, mediaID);
+        return CompositeId.join(CompositeId.join(CompositeId.join(CompositeId.join(contentId, mediaID),
+                String.valueOf(strategyId)), areaId), userGroupId);
     }
 
     public String getContentId() {
