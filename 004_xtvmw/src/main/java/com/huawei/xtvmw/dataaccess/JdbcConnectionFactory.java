@@ -13,7 +13,7 @@ import org.springframework.util.Assert;
 public class JdbcConnectionFactory implements RouterConnectionFactory, InitializingBean {
 		
 		private DataSource dataSource;
-		private RouterStrategy router;
+		private RouterStrategy router = new DefaultRouterStrategy();
 		
 		public DataSource getDataSource() {
 			return dataSource;
@@ -21,6 +21,10 @@ public class JdbcConnectionFactory implements RouterConnectionFactory, Initializ
 
 		public void setDataSource(DataSource dataSource) {
 			this.dataSource = dataSource;
+		}
+
+		public void setRouter(RouterStrategy router) {
+			this.router = router;
 		}
 		
 		public Connection getConnection() throws SQLException {
