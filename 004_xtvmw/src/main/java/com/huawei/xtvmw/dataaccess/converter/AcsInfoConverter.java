@@ -184,7 +184,6 @@ public class AcsInfoConverter extends Converter<AcsInfo> {
             
             if(null != acsInfo){
                 
-                acsInfo.setFtpPassword(MEMFTPUtil.getInstance().decryptFtpUrl(acsInfo.getFtpPassword(),"",""));
                 list.add(acsInfo);
             }
         }
