@@ -92,7 +92,7 @@ public class BookmarkItemConverter extends Converter<BookmarkItem> {
         String usersn = entityList.get(0).getUsersn();
         List<String> sqlList = new ArrayList<String>();
         for (BookmarkItem item : entityList) {
-            String targetTableId = getTableId(usersn);
+            String targetTableId = getTableId(item.getUsersn());
             String sql = "insert into " + tableName + targetTableId;
 
             Map<String, String> map = new HashMap<String, String>();
