@@ -97,7 +97,7 @@ public class BossConverter extends Converter<Boss> {
 
             };
     
-    private static XtvLogger log  = XtvLoggerFactory.getLogger(EpgConverter.class);
+    private static XtvLogger log  = XtvLoggerFactory.getLogger(BossConverter.class);
     
      /**
      * 将单个ID转换成对应的BOSS
