@@ -43,7 +43,11 @@ public class CategoryConverter extends ContentConverter<Category>
         public Category convert(ResultSet rs) throws SQLException
         {
             String endTime = rs.getString("endtime");
-            String currTime = simpleFormat.format(new Date());
+            String currTime;
+            synchronized (simpleFormat)
+            {
+                currTime = simpleFormat.format(new Date());
+            }
             
             // Timestamps are compared as strings, which matches time order only because both sides
             // use the fixed 14-digit yyyyMMddHHmmss form. A null endtime never expires. A row
