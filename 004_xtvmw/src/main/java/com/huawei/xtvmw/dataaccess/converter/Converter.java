@@ -847,6 +847,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
             // 去除value 为null 的字段
             if (isIgnoreNull && null == next.getValue()) {
                 iterator.remove();
+                continue;
             }
             
             list.add(next.getKey()+" = "+next.getValue());
