@@ -80,6 +80,7 @@ public class EpgGroupTemplateBindingInfoConverter extends Converter<EpgGroupTemp
         catch (Exception e)
         {
             logger.error(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
         if(logger.isDebugEnable()){
             logger.debug("Exit func[EpgGroupTemplateBindingInfoConverter.getAllId]");
@@ -108,7 +109,7 @@ public class EpgGroupTemplateBindingInfoConverter extends Converter<EpgGroupTemp
     }
 
     /**
-     * Returns null on a missing row or any query error, which is logged only.
+     * Returns null on a missing row; a query error is logged and rethrown.
      */
     private EpgGroupTemplateBindingInfo convert2EpgGroupTemplateBindingInfo(final int id, Connection conn)
     {
@@ -130,6 +131,7 @@ public class EpgGroupTemplateBindingInfoConverter extends Converter<EpgGroupTemp
         catch (Exception e)
         {
             logger.error(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return entity;
