@@ -111,6 +111,7 @@ public class EvaluateResultItemConverter extends Converter<EvaluateResultItem>
         catch(Exception e)
         {
             log.error("Save lockItem error, intoList[" + entityList + "]", e);
+            throw new DMCConverterException(e);
         }
         finally
         {
