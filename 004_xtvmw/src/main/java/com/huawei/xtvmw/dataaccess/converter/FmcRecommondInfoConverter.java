@@ -105,6 +105,7 @@ public class FmcRecommondInfoConverter extends Converter<FmcRecommondInfo> {
         }
         catch (Exception e) {
             log.error(StringUtil.getStackTrace(e));
+            throw new DMCConverterException("0005", e);
         }
         
         return new HashSet<String>(idList);
@@ -177,8 +178,9 @@ public class FmcRecommondInfoConverter extends Converter<FmcRecommondInfo> {
                             });
         }
         catch (Exception e) {
-            // Errors are logged and null is returned, so load drops the entry instead of failing.
+            // Errors are logged and passed on, so load fails instead of dropping the entry.
             log.error(StringUtil.getStackTrace(e));
+            throw new DMCConverterException("0005", e);
         }
         return fmcRecommondInfo;
     }
@@ -188,7 +190,8 @@ public class FmcRecommondInfoConverter extends Converter<FmcRecommondInfo> {
         String userId;
         String contentId;
         String deleteSql =
-                "delete from friend_share_info a " + " where a.userid = ? and a.filmId = ? and a.contentType = ?";
+                "delete from friend_share_info "
+                        + " where userid = ? and recommendFriedId = ? and filmId = ? and contentType = ?";
         
         PreparedStatement stmt = null;
         
@@ -206,16 +209,17 @@ public class FmcRecommondInfoConverter extends Converter<FmcRecommondInfo> {
                     continue;
                 }
                 stmt.setString(1, userId);
-                stmt.setString(2, contentId);
-                stmt.setInt(3, info.getContentType());
+                stmt.setString(2, info.getFriendId());
+                stmt.setString(3, contentId);
+                stmt.setInt(4, info.getContentType());
                 stmt.addBatch();
             }
-            // All deletes run as one batch. Exceptions are only logged, so the caller is not told
-            // about a failure.
+            // All deletes run as one batch. Exceptions are logged and passed on to the caller.
             stmt.executeBatch();
         }
         catch (Exception e) {
             log.error(StringUtil.getStackTrace(e));
+            throw new DMCConverterException("0005", e);
         }
         finally {
             CommonUtils.closeQuietly(stmt);
