@@ -171,7 +171,8 @@ public class PlatFormChannelConverter extends Converter<PlatFormChannel> {
                     }, SINGLE_PLATFORMCHANNEL_CONVERTER
             );
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("[Exception]:fatch PlatFormChannel faild!");
+            throw new DMCConverterException("0066", e);
         }
     }
 
@@ -191,7 +192,8 @@ public class PlatFormChannelConverter extends Converter<PlatFormChannel> {
                     }, SINGLE_PLATFORMCHANNELLOGO_CONVERTER
             );
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("[Exception]:fatch PlatFormChannelLogo faild!");
+            throw new DMCConverterException("0066", e);
         }
         // 按实体id把标签挂到对应频道上
         for (Map.Entry<String, PlatFormChannelLogo> entry : platFormChannelLogoMap.entrySet()) {
