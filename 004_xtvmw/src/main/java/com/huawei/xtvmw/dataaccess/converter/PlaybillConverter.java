@@ -40,7 +40,7 @@ import org.springframework.util.CollectionUtils;
 public class PlaybillConverter extends ContentConverter<Playbill>
 {
     /** 日志对象 */
-    private static XtvLogger logger = XtvLoggerFactory.getLogger(CategoryConverter.class);
+    private static XtvLogger logger = XtvLoggerFactory.getLogger(PlaybillConverter.class);
     
     /** 时移状态 */
     private static final int TVOD_PROGRAM_NOTSTART = 0;
@@ -163,7 +163,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                 billVO.setIsTVOD(isTvod);
                 // Initial TVOD status from the fifth status digit. It is replaced by
                 // modifyTvodStatus whenever specificationType is not 0.
-                billVO.setTvodStatus(programstatusarr[4]);
+                billVO.setTvodStatus(programstatusarr.length > 4 ? programstatusarr[4] : TVOD_PROGRAM_NOTSTART);
                 billVO.setControlLevel(controlLevel);
                 // 节目单code
                 String ywcode = rs.getString("code");
