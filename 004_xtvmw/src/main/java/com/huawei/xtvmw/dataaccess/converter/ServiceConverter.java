@@ -22,7 +22,7 @@ import java.util.Set;
  *
  */
 public class ServiceConverter extends Converter<Service> {
-    private static XtvLogger log = XtvLoggerFactory.getLogger(ServicesEntryConverter.class);
+    private static XtvLogger log = XtvLoggerFactory.getLogger(ServiceConverter.class);
     
     /**
      * These are the ids passed back to load, one per serviceid value.
