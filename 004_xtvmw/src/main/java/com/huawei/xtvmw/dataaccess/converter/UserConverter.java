@@ -842,7 +842,7 @@ public class UserConverter extends Converter<User>
                 sql.append(StringUtils.collectionToDelimitedString(tmpMap.values(), ","));
                 sql.append(")");
                 userSqlList.add(sql.toString());
-                userSqlList.add("insert into iptv_xmlversion (userid,channelver) values ('" + user.getUserId() + "','"
+                userSqlList.add("insert into iptv_xmlversion (userid,channelver) values (" + getString(user.getUserId()) + ",'"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "')");
             }
             tmpMap.clear();
@@ -892,7 +892,7 @@ public class UserConverter extends Converter<User>
             {
                 tmpSet.remove("");
                 sql.append(StringUtils.collectionToDelimitedString(tmpSet, ","));
-                sql.append(" where USERID = '" + user.getUserId() + "'");
+                sql.append(" where " + getString("USERID", user.getUserId()));
                 userSqlList.add(sql.toString());
                 
                 String sqlSnippet = getString("CHANNELVER", user.getChannelVersion());
@@ -900,7 +900,7 @@ public class UserConverter extends Converter<User>
                 {
                     sql = new StringBuilder("update iptv_xmlversion set ");
                     sql.append(sqlSnippet);
-                    sql.append(" where USERID = '" + user.getUserId() + "'");
+                    sql.append(" where " + getString("USERID", user.getUserId()));
                     userSqlList.add(sql.toString());
                 }
             }
@@ -1102,7 +1102,7 @@ public class UserConverter extends Converter<User>
             {
                 if (1 != executeBatch[i] && Statement.SUCCESS_NO_INFO != executeBatch[i])
                 {
-                    tmpList.add(entityList.get(i));
+                    tmpList.add(sqlList.get(i));
                 }
             }
             
