@@ -166,7 +166,8 @@ public class VodConverter extends ContentConverter<VOD> {
             record.setGenre1(getSubInfos(rs.getString("genre1")));
             record.setGenre2(getSubInfos(rs.getString("genre2")));
             // bizDomains is split on commas only, unlike the tag and genre columns.
-            record.setBizDomains(rs.getString("bizDomains").split(","));
+            String bizDomains = rs.getString("bizDomains");
+            record.setBizDomains(null == bizDomains ? null : bizDomains.split(","));
             record.setAsSubVod(rs.getInt("assubvod"));
             record.setIngeststatus(rs.getInt("ingeststatus"));
             record.setReviewScore(rs.getString("reviewScore"));
