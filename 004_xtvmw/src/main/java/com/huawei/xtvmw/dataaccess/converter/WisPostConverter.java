@@ -32,7 +32,7 @@ public class WisPostConverter extends Converter<WisPost>{
         public WisPost convert(ResultSet rs) throws SQLException {
         	Clob clob = rs.getClob("posts_contnet");
         	String posts_content = "";
-        	try {
+        	if (clob != null) try {
 				Reader inStreamDoc = clob.getCharacterStream();
 				// The buffer is sized from the CLOB length, and read may return fewer characters
 				// than asked. The loop therefore keeps reading until the buffer is full or the
