@@ -238,7 +238,7 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
         String selectSql = jdbcConfig.getSingleProperty("SelecteEventByDrsId_SQL");
         if (includeUnHandle) {
             //This operation is executed if there is an unprocessed data
-            selectSql += " or dr_server='' or dr_server is null and payload >"+cusor;
+            selectSql += " or ((dr_server='' or dr_server is null) and payload >"+cusor+")";
         }
         List<PermanentEvent> retList = JdbcQueryHelper.query(connectionFactory, EVENT_CONVERTER, selectSql, serverID);
         return retList.toArray(new PermanentEvent[retList.size()]);
@@ -310,6 +310,7 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
             stmt.setLong(seq++, (Long) event.getPayload());
             stmt.setString(seq++, createTime);
             stmt.setString(seq++, drsGroupID);
+            stmt.setString(seq++, drsGroupID);
             stmt.execute();
 
             // The returned object is a copy of the event carrying the generated id and create
@@ -319,6 +320,7 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
             pEvent.setCreateTime(createTime);
         } finally {
             CommonUtils.closeQuietly(stmt);
+            CommonUtils.closeQuietly(con);
         }
         return pEvent;
     }
