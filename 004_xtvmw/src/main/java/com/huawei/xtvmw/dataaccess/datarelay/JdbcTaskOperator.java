@@ -183,6 +183,10 @@ public class JdbcTaskOperator implements TaskOperator, ConnectionFactoryAware, C
             conn.commit();
         } catch (Exception e) {
             conn.rollback();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e.toString());
         } finally {
             CommonUtils.closeQuietly(stmt);
             CommonUtils.closeQuietly(conn);
@@ -228,6 +232,10 @@ public class JdbcTaskOperator implements TaskOperator, ConnectionFactoryAware, C
             conn.commit();
         } catch (Exception e) {
             conn.rollback();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e.toString());
         } finally {
             CommonUtils.closeQuietly(statementForDeleteTask);
             CommonUtils.closeQuietly(conn);
@@ -331,6 +339,10 @@ public class JdbcTaskOperator implements TaskOperator, ConnectionFactoryAware, C
             connection.commit();
         } catch (Exception e) {
             connection.rollback();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e.toString());
         } finally {
             CommonUtils.closeQuietly(stmt);
             CommonUtils.closeQuietly(connection);
