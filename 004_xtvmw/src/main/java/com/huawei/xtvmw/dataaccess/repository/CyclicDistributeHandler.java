@@ -499,7 +499,8 @@ public class CyclicDistributeHandler implements Runnable
                 if (null == fileContents) {
                     fileContents = new ArrayList<String>();//为了写入数据的方便,initialization the fileContents
                 }
-                for (String content : cyclicWriteList) {
+                List<String> pending = new ArrayList<String>(cyclicWriteList);
+                for (String content : pending) {
                     // Skips lines already in the file or added earlier in this pass, so each
                     // message is stored once.
                     if (!fileContents.contains(content)) {//去重
@@ -512,7 +513,9 @@ public class CyclicDistributeHandler implements Runnable
 
                 // Reached only when the write succeeded. On failure the queue keeps its lines for
                 // the next pass.
-                cyclicWriteList.clear();
+                for (int i = 0; i < pending.size(); i++) {
+                    cyclicWriteList.poll();
+                }
                 if (logger.isDebugEnable()) {
                     logger.debug("cyclicWriteList is not empty,so we will flush the content to the file "
                             + file.getName() + " and data is " + fileContents);
