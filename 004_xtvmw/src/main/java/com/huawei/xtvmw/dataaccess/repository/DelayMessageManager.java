@@ -208,8 +208,9 @@ class DelayMessageManager
                         {
                             continue;
                         }
-                        EdgeEpgurlprovider.getInstance(null).excute(topic, load.get(0).getClass(), destUrl, load,
-                                null, null, delList);
+                        EdgeEpgurlprovider.getInstance(null).excute(topic,
+                                (null != load && !load.isEmpty()) ? load.get(0).getClass() : repository.getEntityType(),
+                                destUrl, load, null, null, delList);
                     }
                 }
             }
