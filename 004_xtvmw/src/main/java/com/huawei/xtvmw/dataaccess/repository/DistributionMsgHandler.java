@@ -120,21 +120,24 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
                     // A bucket is flushed once it is older than orderdely. Example: orderdely 2000
                     // and key "10000;user" flush on the first pass after the clock passes 12000.
                     if (time>orderdely) {
+                        DistributedObject[] objs;
+                        synchronized (changedIds) {
+                            objs = nxt.getValue().toArray(new DistributedObject[nxt.getValue().size()]);
+                            // The bucket is removed before handling, so a failed bucket is logged
+                            // and dropped, never retried.
+                            itr.remove();
+                        }
                         try {
                             if (logger.isInfoEnable()) {
-                                System.out.println("it's time to handle msg:"+nxt.getValue());
+                                System.out.println("it's time to handle msg:"+Arrays.toString(objs));
                             }
                             // The bucket's time key, not the original message timestamps, is
                             // passed on, so refreshTopic and prepareDistributeInfo see the window
                             // start for every message merged into it.
-                            handleDisMsg(ts, topic, nxt.getValue().toArray(new DistributedObject[nxt.getValue().size()]));
+                            handleDisMsg(ts, topic, objs);
                             
                         } catch (Exception e) {
                             e.printStackTrace();
-                        } finally {
-                            // The bucket is removed even when handling throws, so a failed bucket
-                            // is logged and dropped, never retried.
-                            itr.remove();
                         }
                     }
                 }
@@ -239,7 +242,7 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
         // The EPG directory is looked for at <appserver.home>/../webapps/EPG; if appserver.home is
         // unset, the path starts with "null".
         String home = System.getProperty("appserver.home");
-        StringBuffer epgPath = new StringBuffer(home);
+        StringBuffer epgPath = new StringBuffer(String.valueOf(home));
         epgPath.append(System.getProperty("file.separator"));
         epgPath.append("..").append(System.getProperty("file.separator"));
         epgPath.append("webapps").append(System.getProperty("file.separator"));
@@ -565,6 +568,7 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
                 logger.info("delay and return directly");
             }
             String key = getCurrentTimeKey() + ";" + topic;
+            synchronized (changedIds) {
             ConcurrentSkipListSet<DistributedObject> set = changedIds.get(key);
             if (null==set) {
                 // Elements are compared only by their data string, with null first. Two objects
@@ -601,6 +605,7 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
                     logger.info("exceed disordersize, deal directly");
                 }
                 handleDisMsg(timeStamp, topic, infoarr);
+            }
             }
             return 0;
         }
@@ -882,6 +887,7 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
         catch (Exception e)
         {
             logger.error("operateEntityIdList catch Exception ", e);
+            throw e;
         }
         finally
         {
