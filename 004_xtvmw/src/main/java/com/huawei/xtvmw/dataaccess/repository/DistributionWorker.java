@@ -72,7 +72,7 @@ public class DistributionWorker implements Runnable
         catch (InterruptedException e)
         {
             logger.error(e.getMessage(),e);
-
+            Thread.currentThread().interrupt();
         }
     }
 
