@@ -231,9 +231,10 @@ public class DrcMessageProvider implements ConfigAware, InitializingBean,DrcMess
                     DataConverter converter = converterDepot.getDataConverter(topic);
                     if(converter == null)
                     {
-                        // This exception leaves loadData, skipping the remaining topics of this
-                        // pass. This topic's rows stay undeleted and its flag is already cleared.
-                        throw new EdgeRepositoryGeneralException("30", topic);
+                        // Only this topic is skipped in this pass. Its rows stay undeleted and its
+                        // flag is already cleared.
+                        logger.error("can not get data converter! the topic is [" + topic + "]");
+                        continue;
                     }
                     //刷新的entity列表
                     List<String> entityList = new ArrayList<String>();
@@ -313,7 +314,7 @@ public class DrcMessageProvider implements ConfigAware, InitializingBean,DrcMess
         //是否是配置中心
         boolean isCenterRepository = reader.getBoolean("repository.init.iscenter", false);
         String home = System.getProperty("appserver.home");
-        StringBuffer epgPath = new StringBuffer(home);
+        StringBuffer epgPath = new StringBuffer(String.valueOf(home));
         epgPath.append(System.getProperty("file.separator"));
         epgPath.append("..").append(System.getProperty("file.separator"));
         epgPath.append("webapps").append(System.getProperty("file.separator"));
