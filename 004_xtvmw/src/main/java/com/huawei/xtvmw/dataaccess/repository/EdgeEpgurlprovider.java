@@ -317,7 +317,12 @@ public class EdgeEpgurlprovider {
                 HttpClient client = new HttpClient();
                 GetMethod get = new GetMethod(checkStatusAddr);
                 get.getParams().setParameter("http.socket.timeout", new Integer(10000));
-                int statusCode = client.executeMethod(get);
+                int statusCode;
+                try {
+                    statusCode = client.executeMethod(get);
+                } finally {
+                    get.releaseConnection();
+                }
                 if (logger.isInfoEnable()) {
                     logger.info("detect " + checkStatusAddr + " result:" + statusCode);
                 }
@@ -468,19 +473,17 @@ public class EdgeEpgurlprovider {
     }
 
     /**
-     * Blocks until refreshRepMap has published a map and called notifyAll on the singleton. It
-     * waits only once, so an interrupt returns whatever infMap holds, which can still be null.
+     * Blocks until refreshRepMap has published a map and called notifyAll on the singleton. An
+     * interrupt returns whatever infMap holds, which can still be null.
      */
     public Map<String, DataDistribute> getInfClient(ConfigReader configReader) {
-        if (this.infMap == null) {
-            synchronized (this) {
-                try {
-                    for (int i = 0; i < 1; i++) {
-                        this.wait();
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+        synchronized (this) {
+            try {
+                while (this.infMap == null) {
+                    this.wait();
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 
@@ -520,6 +523,7 @@ public class EdgeEpgurlprovider {
         } catch (Throwable e) {
             String msg = "query all epg info error.";
             logger.error(msg, e);
+            return 1;
         }
         managedMaybeEpgList.clear();
         if (tempEpgList != null) {
