@@ -288,12 +288,14 @@ public class MessageInvocerHandler implements InvocationHandler
                     times++;
                     try
                     {
-                        // An interrupt is only logged; the retry loop keeps going.
+                        // An interrupt is logged and ends the retry loop.
                         Thread.sleep(relayTime * 1000L);
                     }
                     catch (InterruptedException e)
                     {
                         logger.error("InterruptedException",e);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     continue;
                 }
@@ -319,6 +321,8 @@ public class MessageInvocerHandler implements InvocationHandler
                 catch (InterruptedException e1)
                 {
                     logger.error("InterruptedException",e1);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 continue;
             }
