@@ -266,22 +266,22 @@ public class CategorySortHelp
         {
             VODSortItem sortItem = (VODSortItem)vodSortMap.get(id);
             // The item itself returns "0" when it has no order index for categoryId.
-            publishOrderIndex = sortItem.getSortField("publishorderindex",categoryId);
+            publishOrderIndex = (null == sortItem) ? publishOrderIndex : sortItem.getSortField("publishorderindex",categoryId);
         }
         else if (alias.equals("channel"))
         {
             ChannelSortItem sortItem = (ChannelSortItem)channelSortMap.get(id);
-            publishOrderIndex = sortItem.getSortField("publishorderindex",categoryId);
+            publishOrderIndex = (null == sortItem) ? publishOrderIndex : sortItem.getSortField("publishorderindex",categoryId);
         }
         else if (alias.equals("playbill"))
         {
             PlaybillSortItem sortItem = (PlaybillSortItem)playbillSortMap.get(id);
-            publishOrderIndex = sortItem.getSortField("publishorderindex",categoryId);
+            publishOrderIndex = (null == sortItem) ? publishOrderIndex : sortItem.getSortField("publishorderindex",categoryId);
         }
         else if (alias.equals("vas"))
         {
             VasSortItem sortItem = (VasSortItem)vasSortMap.get(id);
-            publishOrderIndex = sortItem.getSortField("publishorderindex",categoryId);
+            publishOrderIndex = (null == sortItem) ? publishOrderIndex : sortItem.getSortField("publishorderindex",categoryId);
         }
         
         return publishOrderIndex;
