@@ -60,6 +60,7 @@ public abstract class Activator implements ActiveTester
                     testActivate();
                 }
             };
+            testThread.start();
         }
     }
 
