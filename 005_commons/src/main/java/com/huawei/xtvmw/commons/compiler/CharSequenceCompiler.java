@@ -1,6 +1,7 @@
 package com.huawei.xtvmw.commons.compiler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.ArrayList;
@@ -100,8 +101,17 @@ public class CharSequenceCompiler<T> {
                 return sourceText;
             }
         };
-        Boolean ok = compiler.getTask(null, fileManager, diagnostics, options, null,
-                Collections.singletonList(sourceFile)).call();
+        Boolean ok;
+        try {
+            ok = compiler.getTask(null, fileManager, diagnostics, options, null,
+                    Collections.singletonList(sourceFile)).call();
+        } finally {
+            try {
+                fileManager.close();
+            } catch (IOException e) {
+                // 编译结果已保存在classBytes中，关闭失败不影响加载
+            }
+        }
         if (!Boolean.TRUE.equals(ok)) {
             throw new CharSequenceCompilerException("Compilation failed: " + diagnostics.getDiagnostics());
         }
