@@ -51,6 +51,9 @@ public class CompleteExecutor<T> implements Iterator<T>, Iterable<T> {
         for (Future<T> future : calcalList) {
             future.cancel(mayInterruptIfRunning);
         }
+        while (completionService.poll() != null) {
+            // discard results of tasks that are no longer counted
+        }
     }
 
     /**
@@ -70,7 +73,7 @@ public class CompleteExecutor<T> implements Iterator<T>, Iterable<T> {
     }
 
     @Override
-    public boolean hasNext() {
+    public synchronized boolean hasNext() {
         return this.numTasks > 0;
     }
 
@@ -88,7 +91,9 @@ public class CompleteExecutor<T> implements Iterator<T>, Iterable<T> {
         } finally {
             // Counted down even when get throws, so a failed task is still consumed and hasNext
             // reflects only the tasks that remain.
-            --this.numTasks;
+            synchronized (this) {
+                --this.numTasks;
+            }
         }
     }
 
