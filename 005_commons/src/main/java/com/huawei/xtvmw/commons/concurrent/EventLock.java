@@ -32,8 +32,8 @@ public class EventLock<T> {
      */
     public void setEvent() {
         // The flag is set before notifying, so a waiter that checks it afterwards skips the wait.
-        this.action = true;
         synchronized (lock) {
+            this.action = true;
             lock.notifyAll();
         }
     }
@@ -57,8 +57,16 @@ public class EventLock<T> {
         if (!action) {
             synchronized (lock) {
                 try {
-                    for (int retry = 0; retry < 1; retry++) {
-                        lock.wait(timeout);
+                    long deadline = System.currentTimeMillis() + timeout;
+                    long remaining = timeout;
+                    while (!action) {
+                        lock.wait(remaining);
+                        if (timeout > 0) {
+                            remaining = deadline - System.currentTimeMillis();
+                            if (remaining <= 0) {
+                                break;
+                            }
+                        }
                     }
                 } catch (InterruptedException e) {
                     logger.error("wait exception", e);
