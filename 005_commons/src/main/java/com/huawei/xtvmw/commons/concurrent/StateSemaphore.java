@@ -89,6 +89,9 @@ public class StateSemaphore {
             // returned.
             syncObj.notifyAll();
         }
+        for (Runnable hook : failHooks) {
+            hook.run();
+        }
     }
 
     public boolean isFailed() {
