@@ -34,7 +34,7 @@ public class ValveLock {
         if (!isValveOut())
             synchronized (valveSync) {
                 try {
-                    for (int retry = 0; retry < 1; retry++) {
+                    for (int retry = 0; retry < 1 && !isValveOut(); retry++) {
                         valveSync.wait(timeout);
                     }
                 } catch (InterruptedException e) {
@@ -53,7 +53,7 @@ public class ValveLock {
         if (counter.get() == 0)
             synchronized (counter) {
                 try {
-                    for (int retry = 0; retry < 1; retry++) {
+                    for (int retry = 0; retry < 1 && counter.get() == 0; retry++) {
                         counter.wait(timeout);
                     }
                 } catch (InterruptedException e) {
@@ -75,6 +75,11 @@ public class ValveLock {
         counter.addAndGet(delta);
         synchronized (counter) {
             counter.notifyAll();
+        }
+        if (isValveOut()) {
+            synchronized (valveSync) {
+                valveSync.notifyAll();
+            }
         }
     }
 
