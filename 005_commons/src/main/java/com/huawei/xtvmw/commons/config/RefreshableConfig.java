@@ -78,7 +78,7 @@ public interface RefreshableConfig extends Config {
         }
 
         @Override
-        public void setProperty(String propertyName, String... propertyValue)
+        public synchronized void setProperty(String propertyName, String... propertyValue)
                 throws Exception {
             // Values are appended, not replaced; set("a", "1") then set("a", "2") gives ["1",
             // "2"].
