@@ -5,7 +5,7 @@ import com.huawei.xtvmw.commons.util.CommonUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,7 +25,7 @@ public class BatchJdbcTemplate {
      * Each buildParameter call adds a new key, so the same feeder given twice becomes two rows.
      * Entries are never removed, so a second excuteBatch resends every row.
      */
-    private Map<BatchInfoBuilder, JdbcTemplate.ParameterFeeder> batchInfo = new HashMap<BatchInfoBuilder, JdbcTemplate.ParameterFeeder>();
+    private Map<BatchInfoBuilder, JdbcTemplate.ParameterFeeder> batchInfo = new LinkedHashMap<BatchInfoBuilder, JdbcTemplate.ParameterFeeder>();
 
     public static BatchJdbcTemplate createTemplate(final DataSource dataSource) {
         BatchJdbcTemplate template = new BatchJdbcTemplate(new ConnectionFactory() {
@@ -66,7 +66,7 @@ public class BatchJdbcTemplate {
             conn = connectionFactory.getConnection();
             stmt = statBuilder.buildStatement(conn);
             Set<Map.Entry<BatchInfoBuilder, JdbcTemplate.ParameterFeeder>> entrys = batchInfo.entrySet();
-            // HashMap iteration order sets the row order in the batch, so it need not match the
+            // LinkedHashMap iteration order sets the row order in the batch, so it matches the
             // order of the buildParameter calls.
             for (Map.Entry<BatchInfoBuilder, JdbcTemplate.ParameterFeeder> entry : entrys) {
                 BatchInfoBuilder batchBack = entry.getKey();
