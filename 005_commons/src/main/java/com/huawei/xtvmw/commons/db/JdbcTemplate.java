@@ -99,7 +99,9 @@ public class JdbcTemplate {
             // The callback never gets a commit call from here; on failure this method only rolls
             // back.
             conn.setAutoCommit(false);
-            return callback.doWithConnection(conn);
+            R result = callback.doWithConnection(conn);
+            conn.setAutoCommit(true);
+            return result;
         } catch (Exception e) {
             try {
                 conn.rollback();
@@ -118,9 +120,9 @@ public class JdbcTemplate {
 
         } finally {
             try {
-                // In JDBC, turning auto-commit back on inside an open transaction commits it. Work
-                // the callback left uncommitted is committed here; after a rollback nothing is
-                // left to commit.
+                // In JDBC, turning auto-commit back on inside an open transaction commits it. On
+                // success that commit already ran in the try; after a rollback nothing is left to
+                // commit.
                 conn.setAutoCommit(true);
             } catch (SQLException e) {
                 logger.error("setAutoCommit error", e);
