@@ -81,6 +81,6 @@ public final class SQLSession {
 	}
 
 	private boolean isFull() {
-		return currentSQLSize == maxSQLSize;
+		return currentSQLSize >= maxSQLSize;
 	}
 }
