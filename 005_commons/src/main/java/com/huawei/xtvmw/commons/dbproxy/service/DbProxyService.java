@@ -98,7 +98,10 @@ public class DbProxyService implements DBProxy, InitializingBean
                 prepareStatement.execute(sql);
             }
             
-            connection.commit();
+            if (isTrancication)
+            {
+                connection.commit();
+            }
             return 1;
             
         }
@@ -116,7 +119,7 @@ public class DbProxyService implements DBProxy, InitializingBean
             }
             catch (Exception x)
             {
-                logger.error("roll back error", e);
+                logger.error("roll back error", x);
                 return 0;
             }
         }
@@ -413,7 +416,7 @@ public class DbProxyService implements DBProxy, InitializingBean
             }
             catch (Exception x)
             {
-                logger.error("roll back error", e);
+                logger.error("roll back error", x);
                 return null;
             }
             
