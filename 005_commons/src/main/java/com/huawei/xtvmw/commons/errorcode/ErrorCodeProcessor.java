@@ -79,17 +79,19 @@ public class ErrorCodeProcessor {
             ecList = ecList.subList(0, totalCodeNum);
         }
         // 校验每个错误码提示信息长度
-        for (ErrorCode ec : ecList) {
-            // One over-long message stops the build with false; codes put before it stay in the
-            // map.
-            if (!validateMsgLength(ec.getProperty(ErrorCodeConstants.ERRORCODE_NAME_DISPLAYMSG))) {
-                return false;
+        synchronized (lockObj) {
+            for (ErrorCode ec : ecList) {
+                // One over-long message stops the build with false; codes put before it stay in the
+                // map.
+                if (!validateMsgLength(ec.getProperty(ErrorCodeConstants.ERRORCODE_NAME_DISPLAYMSG))) {
+                    return false;
+                }
+                // A duplicate Code replaces the earlier entry.
+                errorCodeMaps.put(ec.getProperty(ErrorCodeConstants.ERRORCODE_NAME_CODE), ec);
             }
-            // A duplicate Code replaces the earlier entry.
-            errorCodeMaps.put(ec.getProperty(ErrorCodeConstants.ERRORCODE_NAME_CODE), ec);
-        }
-        if (logger.isDebugEnable()) {
-            logger.debug("parse ErrorCodes : " + errorCodeMaps);
+            if (logger.isDebugEnable()) {
+                logger.debug("parse ErrorCodes : " + errorCodeMaps);
+            }
         }
         return true;
     }
@@ -158,7 +160,7 @@ public class ErrorCodeProcessor {
         // once; a second call without a new parse gets an empty map.
         synchronized (lockObj) {
             Map<String, ErrorCode> tempMap = errorCodeMaps;
-            errorCodeMaps = new HashMap<String, ErrorCode>();
+            errorCodeMaps = Collections.synchronizedMap(new HashMap<String, ErrorCode>());
             return tempMap;
         }
     }
