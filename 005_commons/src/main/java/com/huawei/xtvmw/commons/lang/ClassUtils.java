@@ -64,7 +64,8 @@ public abstract class ClassUtils {
     }
 
     /**
-     * Reads under the read lock, loads outside any lock, and stores under the write lock. Two
+     * Reads and stores under the write lock, since a read may purge cleared entries, and loads
+     * outside any lock. Two
      * threads may load the same method at once, and the later put stores an equal Method. Misses
      * are not cached, so an absent method is searched again on every call.
      */
@@ -72,7 +73,7 @@ public abstract class ClassUtils {
 
         MethodDesc desc = new MethodDesc(clazz, methodName, parameterTypes);
 
-        METHOD_RLOCK.lock();
+        METHOD_WLOCK.lock();
         try {
             Method method = METHOD_CACHE.get(desc);
 
@@ -81,7 +82,7 @@ public abstract class ClassUtils {
             }
 
         } finally {
-            METHOD_RLOCK.unlock();
+            METHOD_WLOCK.unlock();
         }
 
         Method method = loadMethodQuietly(clazz, methodName, parameterTypes);
@@ -169,7 +170,7 @@ public abstract class ClassUtils {
      */
     private static boolean isAssignmentCompatible(Class[] methodsParams, Class[] parameterTypes) {
         int methodParamSize = methodsParams.length;
-        int paramSize = Array.getLength(parameterTypes);
+        int paramSize = ArrayUtils.getLength(parameterTypes);
         if (methodParamSize == paramSize) {
             for (int n = 0; n < methodParamSize; n++) {
                 if (!isAssignmentCompatible(methodsParams[n], parameterTypes[n])) {
