@@ -409,7 +409,7 @@ public class DateUtils {
         }
 
         @Override
-        public Date convert(String date) {
+        public synchronized Date convert(String date) {
             try {
                 return dateFormat.parse(date);
             } catch (ParseException e) {
