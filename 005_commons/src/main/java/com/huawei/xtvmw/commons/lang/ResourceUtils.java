@@ -171,7 +171,7 @@ public abstract class ResourceUtils {
         // A "classpath:" prefix, matched in any letter case, limits the search to the classpath;
         // such names never fall back to the file system.
         if (org.apache.commons.lang.StringUtils.startsWithIgnoreCase(resourceName, CLASSPATH_URL_PREFIX)) {
-            resourceName = org.apache.commons.lang.StringUtils.replace(resourceName, CLASSPATH_URL_PREFIX, "");
+            resourceName = resourceName.substring(CLASSPATH_URL_PREFIX.length());
             return getClassResource(resourceName, clazz, classLoader);
         }
 
