@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.OperationNotSupportedException;
 
@@ -31,7 +32,7 @@ public class ServiceUtils {
      */
     static class CompositeContext {
 
-        private List<ApplicationContext> contextList = new ArrayList<ApplicationContext>();
+        private List<ApplicationContext> contextList = new CopyOnWriteArrayList<ApplicationContext>();
 
         public void addApplicationContext(ApplicationContext applicationContext) {
             contextList.add(applicationContext);
@@ -202,6 +203,9 @@ public class ServiceUtils {
                 try {
                     substituteMethod = substituteObject.lookupSubstitute(substitute);
                 } catch (Exception e) {
+                    throw new OperationNotSupportedException("operation '" + method.getName() + "' not supported.");
+                }
+                if (null == substituteMethod) {
                     throw new OperationNotSupportedException("operation '" + method.getName() + "' not supported.");
                 }
                 invocationMap.put(substituteObject, substituteMethod);
