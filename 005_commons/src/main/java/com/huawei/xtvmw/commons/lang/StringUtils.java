@@ -84,7 +84,7 @@ public abstract class StringUtils {
         }
         
         // 遇到已处理过的对象时返回自引用标记，防止循环引用导致无限循环。
-        long systemCode = System.identityHashCode(obj);
+        int systemCode = System.identityHashCode(obj);
         if (disabled.contains(systemCode)) {
             return "(SELF@" + systemCode + ")";
         }
@@ -279,7 +279,7 @@ public abstract class StringUtils {
         
         String result = decompressString(inputStr);
         
-        if (inputStr.startsWith("$")) {
+        if (!result.equals(inputStr)) {
             result = recursiveDecompressString(result);
         }
         
@@ -503,26 +503,8 @@ public abstract class StringUtils {
             return source;
         }
 
-        if (source.startsWith(replacedSnippet)) {
-            int offset = replacedSnippet.length();
-            source = newSnippet + source.substring(offset);
-        }
-
-        if (source.endsWith(replacedSnippet)) {
-            int end = source.length() - replacedSnippet.length();
-            source = source.substring(0, end) + newSnippet;
-        }
-        String[] splits = split(source, replacedSnippet);
-        if (null != splits && splits.length > 1) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < splits.length; i++) {
-                sb.append(splits[i]);
-                if (i < splits.length - 1) {
-                    sb.append(newSnippet);
-                }
-            }
-            source = sb.toString();
-        }
+        // Left to right, without overlaps; inserted text is never scanned again.
+        source = org.apache.commons.lang.StringUtils.replace(source, replacedSnippet, newSnippet);
 
         return source;
     }
