@@ -40,7 +40,8 @@ public abstract class ThreadUtils {
                 for (int i = 0; i < 1; i++) {
                     syncObj.wait();
                 }
-            } catch (Throwable e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 if (logger.isDebugEnable()) {
                     logger.debug("thread interrupted.", e);
                 }
