@@ -113,8 +113,11 @@ public class TraceLoggerThread extends Thread {
 			}
 			// Opened in append mode, once per target per batch.
 			FileOutputStream output = new FileOutputStream(logFile, true);
-			IOUtils.writeLines(entry.getValue(), IOUtils.LINE_SEPARATOR, output);
-			IOUtils.closeQuietly(output);
+			try {
+				IOUtils.writeLines(entry.getValue(), IOUtils.LINE_SEPARATOR, output);
+			} finally {
+				IOUtils.closeQuietly(output);
+			}
 		}
 	}
 	/**
