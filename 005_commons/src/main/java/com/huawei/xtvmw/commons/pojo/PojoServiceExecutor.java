@@ -46,6 +46,8 @@ class PojoServiceExecutor implements MethodInterceptor {
         }
         
         RemoteInvocation invocation = (RemoteInvocation) xstream.fromXML((String)args[0]);
+        // 只允许调用服务接口声明的方法
+        this.serviceType.getMethod(invocation.getMethodName(), invocation.getParameterTypes());
         if(logger.isDebugEnable()) { logger.debug(new StringBuffer().append("POJO invoked - ").append(invocation).toString()); }
         Object result = invocation.invoke(this.target);
         
