@@ -56,7 +56,15 @@ public class ConverterObject
         }
         else if (null != converterClass)
         {
-            Constructor constructor = converterClass.getConstructor(Mapper.class);
+            Constructor constructor = null;
+            try
+            {
+                constructor = converterClass.getConstructor(Mapper.class);
+            }
+            catch (NoSuchMethodException e)
+            {
+                // no Mapper constructor, use the no-argument constructor
+            }
             if (null != constructor)
             {
                 converter = (Converter)constructor.newInstance(mapper);
