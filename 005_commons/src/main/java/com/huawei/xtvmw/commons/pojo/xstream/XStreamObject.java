@@ -85,7 +85,15 @@ public class XStreamObject implements FactoryBean, InitializingBean
             for (int i = 0; i < converterClasses.length; ++i)
             {
                 Class converterClass = converterClasses[i];
-                Constructor constructor = converterClass.getConstructor(Mapper.class);
+                Constructor constructor = null;
+                try
+                {
+                    constructor = converterClass.getConstructor(Mapper.class);
+                }
+                catch (NoSuchMethodException e)
+                {
+                    // no Mapper constructor, the no-arg constructor is used below
+                }
                 Converter converter;
                 if (null != constructor)
                 {
