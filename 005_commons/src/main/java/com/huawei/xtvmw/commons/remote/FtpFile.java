@@ -123,7 +123,8 @@ public class FtpFile implements Closeable
             in = ftpClient.retrieveFileStream(fileName);
             
             int size = 0;
-            while ((size = in.read(buffer)) > 0)
+            while (count < length
+                    && (size = in.read(buffer, 0, (int) Math.min(buffer.length, length - count))) > 0)
             {
                 target.write(buffer, 0, size);
                 count += size;
@@ -135,6 +136,7 @@ public class FtpFile implements Closeable
         {
             close(ftpClient);
             logger.error("ftp transfer failed.", e);
+            throw e;
         }
         finally
         {
@@ -169,6 +171,7 @@ public class FtpFile implements Closeable
         ftpClient.connect(host, port);
         if (!ftpClient.login(userName, password))
         {
+            close(ftpClient);
             throw new IOException("ftp login failed, error username or password.");
         }
         ftpClient.enterLocalPassiveMode();
