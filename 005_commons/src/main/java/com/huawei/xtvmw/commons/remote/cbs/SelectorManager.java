@@ -127,6 +127,11 @@ class SelectorManager
         }
         catch (IOException e)
         {
+            if (logger.isWarnEnable())
+            {
+                logger.warn(new StringBuffer("open selector failed : ")
+                        .append(e.getMessage()).toString());
+            }
             return null;
         }
     }
@@ -166,7 +171,10 @@ class SelectorManager
             // capacity is 4, so a third is added once keyNumber reaches 3. With 0 selectors the
             // threshold is -1, so the first call always adds one.
             SocketSelector tmpSelector = newSocketSelector();
-            selectors.add(tmpSelector);
+            if (null != tmpSelector)
+            {
+                selectors.add(tmpSelector);
+            }
         }
         
         if (!selectors.isEmpty())
@@ -180,7 +188,10 @@ class SelectorManager
         {
             // 由于没有空闲的多路复用器，则新建一个
             SocketSelector tmpSelector = newSocketSelector();
-            selectors.add(tmpSelector);
+            if (null != tmpSelector)
+            {
+                selectors.add(tmpSelector);
+            }
             return tmpSelector;
         }        
     }
