@@ -62,8 +62,11 @@ public class ServerClientSocket
      */
     public void send(ByteBuffer buffer) throws IOException
     {
-        // A single write call; the buffer's position advances by the bytes written.
-        channel.write(buffer);
+        // Writes until the buffer is drained; the buffer's position advances by the bytes written.
+        while (buffer.hasRemaining())
+        {
+            channel.write(buffer);
+        }
     }
 
     /**
@@ -76,7 +79,10 @@ public class ServerClientSocket
     {
         ByteBuffer txbuffer = ByteBuffer.wrap(sBuffer);
         txbuffer.position(0);
-        channel.write(txbuffer);
+        while (txbuffer.hasRemaining())
+        {
+            channel.write(txbuffer);
+        }
     }
 
     /**
