@@ -69,7 +69,7 @@ class SocketSelector
     /**
      * 是否允许运行
      */
-    private boolean blRunning = true;
+    private volatile boolean blRunning = true;
 
     /**
      * 像线程止水器，[运行状态]和[非运行状态]之间的锁
@@ -211,7 +211,11 @@ class SocketSelector
 
                                     // Closing runs the disconnect listener, cancels the key and
                                     // lowers the manager's count.
-                                    getServerClientSocket(key).close();
+                                    ServerClientSocket failedSocket = getServerClientSocket(key);
+                                    if (null != failedSocket)
+                                    {
+                                        failedSocket.close();
+                                    }
                                 }
                             }
                         }
@@ -235,10 +239,10 @@ class SocketSelector
     {
         // Sets the event and wakes select so a blocked thread returns, sees blRunning false and
         // leaves the loop.
+        blRunning = false;
+
         event.setEvent();
         selector.wakeup();
-
-        blRunning = false;
     }
 
     /**
