@@ -48,7 +48,7 @@ public class SocketServer
     /**
      * 是否允许运行
      */
-    private boolean blRunning = false;
+    private volatile boolean blRunning = false;
 
     /**
      * 报文接收处理器的适配器，用于设置真实的报文处理器的实现
@@ -162,6 +162,8 @@ public class SocketServer
         // listener and key closer runs before the manager stops the selectors.
         closeAllConnections();
         blRunning = false;
+        // Wakes the listen thread so that it sees the cleared flag and ends.
+        selector.wakeup();
 
         if (null != selectorMgr)
         {
@@ -301,6 +303,15 @@ public class SocketServer
                     // shutdown clears blRunning.
                     SocketServer.this.shutdown();
                 }
+            }
+
+            try
+            {
+                SocketServer.this.selector.close();
+            }
+            catch (IOException e)
+            {
+                logger.error("close selector failed.", e);
             }
         }
     }
