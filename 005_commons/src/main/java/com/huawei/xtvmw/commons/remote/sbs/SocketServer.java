@@ -106,7 +106,7 @@ public class SocketServer {
     /**
      * 运行标志，当该标志为真的时候才运行，否则停止处理该客户端请求
      */
-    private boolean blRunning = true;
+    private volatile boolean blRunning = true;
 
     /**
      * 工作任务队列使用的比较器，所有任务视为相同优先级
@@ -131,8 +131,9 @@ public class SocketServer {
             // The flag is checked only between accepts; shutdown() closes the server socket so a
             // blocked accept ends with an exception and the loop reads the flag again.
             for (; blRunning;) {
+                Socket psocket = null;
                 try {
-                    Socket psocket = serverSocketFactory.acceptSocket(srvSocket);
+                    psocket = serverSocketFactory.acceptSocket(srvSocket);
                     // initSocket is applied before the socket reaches a worker.
                     serverSocketFactory.initSocket(psocket);
                     if (!processSocket(psocket)) {
@@ -142,6 +143,9 @@ public class SocketServer {
                     }
                 } catch (Throwable t) {
                     // Accept errors are logged and the loop goes on while the flag is true.
+                    if (null != psocket) {
+                        CommonUtils.closeQuietly(psocket);
+                    }
                     logger.error("listen socket failed." + srvSocket, t);
                 }
             }
