@@ -8,6 +8,7 @@ import com.huawei.xtvmw.commons.rmi.interceptor.OvertimableHttpInvokerClientInte
 import com.huawei.xtvmw.commons.rmi.interceptor.OvertimableRmiClientInterceptor;
 import com.huawei.xtvmw.commons.rmi.interceptor.TcpRmiClientInterceptor;
 
+import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -176,15 +177,19 @@ public class ClientUtils {
             // NullPointerException is thrown.
             for (T target : targetList) {
                 try {
-                    // Method.invoke wraps a target's exception in InvocationTargetException, and
-                    // that wrapper is what gets recorded and finally rethrown.
+                    // Method.invoke wraps a target's exception in InvocationTargetException; the
+                    // wrapped cause is what gets recorded and finally rethrown.
                     return mi.getMethod().invoke(target, mi.getArguments());
                 } catch (Exception e) {
                     if (logger.isErrorEnable()) {
                         logger.error("method invoke error.", e);
                     }
                     
-                    exception = e;
+                    Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                    if (cause instanceof Error) {
+                        throw cause;
+                    }
+                    exception = cause instanceof Exception ? (Exception) cause : e;
                 }
             }
 
