@@ -4,6 +4,8 @@ import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.commons.util.ServiceServer;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
 import org.springframework.aop.framework.ProxyFactory;
@@ -194,6 +196,15 @@ public class MultiRemoteInvocationProxyBean implements FactoryBean, BeanClassLoa
 
                     // 如果返回的对象为null或者和第一次返回的对象相同，则不执行循环操作
                     if (null == targetObject || firstObject == targetObject) {
+                        if (e instanceof InvocationTargetException) {
+                            Throwable cause = ((InvocationTargetException) e).getTargetException();
+                            if (cause instanceof Exception) {
+                                throw (Exception) cause;
+                            }
+                            if (cause instanceof Error) {
+                                throw (Error) cause;
+                            }
+                        }
                         throw e;
                     }
                 }
