@@ -33,10 +33,12 @@ public class OvertimableHttpInvokerClientInterceptor extends HttpInvokerClientIn
     
     @Override
     public void afterPropertiesSet() {
-        setHttpInvokerRequestExecutor(
-                (null == this.requestExecutor) 
-                    ? new OvertimableHttpInvokerRequestExecutor()
-                    : this.requestExecutor);
+        if (!(getHttpInvokerRequestExecutor() instanceof Overtimable)) {
+            setHttpInvokerRequestExecutor(
+                    (null == this.requestExecutor) 
+                        ? new OvertimableHttpInvokerRequestExecutor()
+                        : this.requestExecutor);
+        }
         
         super.afterPropertiesSet();
     }
