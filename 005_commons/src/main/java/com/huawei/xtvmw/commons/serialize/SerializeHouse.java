@@ -38,7 +38,7 @@ class SerializeHouse implements Serializer
             int levelCmp = o1Level - o2Level;
             if (0 == levelCmp && 2 != o1Level)
             {
-                return getOrder((Ordered) o1) - getOrder((Ordered) o2);
+                return Integer.compare(getOrder((Ordered) o1), getOrder((Ordered) o2));
             }
             return levelCmp;
         }
