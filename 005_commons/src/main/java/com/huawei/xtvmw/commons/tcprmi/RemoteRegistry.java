@@ -28,7 +28,7 @@ public class RemoteRegistry implements BeanPostProcessor, DisposableBean, Export
 
     private Map<Integer, EngineEntry> engineMap = new ConcurrentHashMap<Integer, EngineEntry>();
 
-    private Map<String, RemoteInvocationExporter> exporterMapping = new HashMap<String, RemoteInvocationExporter>();
+    private Map<String, RemoteInvocationExporter> exporterMapping = new ConcurrentHashMap<String, RemoteInvocationExporter>();
 
     public Object postProcessAfterInitialization(Object bean, String beanName) throws BeansException {
 
