@@ -100,6 +100,7 @@ public class BetwixtUtils {
 		BeanReader beanReader = new BeanReader();
 		disableExternalEntities(beanReader);
 		Resource resource = null;
+		InputStream in = null;
 		
 		try {
 			
@@ -112,7 +113,8 @@ public class BetwixtUtils {
 				return null;
 			}
 			
-			Object obj =  beanReader.parse(resource.getInputStream());
+			in = resource.getInputStream();
+			Object obj =  beanReader.parse(in);
 			
 			if(null == obj) {
 				return null;
@@ -126,7 +128,15 @@ public class BetwixtUtils {
 			logger.error("IOException catched,detail is " + e.getMessage());
 		} catch (SAXException e) {
 			logger.error("SAXException catched,detail is " + e.getMessage());
-		}	
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					logger.warn("IOException catched,detail is " + e.getMessage());
+				}
+			}
+		}
 		
 		return null;
 	}
