@@ -70,9 +70,9 @@ public class BitMap {
     public void set(int x, int y, boolean value) {
         // An x or y at or above the initial range is logged at fatal level and the write is
         // dropped.
-        if (x >= getXlen()) {
+        if (x < 0 || x >= getXlen()) {
             logger.fatal("cannot find x index in bitmap");
-        } else if (y >= getYlen()) {
+        } else if (y < 0 || y >= getYlen()) {
             logger.fatal("cannot find y index in bitmap");
         } else {
             bitSets[x].set(y, value);
@@ -89,12 +89,12 @@ public class BitMap {
      * @return true：合法坐标且值为1/坐标非法，false：合法坐标且值为0
      */
     public boolean get(int x, int y) {
-        if (x >= getXlen()) {
+        if (x < 0 || x >= getXlen()) {
             logger.fatal("cannot find x index in bitmap");
             // An out-of-range read returns true, so it looks the same as a set bit; callers cannot
             // tell the two apart from the result.
             return true;
-        } else if (y >= getYlen()) {
+        } else if (y < 0 || y >= getYlen()) {
             logger.fatal("cannot find y index in bitmap");
             return true;
         } else {
