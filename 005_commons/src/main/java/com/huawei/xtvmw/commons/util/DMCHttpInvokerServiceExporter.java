@@ -59,7 +59,7 @@ public class DMCHttpInvokerServiceExporter extends HttpInvokerServiceExporter
     public void handleRequest(HttpServletRequest request,
             HttpServletResponse response) throws ServletException, IOException
     {
-        remoteAddr = request.getRemoteAddr();
+        String remoteAddr = request.getRemoteAddr();
         if (logger.isDebugEnable())
             logger.debug(new StringBuffer().append("Received http Message from ")
                     .append(remoteAddr).toString());
