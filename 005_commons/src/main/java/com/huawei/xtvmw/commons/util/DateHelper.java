@@ -41,7 +41,7 @@ public final class DateHelper
     
     private static volatile ConcurrentHashMap<Long,String> cachedTimeMap = new ConcurrentHashMap<Long,String>();
     
-    private static String[] recentdays = new String [10];
+    private static volatile String[] recentdays = new String [10];
     
     private static Object lock = new Object();
     
@@ -275,7 +275,7 @@ public final class DateHelper
         }
         
         //设置时间
-        date.setTime(calendar.getTimeInMillis());
+        date = new Date(calendar.getTimeInMillis());
         
         return date;
     }
@@ -309,7 +309,7 @@ public final class DateHelper
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.SECOND, second);
-        date.setTime(calendar.getTimeInMillis());
+        date = new Date(calendar.getTimeInMillis());
         return date;
     }
     
@@ -426,7 +426,7 @@ public final class DateHelper
     	} else {
     		String day = recentdays[adjust];
     		if (day == null) {
-    			synchronized (recentdays) {
+    			synchronized (recentDaylock) {
     				
     				day = recentdays[adjust];
     				if (day == null) {
@@ -452,7 +452,7 @@ public final class DateHelper
     											
     											newrecentdays[k] = adjustDay(currentdate, k);
     										}
-    										recentdays = newrecentdays;
+    										synchronized (recentDaylock) { recentdays = newrecentdays; }
     									}
     									
     									//等待1分钟的刷新更新时间
@@ -461,6 +461,9 @@ public final class DateHelper
 												recentDaylock.wait(DELAY_MINUTE);
 											} catch (InterruptedException e) {
 												e.printStackTrace();
+												// The next call starts a new update thread.
+												recentdays = new String[10];
+												return;
 											}
     									}
     									
@@ -470,6 +473,7 @@ public final class DateHelper
     							}
     							
     						});
+    						updateThread.setDaemon(true);
     						updateThread.start();    						
     					}     	
                     	
@@ -513,11 +517,14 @@ public final class DateHelper
         						 }
         					 } catch (InterruptedException e) {
         						 e.printStackTrace();
+        						 cachedTimeMap.remove(delay);
+        						 return;
         					 }
         					}
         				}
         				
         			});            			
+        			thread.setDaemon(true);
         			thread.start();
         			return cachedTimeMap.get(delay);
         		}else{
