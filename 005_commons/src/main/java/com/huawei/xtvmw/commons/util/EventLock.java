@@ -61,11 +61,21 @@ public class EventLock<T> {
         // 线程等待
         synchronized(lock) {
             if(!action) {
-                for (int i = 0; i < 1; i ++) {
+                long deadline = System.nanoTime() + timeout * 1000000L;
+                long remaining = timeout;
+                while (!action) {
                     try {
-                        lock.wait(timeout);
+                        lock.wait(remaining);
                     } catch (InterruptedException e) {
                         logger.error("#exception#", e);
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                    if (timeout > 0) {
+                        remaining = (deadline - System.nanoTime()) / 1000000L;
+                        if (remaining <= 0) {
+                            break;
+                        }
                     }
                 }
             }
