@@ -223,6 +223,13 @@ public class IPUtil {
         }
         
         byte[] ipByte = IPAddressUtil.textToNumericFormatV6(address.trim());
+        if (ipByte.length == 4) {
+            byte[] mapped = new byte[16];
+            mapped[10] = (byte) 0xff;
+            mapped[11] = (byte) 0xff;
+            System.arraycopy(ipByte, 0, mapped, 12, 4);
+            ipByte = mapped;
+        }
         
         return String.format("%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x",
                 ipByte[0], ipByte[1], ipByte[2], ipByte[3], ipByte[4], ipByte[5], ipByte[6],
