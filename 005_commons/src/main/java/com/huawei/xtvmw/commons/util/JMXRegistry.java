@@ -59,6 +59,7 @@ public class JMXRegistry implements InitializingBean,ConfigAware {
                     registry.loadMetadata(stream);
                 } catch (Exception e) {
                     logger.error("Exception", e);
+                    throw e;
                 } finally {
                     try {
                         if (null != stream) {
