@@ -97,7 +97,7 @@ public class MEMSFTP
                 
                 File dir = new File(realpath);
                 
-                if (!dir.exists() || !dir.isDirectory())
+                if (!remoteDirExists(sftp, realpath))
                 {
                     try
                     {
@@ -154,6 +154,18 @@ public class MEMSFTP
             return cwd + path;
         }
         return cwd + "/" + path;
+    }
+
+    private boolean remoteDirExists(ChannelSftp sftp, String path)
+    {
+        try
+        {
+            return sftp.stat(path).isDir();
+        }
+        catch (SftpException e)
+        {
+            return false;
+        }
     }
 
     /**
@@ -450,7 +462,7 @@ public class MEMSFTP
     	String port = String.valueOf(port_s);
 		ChannelSftp channleSftp = null;
     	int index = tempPath.lastIndexOf("/");
-        remotePath = tempPath.substring(0,index);
+        remotePath = index < 0 ? "" : tempPath.substring(0,index);
         String fileName = tempPath.substring(index+1);
 		channleSftp = sftp.connect(host, port, username, password, remotePath);
 		if (null != channleSftp)
