@@ -285,6 +285,10 @@ public class RepositoryConfigUtil
     public String getTmpRemoteURL(String filePath, String newPwd)
     {
         String centerEPGFtpAddress = getInstance().getProperty(FILE_REMOTE_ADDRESS,filePath);
+        if (null == centerEPGFtpAddress)
+        {
+            return null;
+        }
         centerEPGFtpAddress = centerEPGFtpAddress.substring("ftp://".length());
         String centerEPGFtpUname = centerEPGFtpAddress.substring(0, centerEPGFtpAddress.indexOf(":"));
         //组装FTP地址
