@@ -4,14 +4,17 @@ import com.huawei.xtvmw.commons.lang.ClassUtils;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +75,7 @@ public class SafeToString {
         // This per-thread set holds the objects being printed on this thread right now, so a
         // reference cycle prints "#SELF#" instead of recursing without end.
         if(null == set){
-            set = new HashSet();
+            set = Collections.newSetFromMap(new IdentityHashMap());
             threadLcal.set(set);
         }
         boolean added = false;
@@ -103,7 +106,7 @@ public class SafeToString {
                         continue;
 
                     builder.append(StringUtils.leftPad(field.getName(), INT25) + ": ");
-                    builder.append(parseObject(formater, object1));
+                    builder.append(parseObject(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss"), object1));
                     builder.append(LINE_SEPARATOR);
                 }
                 cls = cls.getSuperclass();
@@ -134,6 +137,9 @@ public class SafeToString {
             return true;
         }
         if (field.getName().equals("serialVersionUID")) {
+            return true;
+        }
+        if (Modifier.isStatic(field.getModifiers())) {
             return true;
         }
         if (null != object1 && object1.getClass().getName().startsWith("org.apache.axis"))
