@@ -242,7 +242,7 @@ public class StringUtil extends StringUtils {
      * array gives an empty list.
      */
     public static List getPropValue(String propName, Object... objects){
-        if(isNullEmpty(propName) || null == objects || 1 == objects.length){
+        if(isNullEmpty(propName) || null == objects || 0 == objects.length){
             return new ArrayList();
         }
         List list = new ArrayList();
