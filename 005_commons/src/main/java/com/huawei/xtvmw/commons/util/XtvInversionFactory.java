@@ -231,7 +231,7 @@ public class XtvInversionFactory<T>
         // A public (Class) constructor takes precedence: each call builds a fresh instance for the
         // requesting class. Otherwise the shared instance is returned, which exists only if the
         // class has a public no-arg constructor.
-        if (inversionCons.get(CLASS_POS))
+        if (null != inversionCons && inversionCons.get(CLASS_POS))
         {
             return this.createXtvInversion(inversionKlass, clazz);
         }
@@ -258,7 +258,7 @@ public class XtvInversionFactory<T>
         
         // A public (String) constructor takes precedence: each call builds a fresh instance for
         // the module. Otherwise the shared no-arg instance is returned, if there is one.
-        if (inversionCons.get(MODULE_POS))
+        if (null != inversionCons && inversionCons.get(MODULE_POS))
         {
             return this.createXtvInversion(inversionKlass, module);
         }
