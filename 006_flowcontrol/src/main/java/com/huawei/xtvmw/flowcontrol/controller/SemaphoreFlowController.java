@@ -24,7 +24,7 @@ public class SemaphoreFlowController extends FlowController<Integer>
     /**
      * 最大处理量
      */
-    private int maxValue;
+    private volatile int maxValue;
     
     /**
      * 撤销告警的比例
@@ -39,12 +39,12 @@ public class SemaphoreFlowController extends FlowController<Integer>
     /**
      * 撤销告警的信号量
      */
-    private int cancelAlarmSize;
+    private volatile int cancelAlarmSize;
     
     /**
      * 告警的信号量
      */
-    private int alarmSize;
+    private volatile int alarmSize;
     
     /**
      * 信号量
@@ -170,7 +170,7 @@ public class SemaphoreFlowController extends FlowController<Integer>
      * @param cancelAlarmPercent 百分比
      */
     @Override
-    public void setCancelAlarmPercent(int cancelAlarmPercent)
+    public synchronized void setCancelAlarmPercent(int cancelAlarmPercent)
     {
         
         if (log.isDebugEnable())
@@ -194,7 +194,7 @@ public class SemaphoreFlowController extends FlowController<Integer>
      * @param alarmPercent 百分比
      */
     @Override
-    public void setAlarmPercent(int alarmPercent)
+    public synchronized void setAlarmPercent(int alarmPercent)
     {
         if (log.isDebugEnable())
         {
