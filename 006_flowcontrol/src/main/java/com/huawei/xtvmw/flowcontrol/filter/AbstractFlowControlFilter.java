@@ -458,6 +458,10 @@ public abstract class AbstractFlowControlFilter implements Filter
                     {
                         urlList[i] = urlList[i].substring(urlList[i].lastIndexOf("."));
                     }
+                    else if (urlList[i].indexOf("/") < 0)
+                    {
+                        urlList[i] = urlList[i].substring(1);
+                    }
                     else
                     {
                         urlList[i] = urlList[i].substring(urlList[i].lastIndexOf("/"));
