@@ -133,6 +133,9 @@ public class CascadedFieldBuilder extends AbstractFieldBuilder {
             if(null != tempInstance){
                 if(tempInstance.getClass().isArray()){
                     for(Object tempInstanceItem : (Object[])(Object[])tempInstance){
+                        if(null == tempInstanceItem){
+                            continue;
+                        }
                         tempInstances.add(tempInstanceItem);
                         tempIndexStrs.add(new StringBuilder(indexStrs.get(j)).append(instanceName + "."));
                     }
