@@ -63,12 +63,14 @@ public class ComboFieldBuilder extends AbstractFieldBuilder
     			}
     			
     			//数组类型
-    			StringBuilder prefix = indexes.get(0);
+    			List<StringBuilder> prefixes = indexes;
     			// An array value fans out into one field name per element. A=[1,2] gives "A^1^B"
     			// and "A^2^B", each holding B's value.
     			indexes = new ArrayList<StringBuilder>();
-    			for(int j = 0; j < lenth; j++) {
-    				indexes.add(new StringBuilder().append(prefix).append(String.valueOf(Array.get(value, j))).append("^"));
+    			for(StringBuilder prefix : prefixes) {
+    				for(int j = 0; j < lenth; j++) {
+    					indexes.add(new StringBuilder().append(prefix).append(String.valueOf(Array.get(value, j))).append("^"));
+    				}
     			}
     		} else {
     			//非数组类型
