@@ -249,7 +249,7 @@ class LuceneIndexer implements Indexer
             catch (CorruptIndexException e)
             {
                 // CorruptIndexException and LockObtainFailedException are both IOException
-                // subtypes. All three blocks roll back the same way and rethrow the original
+                // subtypes. All four blocks roll back the same way and rethrow the original
                 // exception.
                 transactionObject.rollback();
                 throw e;
@@ -260,6 +260,11 @@ class LuceneIndexer implements Indexer
                 throw e;
             }
             catch (IOException e)
+            {
+                transactionObject.rollback();
+                throw e;
+            }
+            catch (RuntimeException e)
             {
                 transactionObject.rollback();
                 throw e;
