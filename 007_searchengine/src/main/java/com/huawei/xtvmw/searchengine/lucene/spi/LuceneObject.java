@@ -63,6 +63,11 @@ public class LuceneObject extends IndexObject
     {
         for (int i = 0; i < sliceSize; i++)
         {
+            IndexReader reader = dirreaders.getAndSet(i, null);
+            if (null != reader)
+            {
+                reader.decRef();
+            }
             directory[i].close();
         }
     }
