@@ -90,8 +90,15 @@ public class LuceneSearcher implements Searcher {
                 List<ReaderBundle> readerBundles = new ArrayList<ReaderBundle>();
                 // One bundle per index. The composite bundle merges them so a single searcher sees
                 // every index.
-                for (LuceneObject luceneObject : luceneObjects) {
-                    readerBundles.add(luceneObject.openBundle());
+                try {
+                    for (LuceneObject luceneObject : luceneObjects) {
+                        readerBundles.add(luceneObject.openBundle());
+                    }
+                } catch (Exception e) {
+                    for (ReaderBundle opened : readerBundles) {
+                        CommonUtils.closeQuietly(opened);
+                    }
+                    throw e;
                 }
 
                 readerBundle = ReaderBundle.compositeBundle(readerBundles);
