@@ -226,16 +226,19 @@ public class InnerAction implements Action {
                     break;
                 case IGNORE:
                     return retEvent;
-                // A jump skips the state's exit actions, so the last one (the timeout monitor's,
-                // which cancels a pending timeout) is run here on the original context. It stays
-                // in the state's list, which every context of the machine shares.
+                // A jump skips the state's exit actions, so when the state has a timeout the last
+                // one (the timeout monitor's, which cancels a pending timeout) is run here on the
+                // original context. It stays in the state's list, which every context of the
+                // machine shares.
                 case JUMP:
                     ActionJumpException jumpException = new ActionJumpException(
                             e);
-                    List<InnerAction> exitActions =
-                        context.getCurrentState().getExitActions().getActionList();
-                    InnerAction jumpAction = exitActions.get(exitActions.size() - 1);
-                    jumpAction.execute(context, retEvent);
+                    if (context.getCurrentState().getTimeout() > 0) {
+                        List<InnerAction> exitActions =
+                            context.getCurrentState().getExitActions().getActionList();
+                        InnerAction jumpAction = exitActions.get(exitActions.size() - 1);
+                        jumpAction.execute(context, retEvent);
+                    }
                     jumpException.setState(this.jumpTarget);
                     throw jumpException;
                 // THROW, the default, rethrows runtime exceptions unchanged and wraps checked ones
@@ -306,14 +309,16 @@ public class InnerAction implements Action {
         } else if (e instanceof ActionJumpException) {
             // When the state has a timeout, its last exit action is run first (it stays in the
             // list). The jump target set on the exception is then replaced by this action's
-            // jumpTarget, which may be null.
+            // jumpTarget when one is configured.
             if (context.getCurrentState().getTimeout() > 0) {
                 List<InnerAction> exitActions =
                     context.getCurrentState().getExitActions().getActionList();
                 InnerAction timeoutAction = exitActions.get(exitActions.size() - 1);
                 timeoutAction.execute(context, retEvent);
             }
-            ((ActionJumpException) e).setState(this.jumpTarget);
+            if (this.jumpTarget != null) {
+                ((ActionJumpException) e).setState(this.jumpTarget);
+            }
             throw (ActionJumpException) e;
         }
     }
