@@ -195,7 +195,7 @@ public class StandardActionList extends ActionList
             finally
             {
                 if (log.isDebugEnable()) log.debug("Exit func [execute]");
-                stateContext.destroy();
+                if (stateContext != null) stateContext.destroy();
             }
         }
         else if (log.isDebugEnable())
