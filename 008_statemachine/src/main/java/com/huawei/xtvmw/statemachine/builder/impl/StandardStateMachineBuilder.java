@@ -233,7 +233,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
 
         for (Map.Entry<String, Transition[]> entry : globalMap.entrySet()) {
             Transition[] transition = entry.getValue();
-            if (transition == null) {
+            if (transition == null || transition.length == 0) {
                 continue;
             }
 
