@@ -41,7 +41,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 	/**
 	 * Guards the increment in newStateContext(); volatile alone does not make ++ atomic.
 	 */
-	private Object obj = new Object(); 
+	private static final Object obj = new Object(); 
 
 	/**
 	 * Permit count for the semaphore below, 10 by default. setSemaphoreCount replaces both.
@@ -136,10 +136,11 @@ public abstract class AbstractStateContextManager implements StateContextManager
 				return sc;
 			}
 		} catch (Exception e) {
-			// Failures are logged under code "04" and not rethrown. A context that failed before
-			// the put is not registered.
+			// Failures are logged under code "04" and rethrown, so no half-built context is
+			// returned.
 			UtilException exception = new UtilException("04", e);
 			AbstractStateContextManager.log.error("[Excepiton]", exception);
+			throw exception;
 		}
 
 		if (AbstractStateContextManager.log.isDebugEnable()) {
@@ -161,7 +162,10 @@ public abstract class AbstractStateContextManager implements StateContextManager
 		try {
 			// A null parent creates nothing, consumes no id and returns null.
 			if (parent != null) {
-				StateContextId stateContextId = new StateContextId(String.valueOf(stIdCounter++));
+				StateContextId stateContextId;
+				synchronized(obj){
+					stateContextId = new StateContextId(String.valueOf(stIdCounter++));
+				}
 				if (log.isInfoEnable()) {
 
 					StringBuffer strBuffer = new StringBuffer();
@@ -189,6 +193,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 		} catch (Exception e) {
 			UtilException exception = new UtilException("04", e);
 			AbstractStateContextManager.log.error("[Excepiton]", exception);
+			throw exception;
 		}
 
 		if (AbstractStateContextManager.log.isDebugEnable()) {
