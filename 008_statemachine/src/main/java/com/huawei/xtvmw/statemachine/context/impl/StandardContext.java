@@ -127,7 +127,7 @@ public class StandardContext extends AbstractStateContext
 
 		boolean isContextMonitor = this.stateMachineMonitor.isContextMonitor();
 
-		synchronized(obj){
+		synchronized(StandardContext.class){
 			// Example: with the counter at 12 the new conversation id is "12".
 			i = convIdCounter++;
 		}
