@@ -74,7 +74,7 @@ public class StandardStateContextManager extends AbstractStateContextManager{
      * @return StateContext实体
      */
     @Override
-    public AbstractStateContext getStateContext(StateContext parent,
+    public synchronized AbstractStateContext getStateContext(StateContext parent,
             StateMachine stateMachine) {
         if (log.isDebugEnable()) {
             log.debug(new StringBuffer("Enter fun [getStateContext]")
@@ -116,7 +116,7 @@ public class StandardStateContextManager extends AbstractStateContextManager{
      * @return 返回移除后的StateContext
      */
     @Override
-    public AbstractStateContext removeStateContext(String externalId) {
+    public synchronized AbstractStateContext removeStateContext(String externalId) {
         if (log.isDebugEnable()) {
             log.debug(new StringBuffer("Enter fun removeStateContext").append(
                     "The ExternalId is:").append(externalId).toString());
@@ -161,7 +161,7 @@ public class StandardStateContextManager extends AbstractStateContextManager{
      * @return 返回移除后的StateContext
      */
     @Override
-    public AbstractStateContext removeStateContext(
+    public synchronized AbstractStateContext removeStateContext(
             StateContextId stateContextId) {
         if (log.isInfoEnable()) {
             log.info(new StringBuffer().append("[Remove]")
