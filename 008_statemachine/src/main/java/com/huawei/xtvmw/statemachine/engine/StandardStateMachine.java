@@ -229,7 +229,7 @@ public class StandardStateMachine extends AbstractStateMachine {
 		while (newEvent != null || jumptarget != null) {
 			try {
 				if (isContextMonitor) {
-					tracer.handleEvent(event.getEventId().getIdStr(), conversation.getStateContextId().getIdStr());
+					tracer.handleEvent(newEvent.getEventId().getIdStr(), conversation.getStateContextId().getIdStr());
 				}
 
 				// While a jump is being handled, the current state is not asked to handle the
