@@ -168,7 +168,7 @@ public class FavoriteItemConverter extends Converter<FavoriteItem>
         List<String> sqlList = new ArrayList<String>();
         for (FavoriteItem item : entityList)
         {
-            String targetTableId = getTableId(usersn);
+            String targetTableId = getTableId(item.getUsersn());
             String sql = "insert into favouriteinfo" + targetTableId;
             Map map = new HashMap<String, String>();
 
