@@ -61,7 +61,7 @@ public class SitcomBookmarkItemConverter extends Converter<SitcomBookmarkItem> i
 	 /**
      * 日志实例对象
      */
-    private static XtvLogger log = XtvLoggerFactory.getLogger(BookmarkItemConverter.class);
+    private static XtvLogger log = XtvLoggerFactory.getLogger(SitcomBookmarkItemConverter.class);
     
     /**
      * sitcombookmarkinfo表的表名
