@@ -85,6 +85,7 @@ public class EpgGroupConverter extends Converter<EpgGroup> {
         catch (Exception e)
         {
             logger.error(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
         if(logger.isDebugEnable()){
             logger.debug("Exit func[EpgGroupConverter.getAllId]");
@@ -112,7 +113,7 @@ public class EpgGroupConverter extends Converter<EpgGroup> {
     }
 
     /**
-     * Returns null when the query fails or finds no row; the error is logged, not rethrown.
+     * Returns null when the query finds no row; a query error is logged and rethrown.
      */
     private EpgGroup convert2EpgGroup(final int id, Connection conn)
     {
@@ -134,6 +135,7 @@ public class EpgGroupConverter extends Converter<EpgGroup> {
         catch (Exception e)
         {
             logger.error(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return entity;
