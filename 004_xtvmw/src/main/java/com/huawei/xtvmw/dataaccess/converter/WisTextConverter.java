@@ -48,7 +48,7 @@ public class WisTextConverter extends Converter<WisText>
         {
             Clob clob = rs.getClob("content");
             String content = "";
-            try
+            if (null != clob) try
             {
                 Reader inStreamDoc = clob.getCharacterStream();
                 // The buffer is sized to the CLOB's character count, so the loop below stops once
