@@ -30,7 +30,7 @@ public class StatisticFlowController extends FlowController
     /**
      * 最大处理量
      */
-    private Integer maxValue;
+    private volatile Integer maxValue;
     
     /**
      * 防止重复调用告警
@@ -50,12 +50,12 @@ public class StatisticFlowController extends FlowController
     /**
      * 由cancelAlarmPercent计算而得来
      */
-    private int cancelAlarmSize;
+    private volatile int cancelAlarmSize;
     
     /**
      * 由alarmPercent计算而得来
      */
-    private int alarmSize;
+    private volatile int alarmSize;
     
     @Override
     public int getCancelAlarmPercent()
@@ -177,7 +177,7 @@ public class StatisticFlowController extends FlowController
     }
     
     @Override
-    public void setAlarmPercent(int alarmPercent)
+    public synchronized void setAlarmPercent(int alarmPercent)
     {
         if (log.isDebugEnable())
         {
@@ -191,7 +191,7 @@ public class StatisticFlowController extends FlowController
     }
     
     @Override
-    public void setCancelAlarmPercent(int cancelAlarmPercent)
+    public synchronized void setCancelAlarmPercent(int cancelAlarmPercent)
     {
         if (log.isDebugEnable())
         {
