@@ -130,6 +130,9 @@ public class CriteriaVerifyTest
             Conditions.inCondition("age", new Object[] {1, 8})), TOM));
         assertFalse(verify(Conditions.andCondition(Conditions.inCondition("age", new Object[] {8, 1}),
             Conditions.eqCondition("name", "ann")), TOM));
+        // No condition matches every bean; an IN with an empty value list matches none.
+        assertTrue(verify(null, TOM));
+        assertFalse(verify(Conditions.inCondition("name", new Object[0]), TOM));
     }
 
     @Test

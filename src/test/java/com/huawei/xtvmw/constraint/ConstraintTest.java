@@ -82,6 +82,8 @@ public class ConstraintTest
         assertEquals(0, check(ip, "10.0.255.1"));
         assertEquals(ConstraintErrors.IP_VALIDATE_ERROR_CODE, check(ip, "10.0.256.1"));
         assertEquals(ConstraintErrors.IP_VALIDATE_ERROR_CODE, check(ip, "10.0.1"));
+        // a trailing dot leaves an empty fifth part
+        assertEquals(ConstraintErrors.IP_VALIDATE_ERROR_CODE, check(ip, "10.0.1.1."));
 
         Constraint mandatory = creator.createConstraint("MandatoryConstraint", params("allowNull", "false"));
         assertEquals(0, check(mandatory, "x"));
@@ -106,6 +108,13 @@ public class ConstraintTest
         Constraint intRange = creator.createConstraint("RangeConstraint", params("PropertyType", "int"));
         assertEquals(0, check(intRange, (long)Integer.MAX_VALUE));
         assertEquals(ConstraintErrors.RANGE_VALIDATE_ERROR_CODE, check(intRange, Integer.MAX_VALUE + 1L));
+        // the float and double ranges reach down to -MAX_VALUE, so zero and negatives are in range
+        Constraint floatRange = creator.createConstraint("RangeConstraint", params("PropertyType", "float"));
+        assertEquals(0, check(floatRange, 0f));
+        assertEquals(0, check(floatRange, -1.5f));
+        Constraint doubleRange = creator.createConstraint("RangeConstraint", params("PropertyType", "double"));
+        assertEquals(0, check(doubleRange, 0d));
+        assertEquals(0, check(doubleRange, -1.5d));
 
         Constraint in = new InConstraint(new String[] {"a", "b"});
         assertEquals(0, check(in, "b"));

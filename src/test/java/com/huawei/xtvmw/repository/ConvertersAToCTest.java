@@ -22,11 +22,16 @@ import com.huawei.iptvmw.facade.bean.info.Category;
 import com.huawei.iptvmw.facade.bean.info.Channel;
 import com.huawei.iptvmw.facade.bean.info.CommunityPolicy;
 import com.huawei.iptvmw.facade.bean.info.LayoutContentRelation;
+import com.huawei.xtvmw.commons.util.ServiceServer;
 import com.huawei.xtvmw.condition.Conditions;
 import com.huawei.xtvmw.condition.Criteria;
 import com.huawei.xtvmw.dataaccess.util.CategorySortHelp;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -117,5 +122,35 @@ public class ConvertersAToCTest
         criteria.setCondition(Conditions.eqCondition("userId", "u1001"));
         assertEquals(Arrays.asList("b2", "b1"), repository.search(criteria).getIdList());
         assertEquals("vod001", field(repository.load("b1", Bill.class), "contentID"));
+    }
+
+    @Test
+    public void savedBookmarksGoToTheShardOfTheirOwnUser() throws Exception
+    {
+        // each bookmark of one save lands in programbookinfo<last digit of its own usersn>
+        BookmarkItem second = new BookmarkItem();
+        second.setId("vod902#1002#series09");
+        BookmarkItem third = new BookmarkItem();
+        third.setId("vod903#1003#series09");
+        ConverterDepot converters = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class.getName());
+        try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xtvmw_repository_test",
+            "root", "");
+            Statement stmt = con.createStatement())
+        {
+            try
+            {
+                converters.getDataConverter(BookmarkItem.class).save(Arrays.asList(second, third), con);
+                ResultSet rs = stmt.executeQuery("select (select group_concat(usersn) from programbookinfo02 where"
+                    + " supervodid='series09'), (select group_concat(usersn) from programbookinfo03 where supervodid='series09')");
+                rs.next();
+                assertEquals("1002", rs.getString(1));
+                assertEquals("1003", rs.getString(2));
+            }
+            finally
+            {
+                stmt.execute("delete from programbookinfo02 where supervodid='series09'");
+                stmt.execute("delete from programbookinfo03 where supervodid='series09'");
+            }
+        }
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.iptvmw.facade.bean.info.VOD;
 import com.huawei.xtvmw.commons.domain.Entity;
+import com.huawei.xtvmw.repository.cache.storage.Element;
+import com.huawei.xtvmw.repository.cache.storage.MemoryStoreTemplate;
+import com.huawei.xtvmw.repository.cache.storage.Store;
 import com.huawei.xtvmw.repository.inf.RepositoryEntry;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
 
@@ -85,5 +88,24 @@ public class RepositoryNodeJobTest
         // the type definitions the repository reads
         assertEquals(VOD.class.getName(),
             ((RepositoryEntry) repository).getTypeDefinitionRepository().forName("vod").getKlass());
+    }
+
+    @Test
+    public void idleEntriesOfABoundedMemoryStoreExpire() throws Exception
+    {
+        // an entry put quietly and never read is idle; the store's expiry check must not refresh it
+        MemoryStoreTemplate template = new MemoryStoreTemplate();
+        template.setMaxCapability(10);
+        template.setIdleTimeout(1);
+        template.setFlushInterval(1);
+        Store store = template.createStore("idle", VOD.class);
+        store.initialize();
+        store.putQuiet(new Element("1", "vod"));
+        assertTrue(store.contains("1"));
+        for (long end = System.currentTimeMillis() + 5000; store.contains("1") && System.currentTimeMillis() < end;)
+        {
+            Thread.sleep(50);
+        }
+        assertFalse("the idle entry is still held", store.contains("1"));
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.xtvmw.searchengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.huawei.xtvmw.condition.Conditions;
 import com.huawei.xtvmw.condition.Criteria;
@@ -9,6 +10,7 @@ import com.huawei.xtvmw.condition.TrueCondition;
 import com.huawei.xtvmw.searchengine.definition.annotation.ClassIndex;
 import com.huawei.xtvmw.searchengine.definition.annotation.IdIndex;
 import com.huawei.xtvmw.searchengine.definition.annotation.PropertyIndex;
+import com.huawei.xtvmw.searchengine.exception.SearchEngineException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +105,27 @@ public class SearchEngineJobTest
             });
             assertEquals(Arrays.asList("vod,4"), find(index, criteria(Conditions.eqCondition("contentId", "4"))));
             assertEquals(Arrays.asList("vod,4"), find(index, criteria(new TrueCondition())));
+
+            // a callback that fails rolls back what it had saved
+            try
+            {
+                indexer.execute(new Indexer.Callback()
+                {
+                    public void doInTransaction(Indexer inner)
+                    {
+                        inner.save(new Vod("5", "c5", "news"));
+                        throw new IllegalStateException("failed");
+                    }
+                });
+                fail("the callback failed");
+            }
+            catch (SearchEngineException e)
+            {
+                // the transaction was rolled back
+            }
+            // the next commit refreshes the searcher, which must not see vod 5
+            indexer.save(new Vod("6", "c6", "news"));
+            assertEquals(Arrays.asList("vod,4", "vod,6"), find(index, criteria(new TrueCondition())));
         }
         finally
         {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.huawei.xtvmw.repository.util.CycleInvokeProxy;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -107,6 +109,22 @@ public class ConcurrentHelpersTest
         assertTrue(lock.waitEvent(1));
         lock.reset();
         assertFalse(lock.waitEvent(1));
+    }
+
+    // CycleInvokeProxy: a call that succeeds runs once, on the current target only
+    @Test
+    public void cycleInvokeProxyRunsASucceedingCallOnce()
+    {
+        final AtomicInteger calls = new AtomicInteger();
+        Runnable target = new Runnable()
+        {
+            public void run()
+            {
+                calls.incrementAndGet();
+            }
+        };
+        ((Runnable) CycleInvokeProxy.newInstance(false, target, target)).run();
+        assertEquals(1, calls.get());
     }
 
     private static void sleep(long millis)

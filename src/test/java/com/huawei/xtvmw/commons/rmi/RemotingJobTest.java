@@ -1,9 +1,13 @@
 package com.huawei.xtvmw.commons.rmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.huawei.xtvmw.commons.remote.cbs.ServerClientSocket;
+import com.huawei.xtvmw.commons.remote.cbs.SocketReceiveHandler;
+import com.huawei.xtvmw.commons.remote.cbs.SocketServer;
 import com.huawei.xtvmw.commons.tcprmi.RemoteInvocationExporter;
 import com.huawei.xtvmw.commons.tcprmi.RemoteRegistry;
 import com.huawei.xtvmw.commons.util.CommonUtils;
@@ -11,10 +15,17 @@ import com.huawei.xtvmw.commons.util.DMCHttpInvokerServiceExporter;
 import com.huawei.xtvmw.commons.util.ServiceObject;
 import com.huawei.xtvmw.commons.util.ServiceServer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.UndeclaredThrowableException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -208,6 +219,63 @@ public class RemotingJobTest {
         finally {
             registry.destroy();
         }
+    }
+
+    // cbs: a reply far larger than the socket buffers reaches the client whole, not cut after one write
+    @Test
+    public void cbsServerSendsALargeReplyWhole() throws Exception {
+        final byte[] reply = new byte[8 * 1024 * 1024];
+        SocketServer server = new SocketServer(freePort());
+        server.setReceiveHandler(new SocketReceiveHandler() {
+            public int handler(ServerClientSocket sender, ByteBuffer buffer) {
+                try {
+                    sender.send(reply);
+                    return 0;
+                }
+                catch (IOException e) {
+                    return -1;
+                }
+            }
+        });
+        assertTrue(server.startService());
+        Socket client = new Socket();
+        try {
+            client.setReceiveBufferSize(64 * 1024);
+            client.connect(new InetSocketAddress("127.0.0.1", server.getPort()));
+            client.setSoTimeout(2000);
+            client.getOutputStream().write(1);
+            InputStream in = client.getInputStream();
+            byte[] chunk = new byte[64 * 1024];
+            int total = 0;
+            try {
+                for (int n; total < reply.length && (n = in.read(chunk)) > 0; total += n) {
+                }
+            }
+            catch (SocketTimeoutException stalled) {
+            }
+            assertEquals(reply.length, total);
+        }
+        finally {
+            client.close();
+            server.shutdown();
+        }
+    }
+
+    // cbs: shutdown wakes this server's listen thread, which then ends
+    @Test
+    public void cbsShutdownEndsTheListenThread() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        SocketServer server = new SocketServer(freePort());
+        assertTrue(server.startService());
+        Thread listener = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().endsWith("SocketServer$SocketListenThread")) {
+                listener = thread;
+            }
+        }
+        server.shutdown();
+        listener.join(2000);
+        assertFalse("the listen thread outlives shutdown", listener.isAlive());
     }
 
     private static Echo echo(ApplicationContext ctx, String name) {

@@ -180,6 +180,10 @@ public class FileTransferTest
             out.reset();
             assertEquals(data.length, ftpFile.transferTo(0, data.length, out));
             assertArrayEquals(data, out.toByteArray());
+            // a length shorter than the rest of the file stops the copy after exactly that many bytes
+            out.reset();
+            assertEquals(1000, ftpFile.transferTo(100, 1000, out));
+            assertArrayEquals(Arrays.copyOfRange(data, 100, 1100), out.toByteArray());
 
             ftpFile.change("pkg/missing.bin");
             try

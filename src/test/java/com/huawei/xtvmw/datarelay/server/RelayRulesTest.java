@@ -1,16 +1,19 @@
 package com.huawei.xtvmw.datarelay.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.config.PropertiesConfig;
 import com.huawei.xtvmw.datarelay.GenericEvent;
 import com.huawei.xtvmw.datarelay.Result;
+import com.huawei.xtvmw.datarelay.dataaccess.EventOperator;
 import com.huawei.xtvmw.datarelay.management.payload.EventClearRequest;
 import com.huawei.xtvmw.datarelay.management.payload.EventOperRequest;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
 import com.huawei.xtvmw.datarelay.message.DrMessageControllerProvider;
 import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
+import com.huawei.xtvmw.datarelay.message.DrMessageMulticaster;
 import com.huawei.xtvmw.datarelay.message.DrMessageProcessor;
 import com.huawei.xtvmw.datarelay.message.OrderedMessageHandler;
 import com.huawei.xtvmw.datarelay.message.SynchronusDrMessageMulticaster;
@@ -19,12 +22,16 @@ import com.huawei.xtvmw.datarelay.message.controller.GenericScheduleController;
 import com.huawei.xtvmw.datarelay.payload.LogoutPayload;
 import com.huawei.xtvmw.datarelay.payload.RegistrePayload;
 import com.huawei.xtvmw.datarelay.payload.SubscribePayload;
+import com.huawei.xtvmw.datarelay.service.DrWatchdogService;
 import com.huawei.xtvmw.datarelay.stub.DatarelayStub;
 
+import java.lang.reflect.Proxy;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -142,6 +149,58 @@ public class RelayRulesTest
         // a repost of an event that does not exist fails, the clean-up of a timestamp's events succeeds
         assertEquals(1, drs.postEvent(sync("MS_EVENT_REPOST", new EventOperRequest(987654321L))).getCode());
         assertEquals(0, drs.postEvent(sync("RC_CRAWER", new EventClearRequest(1L))).getCode());
+    }
+
+    @Test
+    public void aFailedVerificationDeleteReleasesTheCleanUp() throws Exception
+    {
+        // the flag that holds the clean-up back is reset even when the delete throws
+        PropertiesConfig config = new PropertiesConfig();
+        config.setResource(new ByteArrayResource("group.id=failing".getBytes()));
+        config.afterPropertiesSet();
+        DispatchVerificationMsgHandler handler = new DispatchVerificationMsgHandler();
+        handler.setConfig(config);
+        handler.setEventOperator((EventOperator) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {EventOperator.class}, (proxy, method, args) -> {
+                throw new SQLException("database down");
+            }));
+        assertEquals(1, handler.onDatarelayMessage(new DrMessage(new GenericEvent("SMT_DISPATCH_VERIFICATION", null))));
+        assertFalse("clean-up still held back", DispatchVerificationMsgHandler.isStart());
+    }
+
+    @Test
+    public void aRestartedWatchdogSendsHeartbeatsAgain() throws Exception
+    {
+        // stop() forgets the groups' tasks, so start(group) after a restart schedules a new one
+        Semaphore heartbeats = new Semaphore(0);
+        DrWatchdogService watchdog = new DrWatchdogService();
+        watchdog.setDrMessageMulticaster(new DrMessageMulticaster()
+        {
+            public void fireDatarelayMessage(DrMessage message)
+            {
+                heartbeats.release();
+            }
+
+            public int[] getSupportedModes()
+            {
+                return null;
+            }
+        });
+        watchdog.start();
+        watchdog.start("restarted");
+        assertTrue(heartbeats.tryAcquire(5, TimeUnit.SECONDS));
+        watchdog.stop();
+        watchdog.start();
+        try
+        {
+            watchdog.start("restarted");
+            // the first heartbeat runs at once, the next only after the 20 s interval
+            assertTrue("no heartbeat after the restart", heartbeats.tryAcquire(5, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            watchdog.stop();
+        }
     }
 
     /** The handlers' runs, once the processor has released the message. */

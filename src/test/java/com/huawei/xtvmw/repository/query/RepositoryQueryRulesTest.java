@@ -27,7 +27,9 @@ import com.huawei.xtvmw.condition.Criteria;
 import com.huawei.xtvmw.condition.CriteriaOrder;
 import com.huawei.xtvmw.condition.SortType;
 import com.huawei.xtvmw.condition.TextCondition;
+import com.huawei.xtvmw.repository.ContentComparator;
 import com.huawei.xtvmw.repository.DmcHitsResult;
+import com.huawei.xtvmw.repository.Observable;
 import com.huawei.xtvmw.repository.RepositoryNode;
 import com.huawei.xtvmw.repository.SearchEngine;
 import com.huawei.xtvmw.repository.TrRepository;
@@ -170,6 +172,45 @@ public class RepositoryQueryRulesTest
         several.addCriteriaOrder(new IdOrder("publishorderindex", true));
         repository.search(several);
         assertEquals("publishorderindex", several.getCriteriaOrder().get(0).getPropertyName());
+    }
+
+    @Test
+    public void contentComparatorsAreAntisymmetricForContentsWithoutTheRelation()
+    {
+        // neither content is published in the category nor laid out at the position: the order is the
+        // reverse of the other order, not "first" both ways
+        VOD one = new VOD();
+        one.setContentId("1");
+        VOD two = new VOD();
+        two.setContentId("2");
+        for (ContentComparator comparator : Arrays.asList(new ContentComparator("publishorderindex", "CAT01", true),
+            new ContentComparator("orderIndex", "2,5", true)))
+        {
+            assertEquals(-Integer.signum(comparator.compare(one, two)), Integer.signum(comparator.compare(two, one)));
+        }
+    }
+
+    @Test
+    public void observersMayLeaveFromInsideTheirCallback()
+    {
+        // each observer deletes itself when notified; the others are still notified
+        final Observable.ObserverAdapter subject = new Observable.ObserverAdapter();
+        final AtomicInteger refreshed = new AtomicInteger();
+        for (int i = 0; i < 2; i++)
+        {
+            subject.addObserver(new Observable.ObserverAdapter()
+            {
+                public void onRefresh()
+                {
+                    refreshed.incrementAndGet();
+                    subject.deleteObserver(this);
+                }
+            });
+        }
+        subject.notifyUpdate();
+        assertEquals(2, refreshed.get());
+        subject.notifyUpdate();
+        assertEquals(2, refreshed.get());
     }
 
     @Test

@@ -114,6 +114,8 @@ public class SnapshotFilterTest
             HttpResponse<String> first = get(http, page);
             get(http, page);
             assertEquals(page, page.endsWith("404") ? 404 : 200, first.statusCode());
+            // a page of another status is not cached, but its body still reaches the client
+            assertEquals(page + " 1 null", first.body());
             assertEquals(page, 2, BUILT.get(page).get());
         }
     }
