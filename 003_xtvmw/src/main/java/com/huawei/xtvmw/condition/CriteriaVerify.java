@@ -17,19 +17,8 @@ public class CriteriaVerify
      */
     public static boolean criteriaVerify(Criteria criteria, Object object)
     {
-        CriteriaSatisfyJudge visitor = new CriteriaSatisfyJudge();
-        String expression = null;
-        try
-        {
-            criteria.accept(visitor);
-            expression = visitor.getExpression();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalArgumentException("criteria cannot be converted to an expression", e);
-        }
         // 调用mvel验证表达式是否正确
-        return MVEL.evalToBoolean(expression, object);
+        return MVEL.evalToBoolean(makeStringExpression(criteria), object);
     }
 
     public static void main(String[] args)
@@ -45,19 +34,8 @@ public class CriteriaVerify
      */
     public static Serializable makeCriteriaExpression(Criteria criteria)
     {
-        CriteriaSatisfyJudge visitor = new CriteriaSatisfyJudge();
-        String expression = null;
-        try
-        {
-            criteria.accept(visitor);
-            expression = visitor.getExpression();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalArgumentException("criteria cannot be converted to an expression", e);
-        }
         // compile
-        return MVEL.compileExpression(expression);
+        return MVEL.compileExpression(makeStringExpression(criteria));
     }
 
     /**

@@ -31,7 +31,7 @@ public class DrMessageDispatcher implements BeanPostProcessor,DrMessageHandlerPr
 			
 			else if (null != listener1 && null != listener2) {
 				if (listener1 instanceof Ordered) {
-					return ((listener2 instanceof Ordered)?((((Ordered)listener1).getOrder() < ((Ordered)listener2).getOrder()) ? -1 : ((((Ordered)listener1).getOrder() == ((Ordered)listener2).getOrder()) ? 0 : 1)):-1);
+					return ((listener2 instanceof Ordered)?Integer.compare(((Ordered)listener1).getOrder(), ((Ordered)listener2).getOrder()):-1);
 				}
 				else {
 					return (listener2 instanceof Ordered)?1:0;

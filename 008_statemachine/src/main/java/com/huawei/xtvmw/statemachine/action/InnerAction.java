@@ -233,12 +233,7 @@ public class InnerAction implements Action {
                 case JUMP:
                     ActionJumpException jumpException = new ActionJumpException(
                             e);
-                    if (context.getCurrentState().getTimeout() > 0) {
-                        List<InnerAction> exitActions =
-                            context.getCurrentState().getExitActions().getActionList();
-                        InnerAction jumpAction = exitActions.get(exitActions.size() - 1);
-                        jumpAction.execute(context, retEvent);
-                    }
+                    runTimeoutExitAction(context, retEvent);
                     jumpException.setState(this.jumpTarget);
                     throw jumpException;
                 // THROW, the default, rethrows runtime exceptions unchanged and wraps checked ones
@@ -290,6 +285,17 @@ public class InnerAction implements Action {
     }
 
     /**
+     * Runs the state's last exit action (the timeout monitor's, which cancels a pending timeout)
+     * when the state has a timeout.
+     */
+    private static void runTimeoutExitAction(AbstractStateContext context, Event retEvent) {
+        if (context.getCurrentState().getTimeout() > 0) {
+            List<InnerAction> exitActions = context.getCurrentState().getExitActions().getActionList();
+            exitActions.get(exitActions.size() - 1).execute(context, retEvent);
+        }
+    }
+
+    /**
      * 异常处理
      * @param e
      * @param retEvent
@@ -310,12 +316,7 @@ public class InnerAction implements Action {
             // When the state has a timeout, its last exit action is run first (it stays in the
             // list). The jump target set on the exception is then replaced by this action's
             // jumpTarget when one is configured.
-            if (context.getCurrentState().getTimeout() > 0) {
-                List<InnerAction> exitActions =
-                    context.getCurrentState().getExitActions().getActionList();
-                InnerAction timeoutAction = exitActions.get(exitActions.size() - 1);
-                timeoutAction.execute(context, retEvent);
-            }
+            runTimeoutExitAction(context, retEvent);
             if (this.jumpTarget != null) {
                 ((ActionJumpException) e).setState(this.jumpTarget);
             }

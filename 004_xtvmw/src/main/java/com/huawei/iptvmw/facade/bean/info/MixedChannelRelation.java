@@ -40,8 +40,7 @@ public class MixedChannelRelation implements Entity {
 
     @Override
     public String getEntityId() {
-        return CompositeId.join(CompositeId.join(CompositeId.join(CompositeId.join(contentId, mediaID),
-                String.valueOf(strategyId)), areaId), userGroupId);
+        return CompositeId.join(contentId, mediaID, strategyId, areaId, userGroupId);
     }
 
     public String getContentId() {

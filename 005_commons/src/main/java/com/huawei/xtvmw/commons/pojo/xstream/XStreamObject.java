@@ -3,9 +3,6 @@ package com.huawei.xtvmw.commons.pojo.xstream;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.reflection.ReflectionProvider;
-import com.thoughtworks.xstream.mapper.Mapper;
-
-import java.lang.reflect.Constructor;
 
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
@@ -84,26 +81,8 @@ public class XStreamObject implements FactoryBean, InitializingBean
         {
             for (int i = 0; i < converterClasses.length; ++i)
             {
-                Class converterClass = converterClasses[i];
-                Constructor constructor = null;
-                try
-                {
-                    constructor = converterClass.getConstructor(Mapper.class);
-                }
-                catch (NoSuchMethodException e)
-                {
-                    // no Mapper constructor, the no-arg constructor is used below
-                }
-                Converter converter;
-                if (null != constructor)
-                {
-                    converter = (Converter)constructor.newInstance(xStream.getMapper());
-                }
-                else
-                {
-                    converter = (Converter)converterClass.newInstance();
-                }
-                
+                // Built with the mapper when the class takes one, else with its no-arg constructor.
+                Converter converter = new ConverterObject(converterClasses[i]).getConverter(xStream.getMapper());
                 xStream.registerConverter(converter);
             }
         }

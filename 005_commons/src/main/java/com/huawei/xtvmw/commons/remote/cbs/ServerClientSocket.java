@@ -77,12 +77,7 @@ public class ServerClientSocket
      */
     public void send(byte[] sBuffer) throws IOException
     {
-        ByteBuffer txbuffer = ByteBuffer.wrap(sBuffer);
-        txbuffer.position(0);
-        while (txbuffer.hasRemaining())
-        {
-            channel.write(txbuffer);
-        }
+        send(ByteBuffer.wrap(sBuffer));
     }
 
     /**
