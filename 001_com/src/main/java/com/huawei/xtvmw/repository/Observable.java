@@ -2,12 +2,10 @@ package com.huawei.xtvmw.repository;
 
 import com.huawei.xtvmw.commons.domain.Entity;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**<p>
  * 是否可被观察的
@@ -49,7 +47,7 @@ public interface Observable
         /**
          * 监听器集合
          */
-        private Set<Observer> observers = Collections.synchronizedSet(new HashSet<Observer>());
+        private Set<Observer> observers = new CopyOnWriteArraySet<Observer>();
 
         /**
          * 增加新监听器
@@ -59,8 +57,8 @@ public interface Observable
         @Override
         public void addObserver(Observer o)
         {
-            // The backing set is a HashSet, so adding an observer that is already present has no
-            // effect, and notification order is not defined.
+            // The backing set holds each observer once, so adding an observer that is already
+            // present has no effect.
             observers.add(o);
         }
 
@@ -86,14 +84,6 @@ public interface Observable
             observers.remove(o);
         }
 
-        private Iterator<Observer> snapshot()
-        {
-            synchronized (observers)
-            {
-                return new ArrayList<Observer>(observers).iterator();
-            }
-        }
-
         /**
          * 删除实体的Id的集合对应的监听器
          * 
@@ -106,9 +96,9 @@ public interface Observable
             // delivery to those not yet called.
             if (!observers.isEmpty())
             {
-                // Delivery runs over a copy of the observers, so observers added or removed
-                // from inside a callback take effect from the next notification.
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                // Delivery runs over a snapshot of the copy-on-write set, so observers added or
+                // removed from inside a callback take effect from the next notification.
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onDelete(entityIdList);
@@ -127,7 +117,7 @@ public interface Observable
             // The single id is passed on unchanged; a null id reaches every observer as null.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onDelete(id);
@@ -147,7 +137,7 @@ public interface Observable
             // to it is seen by the next.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onSave(entityList);
@@ -167,7 +157,7 @@ public interface Observable
             // Observable to relay these events further.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onSave(entity);
@@ -187,7 +177,7 @@ public interface Observable
             // to it is seen by the next.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onUpdate(entityList);
@@ -205,7 +195,7 @@ public interface Observable
         {
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onUpdate(entity);
@@ -222,7 +212,7 @@ public interface Observable
             // The adapter has no state of its own to refresh; it only passes the event on.
             if (!observers.isEmpty())
             {
-                for (Iterator<Observer> iterator = snapshot(); iterator.hasNext();)
+                for (Iterator<Observer> iterator = observers.iterator(); iterator.hasNext();)
                 {
                     Observer observer = iterator.next();
                     observer.onRefresh();
