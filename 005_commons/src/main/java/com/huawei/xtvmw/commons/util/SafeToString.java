@@ -33,7 +33,8 @@ public class SafeToString {
   //防止toString递归
     private static ThreadLocal<Set> threadLcal = new ThreadLocal<Set>();
     private static final int INT25     = 25;
-    private static SimpleDateFormat formater  = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> formater = ThreadLocal.withInitial(
+            () -> new SimpleDateFormat("yyyy.MM.dd HH:mm:ss"));
 
     //OSS参数
     private static final String[] ftplist = { "djExamResultForBss", "djEvaluateForBss", "visitStatAddr",
@@ -106,7 +107,7 @@ public class SafeToString {
                         continue;
 
                     builder.append(StringUtils.leftPad(field.getName(), INT25) + ": ");
-                    builder.append(parseObject(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss"), object1));
+                    builder.append(parseObject(formater.get(), object1));
                     builder.append(LINE_SEPARATOR);
                 }
                 cls = cls.getSuperclass();

@@ -75,7 +75,7 @@ public class StandardContext extends AbstractStateContext
 	
 	private static XtvLogger log;
 	
-	private Object obj = new Object(); 
+	private static final Object obj = new Object(); 
 	
 	private boolean bStart = false;
 
@@ -127,7 +127,7 @@ public class StandardContext extends AbstractStateContext
 
 		boolean isContextMonitor = this.stateMachineMonitor.isContextMonitor();
 
-		synchronized(StandardContext.class){
+		synchronized(obj){
 			// Example: with the counter at 12 the new conversation id is "12".
 			i = convIdCounter++;
 		}
