@@ -28,7 +28,7 @@ public enum TransactionLevel {
 
 			// The name must match a constant exactly, including case.
 			return Enum.valueOf(TransactionLevel.class, value);
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | NullPointerException e) {
 			ParseException dmcStatemachineException = new ParseException("08");
 			log.error("[Exception]", dmcStatemachineException);
 			
