@@ -73,10 +73,8 @@ public class StandardMachineMonitor implements StateMachineMonitor
 
     public void setMaxThreadCount(int maxThreadCount)
     {
-        // Non-positive values are ignored; 6 is already the default, so passing it changes
-        // nothing.
-        if(maxThreadCount > 0 &&
-                maxThreadCount != 6)
+        // Non-positive values are ignored.
+        if(maxThreadCount > 0)
         {
             this.maxThreadCount = maxThreadCount;
         }
