@@ -55,7 +55,7 @@ public final class TimeoutMonitor
 	 * Picks the least loaded timer. If even that one holds timerCapability tasks, a new timer is
 	 * put in front. With 32 tasks on every timer, the next timeout opens a new one.
 	 */
-	private MonitorTimer getTimer()
+	private synchronized MonitorTimer getTimer()
 	{
 		if (timerPool.isEmpty())
 		{
@@ -139,8 +139,10 @@ public final class TimeoutMonitor
         }
 		AbstractStateMachine machine = null;
 		TimeoutTask task;
-		// Only the first pending task of this machine is used: its machine's states lose both
-		// monitor actions, and that one task leaves the list.
+		// Only the first pending task of this machine is used: it is cancelled and leaves the
+		// list. The machine's states lose both monitor actions in any case.
+		synchronized (TASKLIST)
+		{
 		for(Iterator it = TASKLIST.iterator();it.hasNext();)
 		{
 			task =(TimeoutTask)it.next();
@@ -148,15 +150,18 @@ public final class TimeoutMonitor
 			if (machine.getStateMachineId().equals(stateMachine
 					.getStateMachineId()))
 			{
-				for (Iterator stateIterator = machine.getStates().values().iterator(); stateIterator.hasNext();)
-				{
-					AbstractState state = (AbstractState) stateIterator.next();
-					state.getEntryActions().remove(this.monitorEntryAction);
-					state.getExitActions().remove(this.monitorExitAction);
-				}
+				task.cancel();
+				task.getTimer().purge();
 				it.remove();
 				break;
 			}
+		}
+		}
+		for (Iterator stateIterator = stateMachine.getStates().values().iterator(); stateIterator.hasNext();)
+		{
+			AbstractState state = (AbstractState) stateIterator.next();
+			state.getEntryActions().remove(this.monitorEntryAction);
+			state.getExitActions().remove(this.monitorExitAction);
 		}
         if(log.isDebugEnable())
         {
@@ -219,6 +224,8 @@ public final class TimeoutMonitor
 			// 当任务在超时前完成，则取消其监控任务。
 			if (stateContext.getCurrentState().getTimeout() > 0)
 			{
+				synchronized (TASKLIST)
+				{
 				Iterator<TimeoutTask> itretor = TASKLIST.iterator();
 				TimeoutTask task;
 				while (itretor.hasNext())
@@ -237,6 +244,7 @@ public final class TimeoutMonitor
 						itretor.remove();
 						break;
 					}
+				}
 				}
 			}
 
