@@ -86,18 +86,22 @@ public final class StandardContextMonitor extends AbstractContextMonitor {
     public List<StateContextInfo> getStateContext() {
         // Returns a new list, so callers may change it without touching the map.
         List<StateContextInfo> contextList = new ArrayList<StateContextInfo>();
-        contextList.addAll(contextMap.values());
+        synchronized (contextMap) {
+            contextList.addAll(contextMap.values());
+        }
         return contextList;
     }
     
     @Override
     public StateContextInfo getStateContext(String id) {
-        // 判断 存储会话信息的工厂是否为空
-        if (contextMap.isEmpty() == false) {
-            return contextMap.get(id);
-        }
-        else {
-            return null;
+        synchronized (contextMap) {
+            // 判断 存储会话信息的工厂是否为空
+            if (contextMap.isEmpty() == false) {
+                return contextMap.get(id);
+            }
+            else {
+                return null;
+            }
         }
     }
     
@@ -112,11 +116,13 @@ public final class StandardContextMonitor extends AbstractContextMonitor {
     public Tracer getTracer(String stateContextId) {
         // The registered StandardStateContextInfo is returned as the tracer itself. Gives null for
         // an unknown id.
-        if (contextMap.containsKey(stateContextId)) {
-            return contextMap.get(stateContextId);
-        }
-        else {
-            return null;
+        synchronized (contextMap) {
+            if (contextMap.containsKey(stateContextId)) {
+                return contextMap.get(stateContextId);
+            }
+            else {
+                return null;
+            }
         }
     }
     
