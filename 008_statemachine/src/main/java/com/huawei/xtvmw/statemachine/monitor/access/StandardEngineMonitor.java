@@ -96,7 +96,7 @@ public class StandardEngineMonitor implements EngineMonitor {
     }
     
     @Override
-    public StaticStateMachineInfo getStateMachineInfo(StateMachineId stateMachineId) {
+    public synchronized StaticStateMachineInfo getStateMachineInfo(StateMachineId stateMachineId) {
         // A null id returns null without a lookup.
         if (stateMachineId == null) {
             return null;
@@ -124,13 +124,13 @@ public class StandardEngineMonitor implements EngineMonitor {
      * 清除StandardStateMachineInfo中所有的状态信息
      */
     
-    public void clear() {
+    public synchronized void clear() {
         // Drops every entry regardless of its count.
         stateMahineMap.clear();
     }
     
     @Override
-    public List<StaticStateMachineInfo> getStateMahineList() {
+    public synchronized List<StaticStateMachineInfo> getStateMahineList() {
         List<StaticStateMachineInfo> stateMahineInfoList = 
                 new ArrayList<StaticStateMachineInfo>();
         // Returns a new list, so callers may change it without touching the map.
