@@ -150,7 +150,7 @@ public class StandardStateContextInfo implements StateContextInfo, Tracer {
 
 		} catch (Exception e) {
 			if (log.isErrorEnable()) {
-				log.debug("GetHistoryStates error");
+				log.error("GetHistoryStates error: " + e);
 			}
 		}
 		// Never null: the list is empty when nothing is stored or reading failed.
@@ -174,7 +174,9 @@ public class StandardStateContextInfo implements StateContextInfo, Tracer {
 		long entryTime = action.getEntryTime();
 		// Actions are keyed by entry time. Two actions entered with the same entry time share one
 		// key, and the later one replaces the earlier in the map.
-		this.actionMap.put(Long.valueOf(entryTime), action);
+		synchronized (this) {
+			this.actionMap.put(Long.valueOf(entryTime), action);
+		}
 		// Only the newest action per thread is tracked. Entering a nested action overwrites the
 		// key, and exiting either one clears it.
 		setKey(entryTime);
@@ -198,8 +200,11 @@ public class StandardStateContextInfo implements StateContextInfo, Tracer {
 
 		// Removed before storing, so the action no longer shows among executing actions once it is
 		// in history.
-		DynamicActionInfo action = (DynamicActionInfo) this.actionMap
-				.remove(Long.valueOf(exitTime));
+		DynamicActionInfo action;
+		synchronized (this) {
+			action = (DynamicActionInfo) this.actionMap
+					.remove(Long.valueOf(exitTime));
+		}
 		if (null != action) {
 			action.setExitTime(System.currentTimeMillis());
 			dataManager.putData(stateContextId, type(DynamicDataType.ACTION),
@@ -232,8 +237,11 @@ public class StandardStateContextInfo implements StateContextInfo, Tracer {
 		}
 		// Relies on entryAction having run on this same thread, because the key is thread-local.
 		long keyTime = getKey();
-		DynamicActionInfo action = (DynamicActionInfo) this.actionMap
-				.get(Long.valueOf(keyTime));
+		DynamicActionInfo action;
+		synchronized (this) {
+			action = (DynamicActionInfo) this.actionMap
+					.get(Long.valueOf(keyTime));
+		}
 		if (null != action) {
 			action.addAttributeInfo(new DynamicAttributeInfo(attribute));
 		}
