@@ -4,7 +4,6 @@ import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 import com.huawei.xtvmw.statemachine.monitor.access.dynamic.ByteStreamable;
-import com.huawei.xtvmw.statemachine.util.HashCodeBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,7 +48,7 @@ public class BytableObject implements ByteStreamable{
         } catch (IOException e) {
             UtilException dmcException = new UtilException("03",e);
             log.error("[Exception]", dmcException);
-            return ByteBuffer.allocate(0);
+            throw dmcException;
         } finally {
             if (null != oos) {
                 try {
@@ -138,6 +137,6 @@ public class BytableObject implements ByteStreamable{
     
     @Override
     public int hashCode() {
-        return new HashCodeBuilder().append(object).toHashCode();
+        return getByteBuffer().hashCode();
     }
 }
