@@ -41,7 +41,7 @@ public class BytableString implements ByteStreamable{
     }
     
     public void set(String values){
-        this.value = values;
+        this.value = (null != values) ? values : "";
     }
     
     public BytableString byteClone(){
