@@ -57,11 +57,11 @@ public class DelayWriter implements DataDispatcher{
                 try {
                     if(null !=  file){
                         file.writeObject(data.getData());
+                        data.remove();
                     }
                 } catch (IOException e) {
                     log.error("Write data fail", e);
                 }
-                data.remove();
             }
 
             synchronized(runningSet){
@@ -90,11 +90,13 @@ public class DelayWriter implements DataDispatcher{
     }
     
     public void dispatch(BufferableData data){
-        if(queueList.isEmpty()){
-            TaskQueue t = null;
-            for(int i = 0; i < executorPool.getMaximumPoolSize(); i++){
-                t = new TaskQueue();
-                queueList.add(t);
+        synchronized(this){
+            if(queueList.isEmpty()){
+                TaskQueue t = null;
+                for(int i = 0; i < executorPool.getMaximumPoolSize(); i++){
+                    t = new TaskQueue();
+                    queueList.add(t);
+                }
             }
         }
         if(log.isDebugEnable()){
@@ -118,7 +120,7 @@ public class DelayWriter implements DataDispatcher{
     }
     
     
-    public void remove(String key){
+    public synchronized void remove(String key){
         if(queueMap.containsKey(key)){
             TaskQueue taskQueue = queueMap.remove(key);
             taskQueue.releaseSemaphore();
