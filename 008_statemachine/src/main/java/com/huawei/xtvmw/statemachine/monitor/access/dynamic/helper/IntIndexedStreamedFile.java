@@ -90,6 +90,12 @@ public class IntIndexedStreamedFile implements StreamedFile{
         if(log.isDebugEnable()){
             log.debug("Enter fun writeObject");
         }
+        if (count() >= MAX_RECORD_NUM){
+            if(log.isWarnEnable()){
+                log.warn("[WARN]: record count reached max record number");
+            }
+            return false;
+        }
         int pos = (int)fileChannel.size();
         fileChannel.position(pos);
         fileChannel.write(object.getByteBuffer());
@@ -120,7 +126,7 @@ public class IntIndexedStreamedFile implements StreamedFile{
             }
             return;
         }
-        if (index < 0 || index > MAX_RECORD_NUM){
+        if (index < 0 || index >= MAX_RECORD_NUM){
             if(log.isWarnEnable()){
                 log.warn(new StringBuffer().append("[WARN]: index is out range or index < 0")
                         .toString());
