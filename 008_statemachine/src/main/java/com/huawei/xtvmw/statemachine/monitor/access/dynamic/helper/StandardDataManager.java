@@ -59,9 +59,10 @@ public class StandardDataManager implements DataManager
         // Example: key "user" and name "state" give "user.state". getBufferedList builds the same
         // name, and remove matches on the same dot.
         String fileName = key + "." + name;
-        List<BufferableData> list = dataMap.get(fileName);
+        List<BufferableData> list;
         synchronized (dataMap)
         {
+            list = dataMap.get(fileName);
             if (null == list)
             {
                 list = new LinkedList<BufferableData>();
@@ -101,7 +102,12 @@ public class StandardDataManager implements DataManager
         
         String filePerfix = key + ".";
         // Iterates a copy of the keys so that entries can leave the map during the loop.
-        for (String fileName : new ArrayList<String>(dataMap.keySet()))
+        List<String> fileNames;
+        synchronized (dataMap)
+        {
+            fileNames = new ArrayList<String>(dataMap.keySet());
+        }
+        for (String fileName : fileNames)
         {
             if (fileName.startsWith(filePerfix))
             {
@@ -130,9 +136,10 @@ public class StandardDataManager implements DataManager
             log.debug("Enter fun [getBufferedList]");
         }
         String fileName = key + "." + name;
-        List<BufferableData> list = dataMap.get(fileName);
+        List<BufferableData> list;
         synchronized (dataMap)
         {
+            list = dataMap.get(fileName);
             if (null == list)
             {
                 list = new LinkedList<BufferableData>();
