@@ -123,7 +123,7 @@ class StandardFileManager implements FileManager
         }
     }
     
-    public void removeFile(String fileName)
+    public synchronized void removeFile(String fileName)
     {
         // Removes the file from the cache first and then closes it. A close failure is only
         // logged.
@@ -139,7 +139,7 @@ class StandardFileManager implements FileManager
         }
     }
     
-    public void removeFiles(String key)
+    public synchronized void removeFiles(String key)
     {
         // Uses the same key-plus-dot rule as StandardDataManager.remove. Iterating a copy lets
         // removeFile change the map.
