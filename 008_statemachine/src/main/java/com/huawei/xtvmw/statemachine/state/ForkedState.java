@@ -75,16 +75,17 @@ public class ForkedState extends TransitableState {
                 dispatchStates.add(state.getStateId());
             }
             try {
-                // The do action is given childState even when its entry actions jumped to another
-                // state.
-                state.getDoAction().executeAction(context, event, childState, conversation);
+                // The do action is given the state actually entered, which differs from childState
+                // when its entry actions jumped to another state.
+                state.getDoAction().executeAction(context, event, state, conversation);
             } catch (ActionJumpException e) {
                 if (isContextMonitor) {
                     tracer.raiseException(e);
                 }
                 // The target is added before the old id is removed. If both ids are equal, remove
                 // drops only the first occurrence and one entry stays.
-                AbstractState target = state.getStateMachine().getState(new StateId(e.getState()));
+                AbstractState target = entryState(state.getStateMachine().getState(new StateId(e.getState())),
+                        context, event, conversation);
                 dispatchStates.add(target.getStateId());
                 dispatchStates.remove(state.getStateId());
             }
@@ -119,18 +120,26 @@ public class ForkedState extends TransitableState {
                 break;
             }
             if (exceptionJmpState == null) {
-                curState = dispatchEvent(dispatchStates, innerEvent, context, conversation);
+                curState = null;
+                for (StateId stateId : dispatchStates) {
+                    state = getStateMachine().getState(stateId).handleEvent(context, innerEvent, conversation);
+                    if (state != null) {
+                        curState = getStateMachine().getState(stateId);
+                        break;
+                    }
+                }
                 if (curState == null) {
                     break;
                 }
-                // The chosen child's handleEvent runs a second time here, so its guard is
-                // evaluated twice per event.
-                state = curState.handleEvent(context, innerEvent, conversation);
-                exitState(curState, context, innerEvent, conversation);
+                // The chosen child's handleEvent runs once per event, and its result is the target.
+                AbstractState exitJmpState = exitState(curState, context, innerEvent, conversation);
+                if (exitJmpState != curState) {
+                    state = exitJmpState;
+                }
                 state = entryState(state, context, innerEvent, conversation);
             } else {
-                // curState is never null here, because a jump can only be pending after a dispatch
-                // pass has set it.
+                // The state whose do action jumped is the one replaced by the jump target.
+                curState = state;
                 state = exceptionJmpState;
                 state = entryState(state, context, innerEvent, conversation);
                 exceptionJmpState = null;
