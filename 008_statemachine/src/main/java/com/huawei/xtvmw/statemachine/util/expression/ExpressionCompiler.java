@@ -76,7 +76,7 @@ public class ExpressionCompiler
     private void match(String exceptToken)
     {
         // Any mismatch, including a missing closing bracket, is reported as error "02".
-        if (token.equals(exceptToken))
+        if (exceptToken.equals(token))
         {
             token = getToken();
         }
@@ -301,7 +301,7 @@ public class ExpressionCompiler
             // "02".
             if (identLeft instanceof Comparable)
             {
-                int r = ((Comparable)identLeft).compareTo(identRight);
+                int r = null == identRight ? 1 : ((Comparable)identLeft).compareTo(identRight);
                 return r < 0;
             }
             else
@@ -329,7 +329,7 @@ public class ExpressionCompiler
         {
             if (identLeft instanceof Comparable)
             {
-                int r = ((Comparable)identLeft).compareTo(identRight);
+                int r = null == identRight ? 1 : ((Comparable)identLeft).compareTo(identRight);
                 return r <= 0;
             }
             else
@@ -357,7 +357,7 @@ public class ExpressionCompiler
         {
             if (identLeft instanceof Comparable)
             {
-                int r = ((Comparable)identLeft).compareTo(identRight);
+                int r = null == identRight ? 1 : ((Comparable)identLeft).compareTo(identRight);
                 return r > 0;
             }
             else
@@ -386,7 +386,7 @@ public class ExpressionCompiler
         {
             if (identLeft instanceof Comparable)
             {
-                int r = ((Comparable)identLeft).compareTo(identRight);
+                int r = null == identRight ? 1 : ((Comparable)identLeft).compareTo(identRight);
                 return r >= 0;
             }
             else
