@@ -94,7 +94,7 @@ class ClassFactory
                     {
                         if (log.isErrorEnable())
                         {
-                            log.debug("ScriptClassFactor error",e);
+                            log.error("ScriptClassFactor error",e);
                         }
                         throw new UtilException("03",e);
                     } 
@@ -124,7 +124,7 @@ class ClassFactory
      * @param clsName
      * @return
      */
-    private Class getScriptClass(String clsName)
+    private synchronized Class getScriptClass(String clsName)
     {
         ClassInfo clsInfo = clazzFactory.get(clsName);
         if (null != clsInfo)
