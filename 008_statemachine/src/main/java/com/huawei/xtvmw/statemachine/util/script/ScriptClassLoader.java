@@ -1,5 +1,6 @@
 package com.huawei.xtvmw.statemachine.util.script;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class ScriptClassLoader extends ClassLoader
         {
             reader = new FileInputStream(classFile);
             byte[] bytes = new byte[reader.available()];
-            reader.read(bytes);
+            new DataInputStream(reader).readFully(bytes);
             return defineClass(className, bytes, 0, bytes.length);
         }
         finally
