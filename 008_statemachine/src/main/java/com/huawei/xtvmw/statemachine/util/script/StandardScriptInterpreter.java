@@ -35,7 +35,7 @@ class StandardScriptInterpreter extends ScriptInterpreter
      * @see com.huawei.xtvmw.statemachine.util.script.ScriptInterpreter#getScript()
      */
     @Override
-    public Class getScript() throws IOException
+    public synchronized Class getScript() throws IOException
     {
 
         File file = new File(fileName);
