@@ -52,6 +52,9 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
     /** property alias (or name) - comma separated property path mapping. */
     private final Map<String, String> propertyMethods = new HashMap<>();
 
+    /** type definitions on the current property walk. */
+    private final Set<TypeDefinition> typesOnPath = new HashSet<>();
+
     /** Refresh flag. */
     private transient boolean refreshedFlag = false;
 
@@ -199,7 +202,9 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
             log.debug("getChildTypeDefinitionNames    parentTypeDefinitionName: " + parentTypeDefinitionName + "   includeSelf: " + includeSelf);
         }
         Set<String> children = new HashSet<>();
-        children.addAll(this.childTypeDefinitionNames.get(parentTypeDefinitionName));
+        if (this.childTypeDefinitionNames.containsKey(parentTypeDefinitionName)) {
+            children.addAll(this.childTypeDefinitionNames.get(parentTypeDefinitionName));
+        }
         if (includeSelf) {
             children.add(parentTypeDefinitionName);
         }
@@ -234,6 +239,9 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
             log.debug("getChildTypeDefinitions    parentTypeDefinitionName: " + parentTypeDefinitionName + "   includeSelf: " + includeSelf);
         }
         Set<String> childNameSet = this.childTypeDefinitionNames.get(parentTypeDefinitionName);
+        if (childNameSet == null) {
+            childNameSet = new HashSet<>();
+        }
         Set<TypeDefinition> childTypeDefinitionSet = new HashSet<>();
         
         TypeDefinition childTypeDefinition = null;
@@ -466,9 +474,12 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
      */
     private void refreshProperties(TypeDefinition td, StringBuilder sb, boolean flag) {
         // Only top-level types that have an id start a walk. Nested types are descended into even
-        // without an id. A property whose type leads back to an enclosing type would recurse
-        // without end.
+        // without an id. A property whose type leads back to an enclosing type is not descended
+        // into again.
         if (flag && td.getId() == null) {
+            return;
+        }
+        if (!typesOnPath.add(td)) {
             return;
         }
         List<PropertyDefinition> pds = td.getAllPropertyDefintions();
@@ -499,6 +510,7 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
                 }
             }
         }
+        typesOnPath.remove(td);
     }
 
     /**
