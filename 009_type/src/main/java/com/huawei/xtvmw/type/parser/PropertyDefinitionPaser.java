@@ -283,8 +283,8 @@ public class PropertyDefinitionPaser
 
                 //paramName 不能为空,字母,数字或者下划线组成
                 String paramName = element.getAttribute("param-name");
-                // The check runs on the trimmed name, but the raw attribute becomes the map key,
-                // so " min " is stored with its spaces.
+                // The check runs on the trimmed name, and the trimmed name becomes the map key,
+                // so " min " is stored as "min".
                 if (!ParserUtil.validate(paramName, false,
                         "[a-zA-Z0-9_]*"))
                 {
@@ -309,7 +309,7 @@ public class PropertyDefinitionPaser
 
                 // With a repeated param-name, the later element's value overwrites the earlier
                 // one.
-                paramMap.put(paramName, paramValue);
+                paramMap.put(paramName.trim(), paramValue);
             }
         }
 
