@@ -260,11 +260,11 @@ public class EntityAdapterImpl implements EntityAdapter {
     }
 
     /**
-     * Builds an accessor name: ("get", "title") gives getTitle. Upper-casing uses the default
+     * Builds an accessor name: ("get", "title") gives getTitle. Upper-casing uses the US
      * locale, and an empty propName throws StringIndexOutOfBoundsException.
      */
     private static String makeMethodName(String prifx, String propName) {
-        return prifx + propName.substring(0, 1).toUpperCase(Locale.getDefault())
+        return prifx + propName.substring(0, 1).toUpperCase(Locale.US)
                 + propName.substring(1);
     }
 
@@ -330,7 +330,7 @@ public class EntityAdapterImpl implements EntityAdapter {
      */
     public boolean isVersionSupport() {
         boolean support = false;
-        VersionDefinition version = typeDef.getVersion();
+        VersionDefinition version = null == typeDef ? null : typeDef.getVersion();
         if (null != version && null != version.getName() && !version.getName().trim().equals("")) {
             support = true;
         }
