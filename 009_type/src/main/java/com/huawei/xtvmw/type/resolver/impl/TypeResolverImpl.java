@@ -25,7 +25,7 @@ public class TypeResolverImpl implements TypeResolver {
     /**
      * handlers
      */
-    private final static List<TypeResolveHandler> HANDLERS = new ArrayList<TypeResolveHandler>();
+    private final List<TypeResolveHandler> HANDLERS = new ArrayList<TypeResolveHandler>();
 
     // collctionTypes;
     private static List collectiontypes = Arrays.asList("set", "list");
@@ -60,8 +60,8 @@ public class TypeResolverImpl implements TypeResolver {
      */
     public TypeResolverImpl(List<TypeResolveHandler> typeResolveHandlers) {
         if (typeResolveHandlers != null) {
-            // HANDLERS is static, so each new instance puts its handlers in front of those of
-            // earlier instances and adds one more ClassTypeMappingHandler.
+            // HANDLERS belongs to this instance, so the given handlers and one
+            // ClassTypeMappingHandler are kept apart from other instances.
             HANDLERS.addAll(0, typeResolveHandlers);
         }
         // The fallback gets the live list, so handlers added or removed later change its result.
