@@ -77,7 +77,7 @@ public class SqlLogCortroller implements ConfigAware {
 		String trimmedSql = sql.trim();
 		// statements shorter than the keyword length are compared as a whole
 		String flagStr = (trimmedSql.length() >= 6 ? trimmedSql.substring(0, 6) : trimmedSql)
-				.toUpperCase(Locale.getDefault());
+				.toUpperCase(Locale.US);
 		
 		if (flagStr.equals("SELECT")) {
 			flag = selectFlag;
