@@ -71,6 +71,38 @@ final class RuleBeans
     }
 
     /**
+     * Counts its checks in the event's "checks" and lets the transition pass.
+     */
+    public static class CountingGuard implements Guard
+    {
+        public boolean checkTransition(State fromState, StateContext context, Event event, State toState)
+        {
+            Integer checks = (Integer) event.getAttribute("checks");
+            event.setAttribute("checks", Integer.valueOf(checks == null ? 1 : checks.intValue() + 1));
+            return true;
+        }
+    }
+
+    /**
+     * Puts its name into the event's "reached".
+     */
+    public static class Mark implements Action
+    {
+        private String name;
+
+        public void setName(String name)
+        {
+            this.name = name;
+        }
+
+        public Event execute(StateContext context, Event event)
+        {
+            event.setAttribute("reached", name);
+            return null;
+        }
+    }
+
+    /**
      * A service whose annotated method is run by a state machine when called through the proxy.
      */
     public interface QuoteService

@@ -218,6 +218,63 @@ public class StateMachineRulesTest
     }
 
     /**
+     * In a guard expression an unset attribute compares as the smallest value.
+     */
+    @Test
+    public void expressionGuardTakesAnUnsetAttributeAsSmallest() throws Exception
+    {
+        StateMachine machine = StateMachineTestContext.build("compared");
+        StateContext context = StateMachineTestContext.manager().getStateContext("compared-1");
+        machine.handleEvent(context, event("count", "op", "set", "key", "amount", "value", Integer.valueOf(5)));
+        machine.handleEvent(context, event("check"));
+        assertEquals("over", state(context));
+    }
+
+    /**
+     * The accepting child of a fork checks its guard once per event and moves to its target, or to
+     * the target that its exit action jumps to.
+     */
+    @Test
+    public void forkedChildTakesAnEventOnceAndFollowsAnExitJump() throws Exception
+    {
+        StateMachine machine = StateMachineTestContext.build("forked");
+
+        Event step = forkStep(machine, "fork-1", 0);
+        assertEquals(Integer.valueOf(1), step.getAttribute("checks"));
+        assertEquals("leftDone", step.getAttribute("reached"));
+        assertEquals("leftJumped", forkStep(machine, "fork-2", 1).getAttribute("reached"));
+    }
+
+    private static Event forkStep(StateMachine machine, String name, int exitFailures) throws Exception
+    {
+        StateContext context = StateMachineTestContext.manager().getStateContext(name);
+        machine.handleEvent(context, event("begin"));
+        machine.handleEvent(context, event("split"));
+        Event step = event("step", "failures", Integer.valueOf(exitFailures));
+        machine.handleEvent(context, step);
+        return step;
+    }
+
+    /**
+     * A destroyed machine leaves its pending timeouts unsent: the order stays in shipping past the
+     * state's 3 s.
+     */
+    @Test
+    public void destroyedMachineSendsNoTimeout() throws Exception
+    {
+        StateMachine machine = StateMachineTestContext.build("orderMachine");
+        StateContext order = StateMachineTestContext.manager().getStateContext("destroyed-order");
+        machine.handleEvent(order, event("create", "amount", Integer.valueOf(5)));
+        machine.handleEvent(order, event("pay"));
+        machine.handleEvent(order, event("confirm"));
+        assertEquals("shipping", state(order));
+
+        machine.destroy();
+        Thread.sleep(3500);
+        assertEquals("shipping", state(order));
+    }
+
+    /**
      * A call of an annotated method, made from inside an action, runs the service's own machine
      * instead of the method body and returns what that machine put in its execution result.
      */

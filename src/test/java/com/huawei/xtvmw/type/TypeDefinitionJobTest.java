@@ -103,6 +103,21 @@ public class TypeDefinitionJobTest
         assertTrue(repository.getChildTypeDefinitionNames("item").contains("magazine"));
     }
 
+    /**
+     * A type whose property has that same type starts, and a parent without definition has no
+     * children.
+     */
+    @Test
+    public void selfReferencingTypeLoadsAndUnknownParentHasNoChildren()
+    {
+        TypeDefinitionRepositoryImpl repository =
+            (TypeDefinitionRepositoryImpl) TypeTestContext.get().getBean("typeDefinitionRepository");
+
+        assertEquals("label", repository.getPropertyFromAlias(null, "label"));
+        assertTrue(repository.getChildTypeDefinitionNames("nothing").isEmpty());
+        assertTrue(repository.getChildTypeDefinitions("nothing", false).isEmpty());
+    }
+
     @Test
     public void resolverMapsObjectToDefinition()
     {

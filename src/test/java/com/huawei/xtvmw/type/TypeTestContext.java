@@ -5,8 +5,8 @@ import com.huawei.xtvmw.commons.util.SpringContextHolder;
 
 /**
  * One context for all type tests, built as the web bootstrap builds it: type-definition.xml with
- * the definitions imported from the folder named by typedefinition.resources. The resolver keeps
- * its handlers in a static list, so every test must run against the same context.
+ * the definitions imported from the folder named by typedefinition.resources. The repository is
+ * published as a static instance, so every test must run against the same context.
  */
 final class TypeTestContext
 {
