@@ -63,11 +63,6 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
     private static final List<Adjustage> excluedCycleRefreshers = new ArrayList<Adjustage>();
 
     /**
-     * Set by adjustTrigger while it runs.
-     */
-    private static volatile boolean fromTrigger = false;
-
-    /**
      * While this is set on the thread that runs the groups, workers in excluedCycleRefreshers are
      * skipped.
      */
@@ -233,7 +228,6 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
         {
             logger.debug("adjustTrigger begin.");
         }
-        fromTrigger = true;
         triggerRun.set(Boolean.TRUE);
         try
         {
@@ -242,7 +236,6 @@ public class AdjustSpiderEntry implements AdjustSpider, InitializingBean, BeanFa
         finally
         {
             triggerRun.remove();
-            fromTrigger = false;
         }
         if (logger.isDebugEnable())
         {

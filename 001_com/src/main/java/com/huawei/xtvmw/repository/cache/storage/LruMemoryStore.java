@@ -984,35 +984,17 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
 
         Element get(Object key, int hash)
         {
-            lock();
-            try
-            {
-                if (0 != count)
-                {
-                    for (Entry e = getFirst(hash); e != null; e = e.next)
-                    {
-                        if (e.hash == hash && key.equals(e.key))
-                        {
-                            updateEntryAccess(e);
-                            if (null != e.value)
-                            {
-                                e.value.updateAccessStatistics();
-                            }
-                            return e.value;
-                        }
-                    }
-                }
-                return null;
-            }
-            finally
-            {
-                unlock();
-            }
+            return doGet(key, hash, true);
         }
 
         Element getQuiet(Object key, int hash)
         {
             // Unlike get, this neither moves the entry to the front nor updates access statistics.
+            return doGet(key, hash, false);
+        }
+
+        private Element doGet(Object key, int hash, boolean updateStat)
+        {
             lock();
             try
             {
@@ -1022,6 +1004,14 @@ public class LruMemoryStore extends Describable.ForbiddenDescribable implements 
                     {
                         if (e.hash == hash && key.equals(e.key))
                         {
+                            if (updateStat)
+                            {
+                                updateEntryAccess(e);
+                                if (null != e.value)
+                                {
+                                    e.value.updateAccessStatistics();
+                                }
+                            }
                             return e.value;
                         }
                     }
