@@ -154,10 +154,10 @@ public class FanOutTest
         File home = Files.createTempDirectory("datarelay-drc").toFile();
         new File(home, "config").mkdirs();
         Files.write(new File(home, "config/drc.config").toPath(), new String(Files.readAllBytes(
-            new File("002_huawei/src/main/webapp-drc/WEB-INF/config/drc.config").toPath()), StandardCharsets.UTF_8)
+            new File("src/main/webapp-drc/WEB-INF/config/drc.config").toPath()), StandardCharsets.UTF_8)
             .replace("127.0.0.1:8081", "127.0.0.1:" + port).replace("127.0.0.1:2140", "127.0.0.1:21401")
             .getBytes(StandardCharsets.UTF_8));
-        WebAppContext node = DatarelayWebTest.webapp("002_huawei/src/main/webapp-drc", "/", home);
+        WebAppContext node = DatarelayWebTest.webapp("src/main/webapp-drc", "/", home);
         DatarelayWebTest.start(node, home, port);
         try
         {

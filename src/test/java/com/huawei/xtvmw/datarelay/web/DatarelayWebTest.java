@@ -52,7 +52,7 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 
 /**
- * The job: the relay server run as the shipped web application (002_huawei/src/main/webapp) in
+ * The job: the relay server run as the shipped web application (src/main/webapp) in
  * Jetty, with the shipped web-application drs.config (http transport) on its own database: the
  * console logs in against pageUser.cfg, shows flux data, changes a setting permanently, logs a
  * client out and cancels/reposts events; DatarelayService.handle reaches the server over http.
@@ -98,7 +98,7 @@ public class DatarelayWebTest
             stmt.execute("DROP DATABASE IF EXISTS datarelay_web");
             stmt.execute("CREATE DATABASE datarelay_web");
             stmt.execute("USE datarelay_web");
-            for (String sql : read(new File("002_huawei/src/main/resources/com/huawei/xtvmw/datarelay/config/datarelay-schema.sql"))
+            for (String sql : read(new File("src/main/resources/com/huawei/xtvmw/datarelay/config/datarelay-schema.sql"))
                 .replaceAll("(?m)^--.*$", "").split(";"))
             {
                 if (sql.trim().length() > 0)
@@ -110,7 +110,7 @@ public class DatarelayWebTest
         home = Files.createTempDirectory("datarelay-web").toFile();
         File config = new File(home, "config");
         config.mkdirs();
-        File shipped = new File("002_huawei/src/main/webapp/WEB-INF/config");
+        File shipped = new File("src/main/webapp/WEB-INF/config");
         Files.copy(new File(shipped, "pageUser.cfg").toPath(), new File(config, "pageUser.cfg").toPath());
         Files.write(new File(config, "drs.config").toPath(), read(new File(shipped, "drs.config"))
             .replace("3306/datarelay\n", "3306/datarelay_web\n").getBytes(StandardCharsets.UTF_8));
@@ -124,7 +124,7 @@ public class DatarelayWebTest
             }
         });
 
-        WebAppContext context = webapp("002_huawei/src/main/webapp", CONTEXT, home);
+        WebAppContext context = webapp("src/main/webapp", CONTEXT, home);
         port = start(context, home, 0);
         webapp = context;
     }

@@ -28,7 +28,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * The shipped repository web application (001_com/src/main/webapp, at "/" as jetty:run deploys it) in
+ * The shipped repository web application (src/main/webapp-repository, at "/" as jetty:run deploys it) in
  * Jetty, started once per JVM: DMCContextLoaderServlet starts its node on database xtvmw_repository_test
  * (built by RepositoryNode) with the shipped WEB-INF/config settings on the test databases, a data
  * directory and ports of its own. The web application has a class loader of its own over the project's
@@ -63,7 +63,7 @@ public final class RepositoryWeb
         File home = Files.createTempDirectory("repository-web").toFile();
         File config = new File(home, "config");
         config.mkdirs();
-        File shipped = new File("001_com/src/main/webapp/WEB-INF/config");
+        File shipped = new File("src/main/webapp-repository/WEB-INF/config");
         for (String name : new String[] {"iptvmw.cfg", "datarelay.config"})
         {
             Files.copy(new File(shipped, name).toPath(), new File(config, name).toPath());
@@ -76,7 +76,7 @@ public final class RepositoryWeb
             .replace("repository.adjust.port=2143", "repository.adjust.port=" + freePort())
             .getBytes(StandardCharsets.UTF_8));
 
-        WebAppContext context = DatarelayWebTest.webapp("001_com/src/main/webapp", "/", home);
+        WebAppContext context = DatarelayWebTest.webapp("src/main/webapp-repository", "/", home);
         context.setOverrideDescriptor(RepositoryWeb.class.getResource("flowcontrol-override.xml").toString());
         context.addServlet(new ServletHolder(new HttpServlet()
         {
