@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * K1: a criteria is built with Conditions or from a parameter map, and checked against a bean in
+ * A criteria is built with Conditions or from a parameter map, and checked against a bean in
  * memory through CriteriaSatisfyJudge and MVEL.
  */
 public class CriteriaVerifyTest

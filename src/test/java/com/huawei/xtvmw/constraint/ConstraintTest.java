@@ -17,7 +17,7 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
 /**
- * K2: constraints built by PlatConstraintCreator from their parameter names validate values and
+ * Constraints built by PlatConstraintCreator from their parameter names validate values and
  * report errors to the context.
  */
 public class ConstraintTest

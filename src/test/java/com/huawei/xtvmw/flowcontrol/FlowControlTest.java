@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * F1: ConcurrentFlowControlFilter, the first filter of the shipped repository web application
+ * ConcurrentFlowControlFilter, the first filter of the shipped repository web application
  * (RepositoryWeb, its limit lowered to 2), lets requests through up to the limit and sends the rest to
  * its return page, excluded URLs passing; FlowController rules.
  */

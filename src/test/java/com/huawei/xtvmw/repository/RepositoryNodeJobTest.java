@@ -22,7 +22,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * R1: RepositoryBootStrap.main starts the node from the shipped repository.xml; the depot
+ * RepositoryBootStrap.main starts the node from the shipped repository.xml; the depot
  * initializes every repository of every converter family from MariaDB (zone slices, fatch), packs
  * the loaded data into a deploy package, registers itself, and RepositoryInf answers a load by id
  * for each repository: preloaded ones from memory, the others from the database.

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * E1: objects of an annotated class are indexed through IndexObject and found by criteria as
+ * Objects of an annotated class are indexed through IndexObject and found by criteria as
  * "alias,id"; deletes and a callback transaction change what is found.
  */
 public class SearchEngineJobTest

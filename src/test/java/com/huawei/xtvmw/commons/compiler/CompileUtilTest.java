@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C11: CompileUtil fills a source template, compiles it with the JDK's compiler and loads an
+ * CompileUtil fills a source template, compiles it with the JDK's compiler and loads an
  * instance of the given interface.
  */
 public class CompileUtilTest

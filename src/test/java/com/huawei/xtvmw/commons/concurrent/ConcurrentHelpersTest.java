@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * C11: StateSemaphore, EventLock and NamedThreadFactory as the repository loader, the relay
+ * StateSemaphore, EventLock and NamedThreadFactory as the repository loader, the relay
  * messages and the worker pools use them.
  */
 public class ConcurrentHelpersTest

@@ -21,7 +21,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.FileSystemResource;
 
 /**
- * C1: a .properties and a .cfg file, joined by config-job.xml (MutiPropertiesConfig + ConfigAssembler), reach
+ * A .properties and a .cfg file, joined by config-job.xml (MutiPropertiesConfig + ConfigAssembler), reach
  * ConfigAware / RefreshableConfigAware beans; refresh re-reads the files; a change reaches the ConfigRefreshers and a
  * permanent one rewrites the file.
  */

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * C5: statements, batches, transactions and procedures run on MariaDB (127.0.0.1:3306, database xtvmw_test_commons
+ * Statements, batches, transactions and procedures run on MariaDB (127.0.0.1:3306, database xtvmw_test_commons
  * made from commons-schema.sql) through the JDBC helpers, DbProxyService and the JDBC agent, as jdbc-job.xml joins them.
  */
 public class JdbcJobTest {

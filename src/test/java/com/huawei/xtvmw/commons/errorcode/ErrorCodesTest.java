@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C8: DMC* exception codes, ErrorMap code mappings (mem_errorcode.ecm) and the error-code XML
+ * DMC* exception codes, ErrorMap code mappings (mem_errorcode.ecm) and the error-code XML
  * files read by ErrorCodeProcessor through Betwixt.
  */
 public class ErrorCodesTest

@@ -18,7 +18,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.StaticApplicationContext;
 
 /**
- * C3: services registered in ServiceServer, in Spring contexts handed to ServiceUtils, or named in
+ * Services registered in ServiceServer, in Spring contexts handed to ServiceUtils, or named in
  * META-INF/services are found by name and type.
  */
 public class ServiceLookupJobTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * C6: loggers from xtv_logger.properties write through log4j (log4j.xml), alarms from
+ * Loggers from xtv_logger.properties write through log4j (log4j.xml), alarms from
  * xtv_alarm.properties, trace files under appserver.home and Record.
  */
 public class LoggingTest

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * C11: a PipelineChain declared in Spring XML passes each call through its valves in list order;
+ * A PipelineChain declared in Spring XML passes each call through its valves in list order;
  * the end of the chain answers null.
  */
 public class PipelineChainTest

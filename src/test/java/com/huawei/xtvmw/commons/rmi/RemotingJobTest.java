@@ -50,7 +50,7 @@ import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.web.servlet.FrameworkServlet;
 
 /**
- * C4: a call reaches a service exported on 127.0.0.1 and returns its result over tcp (blocking and NIO engines), rmi,
+ * A call reaches a service exported on 127.0.0.1 and returns its result over tcp (blocking and NIO engines), rmi,
  * http (DMCHttpInvokerServiceExporter and SimpleHttpServiceExporter under a DispatcherServlet in Jetty), XStream POJO
  * and jmx; the static and poll strategies move on to the next URL when one is down.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * C10: the serializer as serializer.xml wires it (SerializerAssambler, CreatorFactory, creators,
+ * The serializer as serializer.xml wires it (SerializerAssambler, CreatorFactory, creators,
  * processors) writes objects that read back equal.
  */
 public class SerializerTest

@@ -31,7 +31,7 @@ import org.springframework.core.io.FileSystemResource;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * C2: bean XML loaded, reloaded and removed at run time through SpringContextHolder fires XtvApplicationEvents; the
+ * Bean XML loaded, reloaded and removed at run time through SpringContextHolder fires XtvApplicationEvents; the
  * web bootstrap (DMCContextLoaderServlet in Jetty, web.xml) builds a DMCXmlWebApplicationContext from a .properties
  * location whose spring.* key names the bean XML, and starts it.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * C11: DeleteOverdueFile deletes the files under its path older than keepTime, in subdirectories
+ * DeleteOverdueFile deletes the files under its path older than keepTime, in subdirectories
  * too, and keeps the directories.
  */
 public class DeleteOverdueFileTest

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * C11: DateHelper.main runs as written, printing today and the day six days on (yyyyMMdd) every
+ * DateHelper.main runs as written, printing today and the day six days on (yyyyMMdd) every
  * ten seconds until stopped.
  */
 public class DateHelperMainTest

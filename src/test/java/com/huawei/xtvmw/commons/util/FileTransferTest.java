@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * C9: MEMSFTP against an embedded SSH server (Apache MINA SSHD) whose host key is in the
+ * MEMSFTP against an embedded SSH server (Apache MINA SSHD) whose host key is in the
  * known_hosts file MEMSFTP reads (~/.ssh/known_hosts, user.home pointed at a temporary folder);
  * FtpFile and RepositoryConfigUtil against an embedded FTP server (Apache FtpServer).
  */

@@ -28,7 +28,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 
 /**
- * C7: JMXRegistry, configured through its Config keys, starts the HTML adaptor on its port with
+ * JMXRegistry, configured through its Config keys, starts the HTML adaptor on its port with
  * the monitor MBeans registered by DMCJmxMonitor from the shipped commons-modeler descriptors.
  */
 public class JmxConsoleTest

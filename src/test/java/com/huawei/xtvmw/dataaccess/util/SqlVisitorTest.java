@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K1: a criteria is turned by SqlVisitor into a where clause with "?" placeholders, its values bound
+ * A criteria is turned by SqlVisitor into a where clause with "?" placeholders, its values bound
  * by the visitor as the converters bind them through JdbcQueryHelper, and run on MariaDB.
  */
 public class SqlVisitorTest

@@ -41,11 +41,11 @@ import org.junit.Test;
  * applies changes to is an exported DistributionOperator in this JVM (tcp 21412) that reads the
  * rows of each change.
  * <ul>
- * <li>D2: DrcBootstrap.main registers, subscribes, answers heartbeats, applies a dispatched change,
+ * <li>DrcBootstrap.main registers, subscribes, answers heartbeats, applies a dispatched change,
  * reports it complete and logs out when stopped.</li>
- * <li>D3: IptvStub.main (postNotify), postNotify4activeVod and postNotifyForNew write their rows and
+ * <li>IptvStub.main (postNotify), postNotify4activeVod and postNotifyForNew write their rows and
  * the server's dispatch reaches the client's repository.</li>
- * <li>D4: DatarelayManager and OperateStub read and change what the running server holds.</li>
+ * <li>DatarelayManager and OperateStub read and change what the running server holds.</li>
  * </ul>
  */
 public class DrcBootstrapTest

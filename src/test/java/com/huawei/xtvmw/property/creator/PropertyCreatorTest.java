@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * K2: PropertyCreator (from strings) and PropertyFactoryImpl (from objects) create each kind of
+ * PropertyCreator (from strings) and PropertyFactoryImpl (from objects) create each kind of
  * property.
  */
 public class PropertyCreatorTest

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * R4: a change published with IptvStub reaches the running node. The relay client runs as the
+ * A change published with IptvStub reaches the running node. The relay client runs as the
  * README starts it (DrcBootstrap.main, the shipped drc.config with the test relay server's and the
  * test node's addresses), registers with the relay server of the test JVM and subscribes vod; the
  * publisher (IptvStub.postNotify in a process of its own) writes the distributeinfo rows and the

@@ -32,7 +32,7 @@ import org.quartz.Scheduler;
 import org.quartz.impl.SchedulerRepository;
 
 /**
- * R5: the center (the test node, with repository-adjust.xml) packs its data files at start; an edge
+ * The center (the test node, with repository-adjust.xml) packs its data files at start; an edge
  * node (repository-edge-bootstrap.properties, a process of its own) fetches the package over FTP from
  * the center's data directory (file.remote.address as the config tool stores it), loads it, and has
  * the center's AdjustService (RMI) pack epg and systemparam on demand. A row changed in the database

@@ -36,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.remoting.rmi.RmiProxyFactoryBean;
 
 /**
- * R5 rules: the database fallback of an edge node, packages over SFTP, the center's AdjustService,
+ * Rules of edge load and adjust: the database fallback of an edge node, packages over SFTP, the center's AdjustService,
  * the delay of DelayCronTrigger and the order and exclusions of the AdjustSpider's runs.
  */
 public class EdgeRulesTest

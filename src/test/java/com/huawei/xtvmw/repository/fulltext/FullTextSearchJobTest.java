@@ -14,7 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * R3: on the running node (repository-fulltext.xml) FullTextSearcher answers a text search over the
+ * On the running node (repository-fulltext.xml) FullTextSearcher answers a text search over the
  * Lucene indexes of the contents with "total;ids", plain words found in names, descriptions and
  * keywords; the same search through FullTextSearch.Client (the client interceptor) reaches the shipped
  * web application's /EPG/TextSearch (TextSearchHttpServiceExporter, fulltext-servlet.xml).

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R3 rules, over HTTP at the shipped web application's /EPG/TextSearch: the exporter's 403 on a
+ * Rules of the full-text search service, over HTTP at the shipped web application's /EPG/TextSearch: the exporter's 403 on a
  * missing or non-numeric argument (raised by the client as IllegalStateException), the searcher's
  * paging, and the hot keywords:
  * recorded only for a search that finds something, counted per lower-cased keyword, answered to

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * R2: the node started from the shipped XML (repository.xml, repository-query.xml) answers RepositoryInf:
+ * The node started from the shipped XML (repository.xml, repository-query.xml) answers RepositoryInf:
  * loads by id, by "alias,id" and by code, a search with a condition through DMCSearchEngine, paged and
  * filtered by time through the EPG cache index, saves, updates and deletes that later searches see, a
  * transaction, and a delete by type name.

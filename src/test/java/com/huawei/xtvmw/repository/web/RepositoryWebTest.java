@@ -22,7 +22,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * R6: the shipped repository web application (RepositoryWeb): RepositoryInf at /EPG/repository/repository
+ * The shipped repository web application (RepositoryWeb): RepositoryInf at /EPG/repository/repository
  * and DataDistribute at /EPG/repository/distribute answer ClientUtils' http clients, a full-text search
  * comes back over the http invoker, the status page answers, and the snapshot filter serves a page under
  * /EPG/jsp from its cache.

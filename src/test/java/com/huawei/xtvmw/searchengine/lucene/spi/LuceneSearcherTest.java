@@ -44,7 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E1: LuceneSearcher answers each operator and sorts by each SortType over a two-slice index.
+ * LuceneSearcher answers each operator and sorts by each SortType over a two-slice index.
  */
 public class LuceneSearcherTest
 {
