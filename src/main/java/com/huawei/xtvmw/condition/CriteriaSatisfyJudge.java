@@ -35,13 +35,13 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
     public void visitBetween(BetweenCondition condition)
     {
         String propertyName = checkPropertyName(condition.getPropertyName());
-        StringBuffer temp = new StringBuffer("(");
-        temp.append(propertyName).append(" >= ");
-        temp.append(parseStringObject(condition.getLo())).append(") && (");
-        temp.append(propertyName).append(" <= ");
-        temp.append(parseStringObject(condition.getHi())).append(')');
+        StringBuffer range = new StringBuffer("(");
+        range.append(propertyName).append(" >= ");
+        range.append(parseStringObject(condition.getLo())).append(") && (");
+        range.append(propertyName).append(" <= ");
+        range.append(parseStringObject(condition.getHi())).append(')');
 
-        expression.append(" and ").append(temp);
+        expression.append(" and ").append(range);
     }
 
     @Override
@@ -70,23 +70,23 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
     @Override
     public void visitIn(InCondition condition)
     {
-        StringBuffer temp = new StringBuffer("");
+        StringBuffer alternatives = new StringBuffer("");
         String propertyName = checkPropertyName(condition.getPropertyName());
         // 看字段值是否存在其中
         for (Object object : condition.getValues())
         {
-            temp.append(" || (" + propertyName + " == " + parseStringObject(object) + ") ");
+            alternatives.append(" || (" + propertyName + " == " + parseStringObject(object) + ") ");
         }
 
         // 值列表为空时，任何对象都不满足
-        if (temp.length() == 0)
+        if (alternatives.length() == 0)
         {
             expression.append(" and ").append("!(1==1)");
             return;
         }
 
         // 去掉第一个" ||"字符串；整体加括号，以免与外层的&&结合错误
-        expression.append(" and ").append("(" + temp.toString().substring(" ||".length()) + ")");
+        expression.append(" and ").append("(" + alternatives.toString().substring(" ||".length()) + ")");
     }
 
     @Override
@@ -107,9 +107,7 @@ public class CriteriaSatisfyJudge<T> implements CriteriaVisitor<T>
     @Override
     public void visitSimple(SimpleCondition condition)
     {
-        Object value = condition.getValue();
-
-        value = parseStringObject(value);
+        Object value = parseStringObject(condition.getValue());
 
         expression.append(" and ").append(
                 "(" + checkPropertyName(condition.getPropertyName()) + condition.getOperator().getSymbol() + value

@@ -56,12 +56,12 @@ public class IPAddressConstraint extends AbstractConstraint
         String value = (String)obj;
         // split keeps trailing empty strings, so a trailing dot changes the part count, and an
         // inner empty part such as in "1..2.3" is kept and then fails the length check.
-        String[] arrayStr = value.split("\\.", -1);
+        String[] parts = value.split("\\.", -1);
         int part_count = 4;
         int max_part_value = 255;
         boolean validation = true;
         
-        if(arrayStr.length != part_count)
+        if(parts.length != part_count)
         {
             validation = false;
         }
@@ -73,9 +73,9 @@ public class IPAddressConstraint extends AbstractConstraint
                 {
                     // Each part must be one to three characters before parsing, so "0001" is
                     // rejected. Parsing is decimal, so "010" counts as 10.
-                    if(arrayStr[i].length() < 4 && arrayStr[i].length() >= 1)
+                    if(parts[i].length() < 4 && parts[i].length() >= 1)
                     {
-                        Integer intValue = new Integer(arrayStr[i]);
+                        Integer intValue = new Integer(parts[i]);
                         // Range is 0 to 255 inclusive; 256 fails.
                         if(intValue.compareTo(0) > -1 && intValue.compareTo(max_part_value) < 1)
                         {

@@ -77,10 +77,10 @@ public class LengthConstraint extends AbstractConstraint
      */
     public boolean validate(Object obj)
     {
-        String str = (String)obj;
+        String value = (String)obj;
         // Both bounds are inclusive: with min 2 and max 5, "ab" and "abcde" pass, while "a" and
         // "abcdef" fail. Length counts UTF-16 chars.
-        if(str.length() < this.min || str.length() > this.max)
+        if(value.length() < this.min || value.length() > this.max)
         {
             return false;
         }

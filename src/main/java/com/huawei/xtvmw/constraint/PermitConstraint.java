@@ -30,8 +30,7 @@ public class PermitConstraint extends AbstractConstraint
     @Override
     public boolean validate(Object obj)
     {
-        String string = (String)obj;
-        return this.checkPermitChars(string);
+        return this.checkPermitChars((String)obj);
     }
     
     private boolean checkPermitChars(String str)
@@ -51,23 +50,23 @@ public class PermitConstraint extends AbstractConstraint
         return true;
     }
     
-    private boolean isInPermitChars(char temp)
+    private boolean isInPermitChars(char ch)
     {
-        boolean judge = false;
+        boolean permitted = false;
         // With permitChars null, no character is permitted, so any checked character fails.
         if(permitChars != null)
         {
             // Linear scan: the cost is string length times the size of the permit set.
             for(int i = 0; i < this.permitChars.length; i++)
             {
-                if(temp == this.permitChars[i])
+                if(ch == this.permitChars[i])
                 {
-                    judge = true;
+                    permitted = true;
                     break;
                 }
             }
         }
-        return judge;
+        return permitted;
     }
     
     public String toString()

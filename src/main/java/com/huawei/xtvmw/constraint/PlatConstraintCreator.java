@@ -61,12 +61,10 @@ public class PlatConstraintCreator implements ConstraintCreator
             {
                 abstractConstraint = this.createRegexConstraint(param);
             }
-            boolean allowNull = true;
             if(null != abstractConstraint && null != param.get(ConstraitConstants.ALLOW_NULL))
             {
                  // "yes" or "1" count as false here and disallow null.
-                 allowNull = Boolean.valueOf(param.get(ConstraitConstants.ALLOW_NULL));
-                 abstractConstraint.setAllowNull(allowNull);
+                 abstractConstraint.setAllowNull(Boolean.valueOf(param.get(ConstraitConstants.ALLOW_NULL)));
             }
             // Read for every non-blank type, even an unknown one, so param must be non-null
             // whenever type is not blank.
@@ -82,30 +80,22 @@ public class PlatConstraintCreator implements ConstraintCreator
     
     public IPAddressConstraint createIPAddressConstraint()
     {
-        IPAddressConstraint constraint = new IPAddressConstraint();
-        
-        return constraint;
+        return new IPAddressConstraint();
     }
     
     public FutureConstraint createFutureConstraint()
     {
-        FutureConstraint constraint = new FutureConstraint();
-        
-        return constraint;
+        return new FutureConstraint();
     }
     
     public PastConstraint createPastConstraint()
     {
-        PastConstraint constraint = new PastConstraint();
-        
-        return constraint;
+        return new PastConstraint();
     }
     
     public MandatoryConstraint createMandatoryConstraint()
     {
-        MandatoryConstraint constraint = new MandatoryConstraint();
-        
-        return constraint;
+        return new MandatoryConstraint();
     }
     
     public RegexConstraint createRegexConstraint(Map param)

@@ -207,7 +207,7 @@ public class RangeConstraint extends AbstractConstraint
     @Override
     public int getClassCastErrorCode()
     {
-        return 8;
+        return ConstraintErrors.BIGDECIMAL_CAST_ERROR_CODE;
     }
     
     /* (non-Javadoc)
@@ -216,7 +216,7 @@ public class RangeConstraint extends AbstractConstraint
     @Override
     public String getClassCastErrorMsg()
     {
-        return "Can't cast param to BigDecimal!";
+        return ConstraintErrors.BIGDECIMAL_CAST_ERROR_INFO;
     }
     
     /* (non-Javadoc)
@@ -225,7 +225,7 @@ public class RangeConstraint extends AbstractConstraint
     @Override
     public int getValidateFalseErrorCode()
     {
-        return 9;
+        return ConstraintErrors.RANGE_VALIDATE_ERROR_CODE;
     }
     
     /* (non-Javadoc)
@@ -234,7 +234,7 @@ public class RangeConstraint extends AbstractConstraint
     @Override
     public String getValidateFalseErrorMsg()
     {
-        return "The param is not in the range !";
+        return ConstraintErrors.RANGE_VALIDATE_ERROR_INFO;
     }
     
     /**

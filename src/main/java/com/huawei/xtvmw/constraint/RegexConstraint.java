@@ -97,7 +97,7 @@ public class RegexConstraint extends AbstractConstraint
     @Override
     public int getClassCastErrorCode()
     {
-        return 4;
+        return ConstraintErrors.STRING_CAST_ERROR_CODE;
     }
 
     /* (non-Javadoc)
@@ -106,7 +106,7 @@ public class RegexConstraint extends AbstractConstraint
     @Override
     public String getClassCastErrorMsg()
     {
-        return "Can't cast param to String!";
+        return ConstraintErrors.STRING_CAST_ERROR_INFO;
     }
 
     /* (non-Javadoc)
@@ -115,7 +115,7 @@ public class RegexConstraint extends AbstractConstraint
     @Override
     public int getValidateFalseErrorCode()
     {
-        return 10;
+        return ConstraintErrors.REGEX_VALIDATE_ERROR_CODE;
     }
 
     /* (non-Javadoc)
@@ -124,6 +124,6 @@ public class RegexConstraint extends AbstractConstraint
     @Override
     public String getValidateFalseErrorMsg()
     {
-        return "The param is not in of accord with the regex !";
+        return ConstraintErrors.REGEX_VALIDATE_ERROR_INFO;
     }
 }

@@ -82,8 +82,7 @@ public abstract class FlowController<T>
         {
             // Bypassed requests never call beforeInvoke or afterInvoke. They take no capacity and
             // cannot raise or cancel an alarm.
-            Object result = callback.invoke();
-            return result;
+            return callback.invoke();
         }
         
         // Called outside the try, so if it throws, afterInvoke is not run.

@@ -15,16 +15,16 @@ public class NotConditionConvertor implements ConditionConvertor
     public NotCondition convert(Map<String, String> paramMap, String path, ConditionConvertorHandler handler)
     {
 
-        Condition rightCondition =
+        Condition condition =
                 handler
                         .convert(paramMap, path + ConditionConstants.PATH_SPLIT
                                 + ConditionConstants.NOT_CONDITION_ATT);
 
-        if (null == rightCondition)
+        if (null == condition)
         {
             return null;
         }
-        return new NotCondition(rightCondition);
+        return new NotCondition(condition);
     }
 
 }

@@ -81,11 +81,11 @@ public class SemaphoreFlowController extends FlowController<Integer>
      */
     private void calcu()     
     {
-        int int100=100;
+        int hundredPercent=100;
         // Integer arithmetic truncates: max 10 at 85% gives alarmSize 8, and the default 1000000
         // at 85% gives 850000. The product of max and percent must fit in an int.
-        this.alarmSize = this.maxValue * this.alarmPercent / int100;
-        this.cancelAlarmSize = this.maxValue * this.cancelAlarmPercent / int100;
+        this.alarmSize = this.maxValue * this.alarmPercent / hundredPercent;
+        this.cancelAlarmSize = this.maxValue * this.cancelAlarmPercent / hundredPercent;
     }
     
     /**

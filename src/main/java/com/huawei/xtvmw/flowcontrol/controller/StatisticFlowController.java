@@ -149,11 +149,11 @@ public class StatisticFlowController extends FlowController
      */
     private void calcu()     
     {
-        int int100=100;
+        int hundredPercent=100;
         // Same truncating arithmetic as the semaphore controller. maxValue is unboxed here, so it
         // must not be null.
-        this.alarmSize = this.maxValue * this.alarmPercent / int100;
-        this.cancelAlarmSize = this.maxValue * this.cancelAlarmPercent / int100;
+        this.alarmSize = this.maxValue * this.alarmPercent / hundredPercent;
+        this.cancelAlarmSize = this.maxValue * this.cancelAlarmPercent / hundredPercent;
     }
     
     @Override

@@ -364,11 +364,11 @@ public abstract class AbstractFlowControlFilter implements Filter
         {
             // Example for "/app/img/a.png": checked in turn are the full URI, "/app/img", "/a.png"
             // and ".png".
-            int lastIndexOfBias = uri.lastIndexOf("/");
+            int lastIndexOfSlash = uri.lastIndexOf("/");
             int lastIndexOfDot = uri.lastIndexOf(".");
             
-            if (notFilterUrl.contains(uri.substring(0, lastIndexOfBias))
-                    || notFilterUrl.contains(uri.substring(lastIndexOfBias)))
+            if (notFilterUrl.contains(uri.substring(0, lastIndexOfSlash))
+                    || notFilterUrl.contains(uri.substring(lastIndexOfSlash)))
             {
                 return true;
             }

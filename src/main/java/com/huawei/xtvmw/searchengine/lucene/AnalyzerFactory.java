@@ -21,7 +21,7 @@ public abstract class AnalyzerFactory {
 		// If the lookup fails, the failure is only logged and the default stays null until
 		// setDefault is called.
 		try {
-			defaultFactory = (AnalyzerFactory) ServiceContext.lookupService(AnalyzerFactory.class);
+			defaultFactory = ServiceContext.lookupService(AnalyzerFactory.class);
 		} catch (Exception e) {
 			if (logger.isWarnEnable()) {
 				logger.warn("load Default AnalyzerFactory failed.", e);

@@ -20,7 +20,7 @@ public abstract class DocumentBuilder {
         // If the lookup fails, the failure is only logged and the default stays null until
         // setDefault is called.
         try {
-            defaultBuilder = (DocumentBuilder) ServiceContext
+            defaultBuilder = ServiceContext
                     .lookupService(DocumentBuilder.class);
         } catch (Exception e) {
             if (logger.isWarnEnable()) {

@@ -172,8 +172,7 @@ public abstract class AbstractFieldBuilder implements FieldBuilder {
 	protected Object getFieldValue(Object entity, String fieldName) {
 		try {
 			Field field = getField(entity.getClass(), fieldName);
-			Object value = field.get(entity);
-			return value;
+			return field.get(entity);
 		} catch (Exception e) {
 			throw new SearchEngineException(
 					"Reflex operation failed ! fieldName = " + fieldName + " className = " + entity.getClass().getName(), e);
@@ -272,10 +271,8 @@ public abstract class AbstractFieldBuilder implements FieldBuilder {
 	 */
 	protected Object getMethodyValue(Object entity, String propertyName) {
 		try {
-			Object value = null;
 			Method method = getMethod(entity.getClass(), propertyName);
-			value = method.invoke(entity);
-			return value;
+			return method.invoke(entity);
 		} catch (Exception e) {
 			throw new SearchEngineException("Invoke " + propertyName + " failed ! ", e);
 		}

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.lucene.document.Field;
 import org.apache.lucene.document.Fieldable;
 
 /**
@@ -53,14 +52,13 @@ public class CascadedFieldBuilder extends AbstractFieldBuilder {
             for(int j = 0; j < instances.size(); j++){
                 Object instance = instances.get(j);
                 // A null property value is appended as the text "null".
-                String str = propertyName + "^" + getStringValue(instance, propertyName, IndexClass.forClass(instance.getClass())) + "^";
-                indexStrs.get(j).append(str);
+                String segment = propertyName + "^" + getStringValue(instance, propertyName, IndexClass.forClass(instance.getClass())) + "^";
+                indexStrs.get(j).append(segment);
             }
         }
         
         List<Fieldable> list = new ArrayList<Fieldable>();
         String value;
-        Field f;
         propertyName = processSingleProperty(propertyNames[len - 1], instances, indexStrs);
         for(int j = 0; j < instances.size(); j++){
             indexStrs.get(j).append(propertyName);
@@ -75,8 +73,7 @@ public class CascadedFieldBuilder extends AbstractFieldBuilder {
                 // lowercased again in buildField, using the configured locale.
                 value = this.isNeedLowerCase() ? value.toLowerCase(Locale.US) : value;
                 
-                f = buildField(indexStrs.get(j).toString(), indexProperty, value, configs);
-                list.add(f);
+                list.add(buildField(indexStrs.get(j).toString(), indexProperty, value, configs));
             }
         }
         
@@ -132,7 +129,7 @@ public class CascadedFieldBuilder extends AbstractFieldBuilder {
             Object tempInstance = getValue(instance, instanceName, IndexClass.forClass(instance.getClass()));
             if(null != tempInstance){
                 if(tempInstance.getClass().isArray()){
-                    for(Object tempInstanceItem : (Object[])(Object[])tempInstance){
+                    for(Object tempInstanceItem : (Object[])tempInstance){
                         if(null == tempInstanceItem){
                             continue;
                         }

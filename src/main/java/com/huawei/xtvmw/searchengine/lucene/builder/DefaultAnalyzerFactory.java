@@ -37,8 +37,8 @@ public class DefaultAnalyzerFactory extends AnalyzerFactory
 	
     public DefaultAnalyzerFactory() 
     {
-    	establishAnalyzers.put("standard", defaultAnalyzerBuilder);
-    	establishAnalyzers.put("cjk", cjkAnalyzerBuilder);
+    	establishAnalyzers.put(ANALYZER_STANDARD, defaultAnalyzerBuilder);
+    	establishAnalyzers.put(ANALYZER_CJK, cjkAnalyzerBuilder);
     }
 	
     public Analyzer createAnalyzer(String analyzerName, LuceneConfig configs) throws SearchEngineException

@@ -51,7 +51,7 @@ public class DefaultDocumentBuilder extends DocumentBuilder
         builderMap.put(SortType.STRING.getName(), new GenericSortBuilder(SortType.STRING.getName()));
         builderMap.put(SortType.INT.getName(), new GenericSortBuilder(SortType.INT.getName()));
         builderMap.put(SortType.FLOAT.getName(), new GenericSortBuilder(SortType.FLOAT.getName()));
-        builderMap.put("MSTRING", new MStringSortBuilder());
+        builderMap.put(SortType.MSTRING.getName(), new MStringSortBuilder());
     }
     
     @Override
@@ -64,8 +64,7 @@ public class DefaultDocumentBuilder extends DocumentBuilder
         if(!CollectionUtils.isEmpty(idFields)) {
 			// The "alias" and "$" fields are added only when the id produced a field. "$" holds
 			// "<class name>,<id>", e.g. "User,42".
-			Field field = new Field("alias", indexClass.getName(), Field.Store.YES, Field.Index.NOT_ANALYZED);
-			doc.add(field);
+			doc.add(new Field("alias", indexClass.getName(), Field.Store.YES, Field.Index.NOT_ANALYZED));
 			
 			// Only the first id field is used. It must be a Field, because its string value is
 			// read.
@@ -73,8 +72,7 @@ public class DefaultDocumentBuilder extends DocumentBuilder
 			doc.add(idField);
 			
 			String aliasId = indexClass.getName() + "," + idField.stringValue();
-			Field tempField = new Field("$", aliasId, Field.Store.YES, Field.Index.NOT_ANALYZED);
-			doc.add(tempField);
+			doc.add(new Field("$", aliasId, Field.Store.YES, Field.Index.NOT_ANALYZED));
         }
         
 		List<IndexProperty> properties = indexClass.getProperties();
@@ -83,9 +81,9 @@ public class DefaultDocumentBuilder extends DocumentBuilder
 			for(IndexProperty indexProperty : properties) {
 				// Properties that yield null or empty add nothing. The remaining fields follow the
 				// id fields in property order.
-				Collection<Fieldable> col = getFields(indexProperty, entity, configs);
-				if(!CollectionUtils.isEmpty(col)) {
-					fields.addAll(col);
+				Collection<Fieldable> propertyFields = getFields(indexProperty, entity, configs);
+				if(!CollectionUtils.isEmpty(propertyFields)) {
+					fields.addAll(propertyFields);
 				}
 			}		
 		}

@@ -39,8 +39,7 @@ public class LeftMatchFieldBuilder extends AbstractFieldBuilder
         //保证指定前缀的顺序存储
         List<Fieldable> fields = new ArrayList<Fieldable>();
         for(int i = 1; i <= lenth; i++) {
-        	Field field = new Field(alias, value.substring(0, i), Field.Store.NO, Field.Index.NOT_ANALYZED);
-        	fields.add(field);
+        	fields.add(new Field(alias, value.substring(0, i), Field.Store.NO, Field.Index.NOT_ANALYZED));
         }
         
         return fields;

@@ -125,9 +125,7 @@ public class TupleFieldBuilder extends AbstractFieldBuilder
                 {
                     // Every combination is stored under the same alias, so the field count is the
                     // product of the list sizes. Example: 2 x 3 values give 6 fields.
-                    Fieldable f = buildField(indexProperty.getAlias(), indexProperty, sb
-                        .toString(), configs);
-                    list.add(f);
+                    list.add(buildField(indexProperty.getAlias(), indexProperty, sb.toString(), configs));
                 }
             }
         }

@@ -389,22 +389,22 @@ class LuceneIndexer implements Indexer
          * @throws LockObtainFailedException
          * @throws CorruptIndexException
          * 
-         * @param orgiCode obj.hashCode()
+         * @param hash obj.hashCode()
          * @return
          * @throws IOException 
          */
-        IndexWriter writer(int orgiCode) throws CorruptIndexException,
+        IndexWriter writer(int hash) throws CorruptIndexException,
             LockObtainFailedException, IOException
         {
             // 嵌套事务使用外层事务的写入器
             if (null != truelyObject)
             {
-                return truelyObject.writer(orgiCode);
+                return truelyObject.writer(hash);
             }
 
             // Example: hash 13 with mask 3 gives slice 1. A negative hash still lands in range,
             // because the mask clears the sign bit: -3 & 3 is 1.
-            int idx = orgiCode & sliceMask;
+            int idx = hash & sliceMask;
             IndexWriter indexWriter = writers[idx];
             if (null == indexWriter)
             {

@@ -139,8 +139,7 @@ class LuceneQueryBuilder implements CriteriaVisitor {
     public void visitLike(LikeCondition condition) {
         LogicalOperator operator = condition.getOperator();
 
-        String convertedValue = String.valueOf(condition.getValue());
-        convertedValue = prepareWildcardValue(convertedValue);
+        String convertedValue = prepareWildcardValue(String.valueOf(condition.getValue()));
         String propertyName = condition.getPropertyName();
         switch (operator) {
             case LIKE:
@@ -195,7 +194,7 @@ class LuceneQueryBuilder implements CriteriaVisitor {
         switch (condition.getOperator()) {
             case EQ:
                 this.conditionQuery =
-                        (null == convertedValue) ? getNullQuery(propertyName) : (Query)new TermQuery(new Term(propertyName,
+                        (null == convertedValue) ? getNullQuery(propertyName) : new TermQuery(new Term(propertyName,
                                 convertedValue));
                 break;
             case NE:
@@ -232,7 +231,7 @@ class LuceneQueryBuilder implements CriteriaVisitor {
         // parser rejects it, e.g. because of an unbalanced quote, the whole text is searched as
         // one exact term.
         QueryParser parser = new QueryParser(Version.LUCENE_36, textName,
-                AnalyzerFactory.getDefault().createAnalyzer("cjk", null));
+                AnalyzerFactory.getDefault().createAnalyzer(AnalyzerFactory.ANALYZER_CJK, null));
 
         try {
             this.conditionQuery = parser.parse(condition.getSearchText());
@@ -258,9 +257,9 @@ class LuceneQueryBuilder implements CriteriaVisitor {
         if (StringUtils.isBlank(value))
             return value;
 
-        boolean case_sensitive = luceneConfig.getBoolean("case.sensitive", true);
+        boolean case_sensitive = luceneConfig.getBoolean(LuceneConfig.CASE_SENSITIVE, true);
         if (!case_sensitive) {
-            value = value.toLowerCase(luceneConfig.getLocale("case.locale", Locale.US));
+            value = value.toLowerCase(luceneConfig.getLocale(LuceneConfig.CASE_LOCALE, Locale.US));
         }
 
         return value;

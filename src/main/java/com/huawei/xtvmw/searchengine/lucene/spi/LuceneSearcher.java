@@ -160,7 +160,6 @@ public class LuceneSearcher implements Searcher {
         } catch (Exception e) {
             throw new SearchEngineException("Get Query Failed  : ", e);
         }
-        Query query = builder.toQuery();
-        return query;
+        return builder.toQuery();
     }
 }
