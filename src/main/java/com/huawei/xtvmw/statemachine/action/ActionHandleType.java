@@ -28,23 +28,23 @@ public enum ActionHandleType {
     /**
      * 创建ActionHandleType类型
      * 
-     * @param str 指定的字符串属性
+     * @param typeName 指定的字符串属性
      * @return 对应属性的ActionHandleType类型，无法解析时返回THROW
      * 
      */
-    public static ActionHandleType create(String str) {
+    public static ActionHandleType create(String typeName) {
         try {
             if (log.isInfoEnable()) {
                 log.info("[Initial]"
-                        + "Initial StateMachine " + " with creating ActionHandleType" + " by String:" + str);
+                        + "Initial StateMachine " + " with creating ActionHandleType" + " by String:" + typeName);
             }
             // Trimming lets configuration values carry surrounding spaces. Matching is still
             // case-sensitive, so "retry" does not resolve to RETRY.
-            String tmpStr = str.trim();
+            String trimmedName = typeName.trim();
             if (log.isInfoEnable()) {
                 log.info("Exit" + " Creating ActionHandleType");
             }
-            return Enum.valueOf(ActionHandleType.class, tmpStr);
+            return Enum.valueOf(ActionHandleType.class, trimmedName);
         } catch (Exception e) {
             log.error("[Exception]", e);
             return ActionHandleType.THROW;

@@ -97,15 +97,13 @@ public class MethodAction implements Action {
             // which the cast accepts.
             Method method = clazz.getMethod(this.methodName, StateContext.class,
                     Event.class);
-            Event anothorEvent = (Event) method.invoke(this.actionObj, context,
+            return (Event) method.invoke(this.actionObj, context,
                     event);
-            return anothorEvent;
         } catch (Exception e) {
             if (isContextMonitor) {
                 tracer.raiseException(e);
             }
-            ActionRuntimeException actionException = new ActionRuntimeException("06", e);
-            throw actionException;
+            throw new ActionRuntimeException("06", e);
         } finally {
             if (log.isDebugEnable()) {                
                 log.debug("Exit func [execute]");

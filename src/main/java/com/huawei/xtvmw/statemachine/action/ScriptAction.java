@@ -171,9 +171,8 @@ public class ScriptAction implements Action {
             }
             // All failures become ActionRuntimeException "07" with the cause kept. An exception
             // thrown inside the script arrives here wrapped in InvocationTargetException.
-            ActionRuntimeException actionException = new ActionRuntimeException(
+            throw new ActionRuntimeException(
                     "07", e);
-            throw actionException;
         }
     }
 

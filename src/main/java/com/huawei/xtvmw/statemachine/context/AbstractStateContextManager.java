@@ -41,7 +41,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 	/**
 	 * Guards the increment in newStateContext(); volatile alone does not make ++ atomic.
 	 */
-	private static final Object obj = new Object(); 
+	private static final Object ID_COUNTER_LOCK = new Object(); 
 
 	/**
 	 * Permit count for the semaphore below, 10 by default. setSemaphoreCount replaces both.
@@ -110,7 +110,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 		boolean isContextMonitor = this.standardMachineMonitor.isContextMonitor();
 		StateContextId stateContextId = null;
 		try {
-			synchronized(obj){
+			synchronized(ID_COUNTER_LOCK){
 				// Example: with the counter at 5 this id is "5" and the counter becomes 6.
 				stateContextId = new StateContextId(String.valueOf(stIdCounter++));
 			}
@@ -163,7 +163,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 			// A null parent creates nothing, consumes no id and returns null.
 			if (parent != null) {
 				StateContextId stateContextId;
-				synchronized(obj){
+				synchronized(ID_COUNTER_LOCK){
 					stateContextId = new StateContextId(String.valueOf(stIdCounter++));
 				}
 				if (log.isInfoEnable()) {
@@ -225,7 +225,7 @@ public abstract class AbstractStateContextManager implements StateContextManager
 			// getStateContext for this id, find nothing, and so do not touch this context's
 			// conversation map while it is being iterated. Only the caller that gets a non-null
 			// result does the cleanup.
-			stateContext = (AbstractStateContext) stateContextMap.remove(stateContextId);
+			stateContext = stateContextMap.remove(stateContextId);
 			if (stateContext != null) {
 				stateContext.removeAllConversation();
 				if (isContextMonitor) {

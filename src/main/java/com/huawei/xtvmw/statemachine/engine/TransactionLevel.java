@@ -29,8 +29,7 @@ public enum TransactionLevel {
 			// The name must match a constant exactly, including case.
 			return Enum.valueOf(TransactionLevel.class, value);
 		} catch (IllegalArgumentException | NullPointerException e) {
-			ParseException dmcStatemachineException = new ParseException("08");
-			log.error("[Exception]", dmcStatemachineException);
+			log.error("[Exception]", new ParseException("08"));
 			
 			if (log.isDebugEnable()) {
 				log.debug("Exit func [create]");

@@ -100,8 +100,7 @@ public class MethodGuard implements Guard
             // Every failure is rethrown unchecked with THROW handling. This includes a missing
             // method, a non-Boolean result, and exceptions from the target that arrive wrapped in
             // InvocationTargetException.
-            ActionThrowException asyncException=new ActionThrowException(e);
-            throw asyncException;
+            throw new ActionThrowException(e);
         }
         finally
         {

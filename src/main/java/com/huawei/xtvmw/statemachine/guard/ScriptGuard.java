@@ -104,7 +104,7 @@ public class ScriptGuard implements Guard
 			// needs an accessible no-argument constructor, and instance fields do not survive
 			// between checks.
 			Class<?> clazz = si.getScript();
-			Object obj = clazz.newInstance();
+			Object guardObj = clazz.newInstance();
 			Method method = clazz.getMethod(methodName,new Class[]{State.class,StateContext.class,Event.class,State.class});
 			// Only a primitive boolean return type is accepted. A method returning Boolean is
 			// never invoked, and the guard answers false.
@@ -117,7 +117,7 @@ public class ScriptGuard implements Guard
 				}
 				return false;
 			}
-			boolean result = (Boolean)method.invoke(obj, new Object[]{state,stateContext,event,target});
+			boolean result = (Boolean)method.invoke(guardObj, new Object[]{state,stateContext,event,target});
 			if(log.isInfoEnable())
 			{
 				log.info(new StringBuffer().append("[GUARD] ").append("checkTransition").append(" finished , Current Guard returns ").append(String.valueOf(result)).toString());
@@ -129,8 +129,7 @@ public class ScriptGuard implements Guard
 		}catch(Exception e){
 			// Construction, lookup and script failures are all rethrown unchecked as
 			// ActionThrowException with THROW handling.
-			ActionThrowException asyncException =  new ActionThrowException(e);
-			throw asyncException;
+			throw new ActionThrowException(e);
 		}
 		finally
 		{

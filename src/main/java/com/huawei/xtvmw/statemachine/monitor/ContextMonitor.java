@@ -14,10 +14,10 @@ public interface ContextMonitor
     /**
      * Looks up one context by id; the overload above lists every context.
      */
-    public StateContextInfo getStateContext(String stateId);
+    public StateContextInfo getStateContext(String stateContextId);
 
-	public boolean changeState(String fromState, String toState,
-			String transition);
+	public boolean changeState(String stateContextId, String conversationId,
+			String nextStateId);
 
-	public boolean handleEvent(String stateId, String eventId, String isValid);
+	public boolean handleEvent(String stateContextId, String conversationId, String eventId);
 }

@@ -54,9 +54,7 @@ class MonitorTimer extends Timer
 	public void schedule(final TimerTask task, final long delay)
 	{
 		// Delay is in seconds: a delay of 5 becomes 5000 ms.
-		long time = delay * SECOND;
-
-		super.schedule(task, time);
+		super.schedule(task, delay * SECOND);
 
 		synchronized (this.syncObj)
 		{

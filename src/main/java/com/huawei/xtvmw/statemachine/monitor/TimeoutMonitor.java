@@ -226,11 +226,11 @@ public final class TimeoutMonitor
 			{
 				synchronized (TASKLIST)
 				{
-				Iterator<TimeoutTask> itretor = TASKLIST.iterator();
+				Iterator<TimeoutTask> taskIterator = TASKLIST.iterator();
 				TimeoutTask task;
-				while (itretor.hasNext())
+				while (taskIterator.hasNext())
 				{
-					task = itretor.next();
+					task = taskIterator.next();
 
 					// Matched by context id; only the first pending task of that context is
 					// cancelled.
@@ -241,7 +241,7 @@ public final class TimeoutMonitor
 						// Purging after cancel drops the task from the timer queue and lowers that
 						// timer's task count.
 						task.getTimer().purge();
-						itretor.remove();
+						taskIterator.remove();
 						break;
 					}
 				}

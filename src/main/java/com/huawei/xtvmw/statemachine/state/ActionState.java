@@ -7,7 +7,6 @@ import com.huawei.xtvmw.statemachine.Event;
 import com.huawei.xtvmw.statemachine.StateId;
 import com.huawei.xtvmw.statemachine.context.AbstractStateContext;
 import com.huawei.xtvmw.statemachine.conversation.AbstractConversation;
-import com.huawei.xtvmw.statemachine.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,15 +71,15 @@ public class ActionState extends TransitableState
         {
             // The guard receives the current state, the context, the event and the resolved target
             // state, and decides whether the move happens.
-            if (((Transition) super.getTransition()
-                    .get(event.getEventId()))
+            if (super.getTransition()
+                    .get(event.getEventId())
                     .getGuard()
                     .checkTransition(context.getCurrentState(), context, event, super.getStateMachine()
-                            .getState(((Transition) super.getTransition()
-                                    .get(event.getEventId()))
+                            .getState(super.getTransition()
+                                    .get(event.getEventId())
                                     .getTarget())))
             {
-                stateId = ((Transition) super.getTransition().get(event.getEventId())).getTarget();
+                stateId = super.getTransition().get(event.getEventId()).getTarget();
             }
         }
         if (log.isDebugEnable())

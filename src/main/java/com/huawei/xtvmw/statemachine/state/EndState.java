@@ -67,16 +67,16 @@ public class EndState extends TerminalState
         
     }
     
-    public void setEntryAction(ActionList entreList)
+    public void setEntryAction(ActionList entryList)
     {
-        this.entryList = entreList;
+        this.entryList = entryList;
         
     }
     
     /**
      * Exit actions are discarded, and getExitActions is not defined in this class.
      */
-    public void setExitAction(ActionList entrList)
+    public void setExitAction(ActionList exitList)
     {
     }
     

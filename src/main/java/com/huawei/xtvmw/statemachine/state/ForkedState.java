@@ -186,11 +186,11 @@ public class ForkedState extends TransitableState {
                                             Event event, AbstractConversation conversation) {
         // exit childState
         AbstractState childState = null;
-        AbstractState tmpState = null;
+        AbstractState stateAfterExit = null;
         for (StateId id : dispatchStates) {
             childState = stateContext.getCurrentState().getStateMachine().getState(id);
-            tmpState = exitState(childState, stateContext, event, conversation);
-            if (!childState.getStateId().equals(tmpState.getStateId())) {
+            stateAfterExit = exitState(childState, stateContext, event, conversation);
+            if (!childState.getStateId().equals(stateAfterExit.getStateId())) {
                 return false;
             }
         }

@@ -37,8 +37,7 @@ public abstract class TransitableState extends AbstractState {
 	}
 
 	protected TransitableState(String stateId) {
-		StateId tmpStateId = new StateId(stateId);
-		this.stateId = tmpStateId;
+		this.stateId = new StateId(stateId);
 	}
 
 	@Override

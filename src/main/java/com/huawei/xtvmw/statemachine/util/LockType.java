@@ -38,16 +38,16 @@ public enum LockType {
 
     /**
      * method of values of
-     * @param valueTemp value
+     * @param value value
      * @return lock type
      */
-	public static LockType valueOf(int valueTemp) {
+	public static LockType valueOf(int value) {
 
 		LockType lockType = STATE;
 
 		// 0, 1 and NUM (2) map to STATE, ATTRIBUTE and CONVERSATION; any other value falls back to
 		// STATE.
-		switch (valueTemp) {
+		switch (value) {
 		case 0:
 
 			lockType = STATE;

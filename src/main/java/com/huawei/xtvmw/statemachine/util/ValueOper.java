@@ -67,12 +67,12 @@ public class ValueOper {
     /**
      * set the value
      * 
-     * @param value2 value2
+     * @param value value
      */
-    public void setValue(Object value2) {
+    public void setValue(Object value) {
         // The flags are untouched, so a removed or submitted entry stays that way after a new
         // value is set.
-        this.value = value2;
+        this.value = value;
     }
 
     /**

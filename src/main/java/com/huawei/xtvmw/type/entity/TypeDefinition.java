@@ -86,8 +86,8 @@ public class TypeDefinition {
 	  VersionDefinition parentV=null;
       if((version==null)&&(this.parentTypeDefinitions!=null))
 	          
-	       for(TypeDefinition vdef:this.parentTypeDefinitions)
-	       { parentV=vdef.getVersion();
+	       for(TypeDefinition parentTypeDefinition:this.parentTypeDefinitions)
+	       { parentV=parentTypeDefinition.getVersion();
 	       if(parentV!=null)
 		     return parentV;
 	       }
@@ -307,8 +307,7 @@ public class TypeDefinition {
 				}
 			}
 		}
-		id = this.id;
-		return id;
+		return this.id;
 	}
 
 	/**

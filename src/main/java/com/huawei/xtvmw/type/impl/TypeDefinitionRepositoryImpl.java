@@ -413,15 +413,15 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
                     //typeDefinition put  to map
                     if (this.typeDefinitionsByKlass
                             .containsKey(value.getKlass())) {
-                        ArrayList<TypeDefinition> tempTypeDefinitions = this.typeDefinitionsByKlass
+                        ArrayList<TypeDefinition> klassTypeDefinitions = this.typeDefinitionsByKlass
                                 .get(value.getKlass());
                         boolean needAdd = true;
-                        for (int i = 0; i < tempTypeDefinitions.size(); i++) {
-                            TypeDefinition tempTypeDef = tempTypeDefinitions.get(i);
+                        for (int i = 0; i < klassTypeDefinitions.size(); i++) {
+                            TypeDefinition existingTypeDef = klassTypeDefinitions.get(i);
                             // A definition with the same name replaces the old one in place and
                             // keeps its position. Any other definition is appended.
-                            if (tempTypeDef.getName().equals(value.getName())) {
-                                tempTypeDefinitions.set(i, value);
+                            if (existingTypeDef.getName().equals(value.getName())) {
+                                klassTypeDefinitions.set(i, value);
                                 needAdd = false;
                                 break;
                             }
@@ -433,9 +433,9 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
                     } else {
                         // Otherwise create an array list type 
                         //definition corresponding to the Class add into map
-                        ArrayList<TypeDefinition> tmpTypeDefinitions = new ArrayList<>();
-                        tmpTypeDefinitions.add(value);
-                        this.typeDefinitionsByKlass.put(value.getKlass(), tmpTypeDefinitions);
+                        ArrayList<TypeDefinition> klassTypeDefinitions = new ArrayList<>();
+                        klassTypeDefinitions.add(value);
+                        this.typeDefinitionsByKlass.put(value.getKlass(), klassTypeDefinitions);
                     }
                 }
             }
@@ -455,7 +455,6 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
         Collection<TypeDefinition> typeDefinitionsSet = 
                 this.typeDefinitionsByName.values();
         
-        TypeDefinition value = null;
         for (TypeDefinition td : typeDefinitionsSet) {
             refreshProperties(td, new StringBuilder(), true);
         }
@@ -469,14 +468,14 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
      *            type definition to walk
      * @param sb
      *            path prefix built so far
-     * @param flag
+     * @param topLevel
      *            true on the top level, where types without id are skipped
      */
-    private void refreshProperties(TypeDefinition td, StringBuilder sb, boolean flag) {
+    private void refreshProperties(TypeDefinition td, StringBuilder sb, boolean topLevel) {
         // Only top-level types that have an id start a walk. Nested types are descended into even
         // without an id. A property whose type leads back to an enclosing type is not descended
         // into again.
-        if (flag && td.getId() == null) {
+        if (topLevel && td.getId() == null) {
             return;
         }
         if (!typesOnPath.add(td)) {
@@ -531,15 +530,15 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
 
         // for save the temp childName
         HashSet<String> childNames = null;
-        String tmp = null;
+        String childParentName = null;
         for (String parentName : typeDefinitionNames) {
             // This first pass records only direct children. Every known name gets a set, even an
             // empty one. Names whose parent is null or empty are roots.
             childNames = new HashSet<>();
             for (String childName : typeDefinitionNames) {
-                tmp = parentTypeDefNames.get(childName);
-                if (!StringUtil.isNullEmpty(tmp)
-                        && tmp.equals(parentName)) {
+                childParentName = parentTypeDefNames.get(childName);
+                if (!StringUtil.isNullEmpty(childParentName)
+                        && childParentName.equals(parentName)) {
                     childNames.add(childName);
                 }
             }

@@ -24,7 +24,6 @@ public class TypeRepoSpringEventListener extends XtvApplicationListener {
 
     /** {@inheritDoc} */
     protected void doHandleEvent(XtvApplicationEvent xtvEvent) {
-        int int32 = 32;
         if (this.log.isDebugEnable()) {
             if (this.log.isDebugEnable()) {
                 this.log.debug(new StringBuffer(32)

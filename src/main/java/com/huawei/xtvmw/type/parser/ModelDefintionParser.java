@@ -6,7 +6,6 @@ import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.type.entity.ModelDefintion;
 
 import java.text.ParseException;
-import java.util.Date;
 
 import org.apache.commons.lang.time.DateUtils;
 import org.w3c.dom.Element;
@@ -81,8 +80,7 @@ public class ModelDefintionParser
             // method instead of a DMCIllegalArgumentException.
             if(!ParserUtil.isNullString(pubDate))
             {
-                Date date = DateUtils.parseDate(pubDate.trim(), DATE_PARTERN);
-                md.setPublishedDate(date);
+                md.setPublishedDate(DateUtils.parseDate(pubDate.trim(), DATE_PARTERN));
             }
         }
 

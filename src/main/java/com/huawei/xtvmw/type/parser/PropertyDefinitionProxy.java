@@ -113,8 +113,7 @@ public class PropertyDefinitionProxy extends PropertyDefinition {
         else {
             constraintParam.put("allowNull", "true");
         }
-        Constraint constraint = constraintCreator.createConstraint(constraintType, constraintParam);
-        return constraint;
+        return constraintCreator.createConstraint(constraintType, constraintParam);
     }
 
     /**

@@ -33,15 +33,12 @@ public class TypeDefinitionInitor extends NamespaceHandlerSupport {
         // Each call builds a new factory from the classpath file, so the XML is parsed again and
         // no beans are shared between calls. getBean throws if the id is unknown, and the cast
         // fails if the bean is not a TypeDefinition.
-        TypeDefinition type = null;
-        
         // org.springframework.core.io.ClassPathResource
         Resource resource = new ClassPathResource(path);
         
         // org.springframework.beans.factory.xml.XmlBeanFactory
         BeanFactory factory = new XmlBeanFactory(resource);
 
-        type = (TypeDefinition)factory.getBean(id);
-        return type;
+        return (TypeDefinition)factory.getBean(id);
     }
 }

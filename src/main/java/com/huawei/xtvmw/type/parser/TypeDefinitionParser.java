@@ -110,8 +110,8 @@ public class TypeDefinitionParser implements BeanDefinitionParser {
             // "A, B" gives references to the beans "A" and "B". Each parent must itself be defined
             // as a bean, because the references are resolved when this bean is created.
             String[] parentNameArr = parentName.split(",");
-            for (String tempName : parentNameArr) {
-                parentBeans.add(new RuntimeBeanReference(tempName.trim()));
+            for (String singleParentName : parentNameArr) {
+                parentBeans.add(new RuntimeBeanReference(singleParentName.trim()));
             }
 
             definition.getPropertyValues().addPropertyValue(TypeDefnitionParseConstants.PARENT_TYPE_DEFINITIONS,

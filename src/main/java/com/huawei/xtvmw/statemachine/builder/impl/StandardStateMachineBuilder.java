@@ -315,10 +315,10 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         // The scope string is compiled as a regular expression, so malformed syntax fails with
         // PatternSyntaxException. At least one state id must fully match it, or "06" is thrown.
         // For example, "pay.*" passes if a state "payDone" exists.
-        Pattern pRead = Pattern.compile(cope);
+        Pattern scopePattern = Pattern.compile(cope);
         for (Map.Entry<StateId, AbstractState> entry : map.entrySet()) {
             String stateId = entry.getValue().getStateId().toString();
-            Matcher m = pRead.matcher(stateId);
+            Matcher m = scopePattern.matcher(stateId);
             if (m.matches()) {
                 if (log.isInfoEnable()) {
                     log.info(new StringBuffer()
@@ -402,8 +402,8 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         //Get the JumpTarget of Entry action use compare
         List<InnerAction> entrylist = state.getEntryActions().getActionList();
         for (InnerAction action : entrylist) {
-            String retryTarget = action.getJumpTarget();
-            if (retryTarget != null && !map.containsKey(new StateId(retryTarget))) {
+            String jumpTarget = action.getJumpTarget();
+            if (jumpTarget != null && !map.containsKey(new StateId(jumpTarget))) {
                 throw new ParseException("01");
             }
         }
@@ -416,8 +416,8 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         // Get the jumpTarget of the Exit action and compare it
         List<InnerAction> exitlist = state.getExitActions().getActionList();
         for (InnerAction action : exitlist) {
-            String retryTarget = action.getJumpTarget();
-            if (retryTarget != null && !map.containsKey(new StateId(retryTarget))) {
+            String jumpTarget = action.getJumpTarget();
+            if (jumpTarget != null && !map.containsKey(new StateId(jumpTarget))) {
                 throw new ParseException("01");
             }
         }
@@ -506,7 +506,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         List<StateId> joinRuleList = state.getJoinedStates();
         JoinableRuleInfo joinRule = null;
         for (Iterator<JoinableRuleInfo> iter = stateInfo.getJoinableRules().iterator(); iter.hasNext(); ) {
-            joinRule = (JoinableRuleInfo) iter.next();
+            joinRule = iter.next();
             // Join rule targets are stored as given, without trimming, and are checked later in
             // checkTransitionInfo.
             joinRuleList.add(new StateId(joinRule.getTarget()));
@@ -661,7 +661,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         // Create Join information for a state
         List<StateId> joinRuleList = state.getJoinedStates();
         for (Iterator<JoinableRuleInfo> iter = stateInfo.getJoinableRules().iterator(); iter.hasNext(); ) {
-            JoinableRuleInfo joinRule = (JoinableRuleInfo) iter.next();
+            JoinableRuleInfo joinRule = iter.next();
             joinRuleList.add(new StateId(joinRule.getTarget()));
         }
 
@@ -809,7 +809,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
                     .append("[INITIALIZE] creating Transitions successed")
                     .toString());
         }
-        return (Transition[]) transitionList.toArray(new Transition[transitionList.size()]);
+        return transitionList.toArray(new Transition[transitionList.size()]);
     }
 
     /**

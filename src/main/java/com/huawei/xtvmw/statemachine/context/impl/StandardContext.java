@@ -75,7 +75,7 @@ public class StandardContext extends AbstractStateContext
 	
 	private static XtvLogger log;
 	
-	private static final Object obj = new Object(); 
+	private static final Object CONV_ID_COUNTER_LOCK = new Object(); 
 	
 	private boolean bStart = false;
 
@@ -96,7 +96,7 @@ public class StandardContext extends AbstractStateContext
 	/** {@inheritDoc} */
 	public AbstractConversation activeConversation(StateContextId contextId) {
 		boolean isContextMonitor = this.stateMachineMonitor.isContextMonitor();
-		AbstractConversation conversation = (AbstractConversation) this.conversations
+		AbstractConversation conversation = this.conversations
 				.get(contextId);
 
 		if (conversation != null) {
@@ -118,7 +118,7 @@ public class StandardContext extends AbstractStateContext
 	/** {@inheritDoc} */
 	public AbstractConversation createCoversation(StateContextId contextId) {
 		ConversationId conversationId = null;
-		long i = 0;
+		long conversationNumber = 0;
 		if (log.isDebugEnable()) {
 			StringBuffer strBuffer = new StringBuffer("Enter fun createCoversation");
 			strBuffer.append("StateContextId:").append(contextId.getIdStr());
@@ -127,12 +127,12 @@ public class StandardContext extends AbstractStateContext
 
 		boolean isContextMonitor = this.stateMachineMonitor.isContextMonitor();
 
-		synchronized(obj){
+		synchronized(CONV_ID_COUNTER_LOCK){
 			// Example: with the counter at 12 the new conversation id is "12".
-			i = convIdCounter++;
+			conversationNumber = convIdCounter++;
 		}
 		
-		conversationId = new ConversationId(String.valueOf(i));
+		conversationId = new ConversationId(String.valueOf(conversationNumber));
 		AbstractConversation conversation = new StandardConversation(contextId,
 				conversationId, this.stateContextId);
 
@@ -179,7 +179,7 @@ public class StandardContext extends AbstractStateContext
 	/** {@inheritDoc} */
 	public AbstractConversation getConversation(StateContextId contextId) {
 		if (contextId != null) {
-			return (AbstractConversation) this.conversations.get(contextId);
+			return this.conversations.get(contextId);
 		}
 		return null;
 	}
@@ -265,9 +265,9 @@ public class StandardContext extends AbstractStateContext
 					.keySet().iterator();
 			AbstractStateContext stateContext;
 			while (keyIterator.hasNext()) {
-				StateContextId scId = (StateContextId) keyIterator.next();
+				StateContextId scId = keyIterator.next();
 				// Assumes every stored conversation is non-null.
-				if (((AbstractConversation) this.conversations.get(scId))
+				if (this.conversations.get(scId)
 						.getConversationId().equals(conversationId)) {
 					this.conversations.remove(scId);
 					stateContext = scm.getStateContext(scId);
@@ -305,7 +305,7 @@ public class StandardContext extends AbstractStateContext
 		AbstractConversation conv = null;
 		boolean isContextMonitor = this.stateMachineMonitor.isContextMonitor();
 		if (contextId != null) {
-			conv = (AbstractConversation) this.conversations.get(contextId);
+			conv = this.conversations.get(contextId);
 			if (conv != null) {
 				// Suspending only deactivates. The conversation stays in the map and
 				// activeConversation can reactivate it.
@@ -458,10 +458,10 @@ public class StandardContext extends AbstractStateContext
 				.append(" StateLock is locked:").append(this.stateLock.isLocked());
 
 		strBuffer.append(" Attribute Names:");
-		Iterator<String> name = getAttributeNames();
+		Iterator<String> attributeNames = getAttributeNames();
 
-		while (name.hasNext()) {
-			strBuffer.append(name.next()).append(',');
+		while (attributeNames.hasNext()) {
+			strBuffer.append(attributeNames.next()).append(',');
 		}
 
 		strBuffer.append("Extend States:");
@@ -492,7 +492,7 @@ public class StandardContext extends AbstractStateContext
 		// removeLocalAttribute change the map meanwhile.
 		Iterator<String> iterKey = getLocalAttributeNames();
 		while (iterKey.hasNext()) {
-			removeLocalAttribute((String) iterKey.next(), localOperator);
+			removeLocalAttribute(iterKey.next(), localOperator);
 		}
 		if (StandardContext.log.isDebugEnable())
 			StandardContext.log.debug("Exit fun clearLocal");
@@ -506,16 +506,16 @@ public class StandardContext extends AbstractStateContext
 
 		// Union of plain attribute names and local names whose top value is not null.
 		HashSet<String> keySet = new HashSet<String>();
-		Iterator<String> key = getAttributeNames();
+		Iterator<String> attributeNames = getAttributeNames();
 
-		while (key.hasNext()) {
-			keySet.add(key.next());
+		while (attributeNames.hasNext()) {
+			keySet.add(attributeNames.next());
 		}
 
 		Iterator<String> nameIterator = getLocalAttributes().keySet().iterator();
 		while (nameIterator.hasNext()) {
 			String name = nameIterator.next();
-			LocalValueList localValueList = (LocalValueList) getLocalAttributes().get(name);
+			LocalValueList localValueList = getLocalAttributes().get(name);
 
 			localValueList.trim();
 
@@ -537,8 +537,8 @@ public class StandardContext extends AbstractStateContext
 
 		if (StandardContext.log.isDebugEnable()) {
 			StringBuffer strBuffer = new StringBuffer("Get Local Attribute Names is:");
-			for (String string : keySet)
-				strBuffer.append(string);
+			for (String name : keySet)
+				strBuffer.append(name);
 			strBuffer.append("Exit fun getLocalAttributeNames");
 			StandardContext.log.debug(strBuffer.toString());
 		}
@@ -552,7 +552,7 @@ public class StandardContext extends AbstractStateContext
 			StandardContext.log.debug(new StringBuffer("Enter fun getLocalAttribute").append(" Key is:")
 					.append(name).toString());
 		}
-		LocalValueList localValueList = (LocalValueList) getLocalAttributes().get(name);
+		LocalValueList localValueList = getLocalAttributes().get(name);
 		// A local value overrides the plain attribute. Example: plain "a"=1 with local stack [2,1]
 		// returns 2; with an empty stack it returns 1 and the list is dropped.
 		Object value = getAttribute(name);
@@ -574,7 +574,7 @@ public class StandardContext extends AbstractStateContext
 	}
 
 	/** {@inheritDoc} */
-	public Object removeLocalAttribute(String key, LocalOperator opra) {
+	public Object removeLocalAttribute(String key, LocalOperator localOperator) {
 		if (StandardContext.log.isDebugEnable()) {
 			StandardContext.log.debug(new StringBuffer("Enter fun removeLocalAttribute").append(" Key is:")
 					.append(key).toString());
@@ -585,7 +585,7 @@ public class StandardContext extends AbstractStateContext
 			Object value = getLocalAttribute(key);
 
 			// a null value on top of the list hides the attribute
-			setLocalAttribute(key, null, opra);
+			setLocalAttribute(key, null, localOperator);
 
 			if (StandardContext.log.isDebugEnable()) {
 				if ((value != null) && (key != null)) {
@@ -612,7 +612,7 @@ public class StandardContext extends AbstractStateContext
 				getLocalAttributes().put(key, new LocalValueList());
 			}
 
-			((LocalValueList) getLocalAttributes().get(key)).addFirst(valueOper);
+			getLocalAttributes().get(key).addFirst(valueOper);
 
 			oper.addOperator(valueOper);
 		}

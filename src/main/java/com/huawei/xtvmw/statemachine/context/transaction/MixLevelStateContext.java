@@ -150,10 +150,10 @@ class MixLevelStateContext extends TransactionalStateContext {
         synchronized (super.getStateContext()) {
             // Only local attribute names are cleared. Each is written as null through the accessor
             // and marked removed so that update() deletes it from the wrapped context.
-            Iterator<String> inteKey = super.getStateContext()
+            Iterator<String> localNames = super.getStateContext()
                     .getLocalAttributeNames();
-            while (inteKey.hasNext()) {
-                String key = inteKey.next();
+            while (localNames.hasNext()) {
+                String key = localNames.next();
                 attrAccer.write(key, getLocalState(), null);
                 removedAttrs.add(key);
                 attributes.remove(key);

@@ -54,9 +54,8 @@ public abstract class TransactionalStateContext extends AbstractStateContext {
             TransactionLevel level = stateContext.getCurrentState()
                     .getStateMachine().getTransactionLevel();
             if (level != null) {
-                TransactionalConversation tranConversation = TransactionalConversation
+                localConversation = TransactionalConversation
                         .beginTransaction(conversation, level);
-                localConversation = tranConversation;
             } else {
                 localConversation = conversation;
             }
@@ -76,8 +75,7 @@ public abstract class TransactionalStateContext extends AbstractStateContext {
         Assert.notNull(state);
         AbstractStateMachine sm = state.getStateMachine();
         Assert.notNull(sm);
-        AttributeAccesser attrAcce = sm.getAttributeAccesser();
-        return attrAcce;
+        return sm.getAttributeAccesser();
     }
 
     @Override
@@ -320,8 +318,8 @@ public abstract class TransactionalStateContext extends AbstractStateContext {
     }
 
     @Override
-    public Object removeLocalAttribute(String key, LocalOperator opra) {
-        return stateContext.removeLocalAttribute(key, opra);
+    public Object removeLocalAttribute(String key, LocalOperator localOperator) {
+        return stateContext.removeLocalAttribute(key, localOperator);
     }
 
     @Override

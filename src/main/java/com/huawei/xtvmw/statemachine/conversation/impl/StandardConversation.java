@@ -170,9 +170,9 @@ public class StandardConversation extends AbstractConversation {
 				append(isActive()).append(" StateContext is:")
 				.append(stateContextId.getIdStr());
 		strBuffer.append(" Attributes Names:");
-		Iterator<String> name = getAttributeNames();
-		while (name.hasNext())
-			strBuffer.append(name.next()).append(',');
+		Iterator<String> attributeNames = getAttributeNames();
+		while (attributeNames.hasNext())
+			strBuffer.append(attributeNames.next()).append(',');
 		strBuffer.append(executionResult.toString());
 		return strBuffer.toString();
 	}

@@ -12,16 +12,16 @@ import java.util.Set;
 
 /**
  * Buffers attribute changes over the wrapped conversation until update(). withdraw() discards
- * them. A key is in at most one of attribute and remove. Unlike the state-context variant, nothing
+ * them. A key is in at most one of attributes and removedAttrs. Unlike the state-context variant, nothing
  * is passed to an accesser.
  */
 class DefaultLevelConversation extends TransactionalConversation {
     private static XtvLogger log = XtvLoggerFactory
             .getLogger(DefaultLevelConversation.class);
 
-    private Map<String, Object> attribute = new HashMap<String, Object>();
+    private Map<String, Object> attributes = new HashMap<String, Object>();
 
-    private Set<String> remove = new HashSet<String>();
+    private Set<String> removedAttrs = new HashSet<String>();
 
     public DefaultLevelConversation(AbstractConversation conversation) {
         super(conversation);
@@ -37,20 +37,20 @@ class DefaultLevelConversation extends TransactionalConversation {
             Iterator<String> iter = super.getConversation().getAttributeNames();
             while (iter.hasNext()) {
                 String key = iter.next();
-                remove.add(key);
+                removedAttrs.add(key);
 
-                if (attribute.containsKey(key)) {
-                    attribute.remove(key);
+                if (attributes.containsKey(key)) {
+                    attributes.remove(key);
                 }
             }
-            for (Map.Entry<String, Object> entry : attribute.entrySet())
-                remove.add(entry.getKey());
-            attribute.clear();
+            for (Map.Entry<String, Object> entry : attributes.entrySet())
+                removedAttrs.add(entry.getKey());
+            attributes.clear();
         }
         if (log.isDebugEnable()) {
             StringBuffer strBuffer = new StringBuffer(
                     "Removed Attributes is:");
-            for (String key : remove) {
+            for (String key : removedAttrs) {
                 strBuffer.append("key:").append(key);
             }
             log.debug(strBuffer.toString());
@@ -65,10 +65,10 @@ class DefaultLevelConversation extends TransactionalConversation {
         Object value = null;
         // A buffered write wins. A key marked removed reads as null even if the wrapped
         // conversation still holds it.
-        if (attribute.containsKey(key))
-            value = attribute.get(key);
+        if (attributes.containsKey(key))
+            value = attributes.get(key);
         else {
-            if (remove.contains(key))
+            if (removedAttrs.contains(key))
                 return value;
             value = super.getConversation().getAttribute(key);
         }
@@ -85,12 +85,12 @@ class DefaultLevelConversation extends TransactionalConversation {
         Object value = null;
         // If the key is not buffered, the committed value is returned, even when it was already
         // removed earlier in this transaction.
-        if (attribute.containsKey(key))
-            value = attribute.remove(key);
+        if (attributes.containsKey(key))
+            value = attributes.remove(key);
         else {
             value = super.getConversation().getAttribute(key);
         }
-        remove.add(key);
+        removedAttrs.add(key);
         if (log.isDebugEnable())
             log.debug("Exit fun removeAttribute");
         return value;
@@ -104,9 +104,9 @@ class DefaultLevelConversation extends TransactionalConversation {
 
         // A null value is buffered as a write, so update() stores null rather than deleting the
         // key.
-        this.attribute.put(key, value);
-        if (this.remove.contains(key)) {
-            this.remove.remove(key);
+        this.attributes.put(key, value);
+        if (this.removedAttrs.contains(key)) {
+            this.removedAttrs.remove(key);
         }
 
         if (log.isDebugEnable())
@@ -120,7 +120,7 @@ class DefaultLevelConversation extends TransactionalConversation {
         // The buffers are not cleared here, so a second update() applies them again. Because the
         // two buffers never share a key, writes and removals do not overwrite each other.
         synchronized (super.getConversation()) {
-            for (Map.Entry<String, Object> entry : this.attribute.entrySet()) {
+            for (Map.Entry<String, Object> entry : this.attributes.entrySet()) {
                 super.getConversation().setAttribute(entry.getKey(),
                         entry.getValue());
             }
@@ -129,7 +129,7 @@ class DefaultLevelConversation extends TransactionalConversation {
                 log.debug(strBuffer.toString());
             }
 
-            for (String key : remove) {
+            for (String key : removedAttrs) {
                 super.getConversation().removeAttribute(key);
             }
             if (log.isDebugEnable()) {
@@ -145,8 +145,8 @@ class DefaultLevelConversation extends TransactionalConversation {
     public void withdraw() {
         if (log.isDebugEnable())
             log.debug("Enter fun withdraw");
-        attribute.clear();
-        remove.clear();
+        attributes.clear();
+        removedAttrs.clear();
 
         if (log.isDebugEnable())
             log.debug("Exit fun withdraw");
@@ -164,18 +164,17 @@ class DefaultLevelConversation extends TransactionalConversation {
         Set<String> keySet = new HashSet<String>();
         Iterator<String> iter = super.getConversation().getAttributeNames();
         while (iter.hasNext()) {
-            String key = iter.next();
-            keySet.add(key);
+            keySet.add(iter.next());
         }
 
-        for (Map.Entry<String, Object> entry : this.attribute.entrySet()) {
+        for (Map.Entry<String, Object> entry : this.attributes.entrySet()) {
             String key = entry.getKey();
             if (!keySet.contains(key)) {
                 keySet.add(key);
             }
         }
 
-        for (String key : remove) {
+        for (String key : removedAttrs) {
             if (keySet.contains(key)) {
                 keySet.remove(key);
             }
@@ -194,8 +193,8 @@ class DefaultLevelConversation extends TransactionalConversation {
     }
 
     protected void finalize() throws Throwable {
-        this.attribute.clear();
-        this.remove.clear();
+        this.attributes.clear();
+        this.removedAttrs.clear();
         super.finalize();
     }
 

@@ -68,8 +68,7 @@ public class StandardEngineMonitor implements EngineMonitor {
             // infos that compare equal collapse into one.
             Collection<StaticStateInfo> stateInfos = new HashSet<StaticStateInfo>();
             for (AbstractState state : stateMachine.getStates().values()) {
-                StaticStateInfo staticStateInfo = createStateInfo(state);
-                stateInfos.add(staticStateInfo);
+                stateInfos.add(createStateInfo(state));
             }
             staticStateMachineInfo.setStateInfo(stateInfos);
             staticStateMachineInfo.setAttributeTable(createAttributeTable(stateMachine));

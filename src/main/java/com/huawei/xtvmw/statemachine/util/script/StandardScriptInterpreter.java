@@ -77,9 +77,9 @@ class StandardScriptInterpreter extends ScriptInterpreter
             // Recorded only after a successful compile, so a failed compile is retried on the next
             // call.
             lastModified = file.lastModified();
-            String fileNames = file.getName();
+            String sourceFileName = file.getName();
             // "Rule.java" becomes "Rule"; the source file name must end in ".java".
-            String className = fileNames.substring(0, fileNames.length() - ".java".length());
+            String className = sourceFileName.substring(0, sourceFileName.length() - ".java".length());
 
             // 每次编译都刷新类工厂
             ClassFactory.refresh(this.classPath);

@@ -121,11 +121,11 @@ public final class ConvertConfig {
         // The output goes into the directory three levels above systemModel.xml. For
         // X/cms/model/systemModel.xml that is X, giving X/dmc_model.xml. getFile only works when
         // the resource is on the file system, not inside a jar.
-        ClassPathResource url = new ClassPathResource(
+        ClassPathResource modelResource = new ClassPathResource(
                 "cms" + "/model/systemModel.xml");
-        File dir = url.getFile().getParentFile().getParentFile()
+        File dir = modelResource.getFile().getParentFile().getParentFile()
                 .getParentFile();
-        File f = new File(dir.getAbsolutePath() + File.separatorChar
+        File outputFile = new File(dir.getAbsolutePath() + File.separatorChar
                 + "dmc_model.xml");
         Document document = DocumentHelper.createDocument();
         rootEle = addModel(document);
@@ -138,7 +138,7 @@ public final class ConvertConfig {
         try {
             // FileWriter overwrites any existing file and encodes with the platform default
             // charset.
-            writer = new XMLWriter(new FileWriter(f),
+            writer = new XMLWriter(new FileWriter(outputFile),
                     OutputFormat.createPrettyPrint());
             writer.write(document);
             writer.close();
@@ -147,7 +147,7 @@ public final class ConvertConfig {
                 writer.close();
             }
         }
-        return f.getAbsolutePath();
+        return outputFile.getAbsolutePath();
     }
 
     private void addTypes(Map<String, Object> map, Element root) {

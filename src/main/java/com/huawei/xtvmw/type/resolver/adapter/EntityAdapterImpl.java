@@ -100,8 +100,7 @@ public class EntityAdapterImpl implements EntityAdapter {
         ConfigDefinition configDefinition = propNameTypeMap.get(propName);
 
         if (configDefinition.isSimpleType()) {
-            propValue = entityToContentConvert(configDefinition, propValue);
-            return propValue;
+            return entityToContentConvert(configDefinition, propValue);
         }
         return propValue;
 
@@ -263,8 +262,8 @@ public class EntityAdapterImpl implements EntityAdapter {
      * Builds an accessor name: ("get", "title") gives getTitle. Upper-casing uses the US
      * locale, and an empty propName throws StringIndexOutOfBoundsException.
      */
-    private static String makeMethodName(String prifx, String propName) {
-        return prifx + propName.substring(0, 1).toUpperCase(Locale.US)
+    private static String makeMethodName(String prefix, String propName) {
+        return prefix + propName.substring(0, 1).toUpperCase(Locale.US)
                 + propName.substring(1);
     }
 
@@ -301,18 +300,18 @@ public class EntityAdapterImpl implements EntityAdapter {
             return;
         }
         IdDefintion idDef = typeDef.getId();
-        Object obj = id;
+        Object idValue = id;
         if (!RepositoryConstant.DMC_BASE_TYPES.contains(idDef.getType())) {
             try {
-                obj = Class.forName(idDef.getType()).newInstance();
-                setIdByType(id, obj);
+                idValue = Class.forName(idDef.getType()).newInstance();
+                setIdByType(id, idValue);
             } catch (Exception e) {
                 log.error(Arrays.toString(e.getStackTrace()));
             }
         }
         try {
             String methodName = makeMethodName("set", idDef.getName());
-            MethodUtils.invokeMethod(entity, methodName, obj.toString());
+            MethodUtils.invokeMethod(entity, methodName, idValue.toString());
         } catch (Exception e) {
             log.error(Arrays.toString(e.getStackTrace()));
         }
@@ -344,9 +343,8 @@ public class EntityAdapterImpl implements EntityAdapter {
     public int getVersion() {
         VersionDefinition version = typeDef.getVersion();
         try {
-            int ver = Integer.parseInt(MethodUtils.invokeMethod(entity,
+            return Integer.parseInt(MethodUtils.invokeMethod(entity,
                     makeMethodName("get", version.getName()), null).toString());
-            return ver;
         } catch (Exception e) {
             log.error(Arrays.toString(e.getStackTrace()));
             throw new DMCPropertyFrameworkException("0004", e);

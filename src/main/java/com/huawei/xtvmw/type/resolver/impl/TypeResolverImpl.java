@@ -31,7 +31,7 @@ public class TypeResolverImpl implements TypeResolver {
     private static List collectiontypes = Arrays.asList("set", "list");
 
     // mapTypes;
-    private static List mapttypetypes = Arrays.asList("map");
+    private static List mapTypes = Arrays.asList("map");
     
 
     // RootTypes;
@@ -97,7 +97,7 @@ public class TypeResolverImpl implements TypeResolver {
 
     @Override
     public boolean isMapType(String type) {
-        return mapttypetypes.contains(type);
+        return mapTypes.contains(type);
     }
     
     /*

@@ -377,20 +377,17 @@ public class XmlStateMachineParser extends AbstractBeanDefinitionParser {
         // and more than one may be set on the same action.
         Element ignoreEle = DomUtils.getChildElementByTagName(actionEle, "ignore");
         if (ignoreEle != null) {
-            IgnoreInfo ignore = new IgnoreInfo();
-            action.setIgnore(ignore);
+            action.setIgnore(new IgnoreInfo());
         }
         
         Element throwEle = DomUtils.getChildElementByTagName(actionEle, "throw");
         if (throwEle != null) {
-            ThrowInfo throwInfo = new ThrowInfo();
-            action.setThrow(throwInfo);
+            action.setThrow(new ThrowInfo());
         }
 
         Element retryEle = DomUtils.getChildElementByTagName(actionEle, "retry");
         if (retryEle != null) {
-            RetryInfo retry = new RetryInfo();
-            action.setRetry(retry);
+            action.setRetry(new RetryInfo());
         }
 
         // Unlike the flags above, jump carries a target attribute.
@@ -442,10 +439,10 @@ public class XmlStateMachineParser extends AbstractBeanDefinitionParser {
      * Only the ref attribute of a forked-state is read.
      */
     private ForkedStateInfo createForkedState(Element forkedStateEle) {
-        ForkedStateInfo rorkedStateInfo = new ForkedStateInfo();
-        rorkedStateInfo.setRef(forkedStateEle.getAttribute("ref"));
+        ForkedStateInfo forkedStateInfo = new ForkedStateInfo();
+        forkedStateInfo.setRef(forkedStateEle.getAttribute("ref"));
 
-        return rorkedStateInfo;
+        return forkedStateInfo;
     }
 
     private List<AttributeInfo> createAttributeDefines(Element attributeDefineEle) {

@@ -174,10 +174,10 @@ class DynamicTransitionInfo implements TransitionInfo, ByteStreamable {
     /**
      * 设置目标状态
      * 
-     * @param terget
+     * @param target
      */
-    void setTarget(String terget) {
-    	this.target.set(terget);
+    void setTarget(String target) {
+    	this.target.set(target);
     }
     
     @Override

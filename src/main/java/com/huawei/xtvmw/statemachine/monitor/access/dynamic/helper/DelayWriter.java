@@ -92,10 +92,8 @@ public class DelayWriter implements DataDispatcher{
     public void dispatch(BufferableData data){
         synchronized(this){
             if(queueList.isEmpty()){
-                TaskQueue t = null;
                 for(int i = 0; i < executorPool.getMaximumPoolSize(); i++){
-                    t = new TaskQueue();
-                    queueList.add(t);
+                    queueList.add(new TaskQueue());
                 }
             }
         }

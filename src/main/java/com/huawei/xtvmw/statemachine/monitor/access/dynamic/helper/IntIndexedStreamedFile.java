@@ -135,9 +135,8 @@ public class IntIndexedStreamedFile implements StreamedFile{
         }
         
         indexBuffer.position(index * INDEX_SIZE);  
-        int pos = position;
         try {
-            indexBuffer.putInt(pos);
+            indexBuffer.putInt(position);
         } catch (Exception e) {
             log.error("[Exception]",e);
         }

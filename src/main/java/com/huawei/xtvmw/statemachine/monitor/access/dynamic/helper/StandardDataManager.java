@@ -172,15 +172,15 @@ public class StandardDataManager implements DataManager
             {
                 try
                 {
-                    ByteStreamable stateInfo = inst.byteClone();
+                    ByteStreamable record = inst.byteClone();
                     ByteBuffer buffer = file.readObject(i);
                     
                     // A null buffer or an IOException skips that record only, and the remaining
                     // records are still read.
                     if (null != buffer)
                     {
-                        stateInfo.load(buffer);
-                        retList.add(stateInfo);
+                        record.load(buffer);
+                        retList.add(record);
                     }
                 }
                 catch (IOException e)

@@ -30,11 +30,11 @@ class StandardFileManager implements FileManager
         initFilePath(filePath);
     }
     
-    private void initFilePath(String filtPath)
+    private void initFilePath(String requestedPath)
     {
         try
         {
-            if (null == filtPath || filtPath.trim().length() == 0)
+            if (null == requestedPath || requestedPath.trim().length() == 0)
             {
                 if (log.isWarnEnable())
                 {
@@ -47,7 +47,7 @@ class StandardFileManager implements FileManager
             }
             else
             {
-                filePath = filtPath;
+                filePath = requestedPath;
             }
             
             File currentFile = new File(filePath);
@@ -66,18 +66,18 @@ class StandardFileManager implements FileManager
             
             if (currentFile.isDirectory())
             {
-                File[] clzFiles = currentFile.listFiles();
+                File[] files = currentFile.listFiles();
                 
-                for (File tmpFile : clzFiles)
+                for (File file : files)
                 {
-                    if (!tmpFile.isDirectory())
+                    if (!file.isDirectory())
                     {
-                        boolean bool = tmpFile.delete();
-                        if (!bool && log.isWarnEnable())
+                        boolean deleted = file.delete();
+                        if (!deleted && log.isWarnEnable())
                         {
                             log.warn(new StringBuffer().append("[WARN]")
                                     .append("delete")
-                                    .append(tmpFile.getName())
+                                    .append(file.getName())
                                     .append("failed !")
                                     .toString());
                         }
