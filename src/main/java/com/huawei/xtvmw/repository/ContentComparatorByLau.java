@@ -55,13 +55,13 @@ public class ContentComparatorByLau implements Comparator<Content>, Serializable
         else if (co == null) cmpFlag = 1;
         else
         {
-            LayoutContentRelation pb1 = getLayoutContentRelation(o);
-            LayoutContentRelation pb2 = getLayoutContentRelation(co);
+            LayoutContentRelation relation1 = getLayoutContentRelation(o);
+            LayoutContentRelation relation2 = getLayoutContentRelation(co);
             // Content without a matching relation sorts first. This is computed before the asc
             // flip, so descending order puts it last.
-            if (pb1 == null) cmpFlag = (pb2 == null) ? 0 : -1;
-            else if (pb2 == null) cmpFlag = 1;
-            else cmpFlag = pb1.getOrderIndex() - pb2.getOrderIndex();
+            if (relation1 == null) cmpFlag = (relation2 == null) ? 0 : -1;
+            else if (relation2 == null) cmpFlag = 1;
+            else cmpFlag = relation1.getOrderIndex() - relation2.getOrderIndex();
             // Descending order negates the whole result, including the missing-relation cases.
             if (!asc) cmpFlag = 0 - cmpFlag;
             // The tie-break compares content ids in reverse natural order. It runs after the flip,
@@ -80,17 +80,17 @@ public class ContentComparatorByLau implements Comparator<Content>, Serializable
      */
     private LayoutContentRelation getLayoutContentRelation(Content o)
     {
-        LayoutContentRelation[] pbs = o.getLayoutContentRelations();
+        LayoutContentRelation[] relations = o.getLayoutContentRelations();
         // A null relation array counts the same as having no matching relation.
-        if (pbs == null) return null;
-        for (LayoutContentRelation pb : pbs)
+        if (relations == null) return null;
+        for (LayoutContentRelation relation : relations)
         {
         	// The key is layoutType, a comma, then position. For example type "2" and position 5
         	// give "2,5", which must equal layoutId exactly.
-        	StringBuffer sb = new StringBuffer(pb.getLayoutType());
+        	StringBuffer sb = new StringBuffer(relation.getLayoutType());
         	sb.append(",");
-        	sb.append(pb.getPosition());
-            if (sb.toString().equals(layoutId)) return pb;
+        	sb.append(relation.getPosition());
+            if (sb.toString().equals(layoutId)) return relation;
         }
         return null;
     }

@@ -13,9 +13,9 @@ public interface Observer
     /**
      * 实体集合被更新后的监听器
      * 
-     * @param entityIdList 实体的集合
+     * @param entityList 实体的集合
      */
-    void onUpdate(Collection<? extends Entity> entityIdList);
+    void onUpdate(Collection<? extends Entity> entityList);
 
     /**
      * 删除实体的Id的集合对应的监听器
@@ -27,16 +27,16 @@ public interface Observer
     /**
      * 实体集合被新增或更新后的监听器
      * 
-     * @param entityIdList 实体的结合
+     * @param entityList 实体的结合
      */
-    void onSave(Collection<? extends Entity> entityIdList);
+    void onSave(Collection<? extends Entity> entityList);
 
     /**
      * 实体被更新后的监听器
      * 
-     * @param id 实体
+     * @param entity 实体
      */
-    void onUpdate(Entity id);
+    void onUpdate(Entity entity);
 
     /**
      * 删除单个Entity的监听器
@@ -48,9 +48,9 @@ public interface Observer
     /**
      * 实体被新增或更新后的监听器
      * 
-     * @param id 实体
+     * @param entity 实体
      */
-    void onSave(Entity id);
+    void onSave(Entity entity);
 
     /**
      * 调整机制更新数据时，通知监听器，数据发生了更新

@@ -116,7 +116,7 @@ public class AdjustServiceEntry implements AdjustService
                 {
                     logger.debug("Do not adjuct now,totic= " + repositoryName+",time =  "+new Date());
                 }
-                return "nullAdjustFile";
+                return RepositoryConstants.NUll_ADJUCT_FILE;
             }
             if (!((Deployable) repo).deploy())
             {

@@ -351,8 +351,7 @@ public class AdjustWorker extends AbstractAdjustage {
 	 * no '|' gives the whole line. A blank first field is skipped by getIds.
 	 */
 	private String getID(String item) {
-		String temp[] = item.split("[|]");
-		return temp[0];
+		return item.split("[|]")[0];
 	}
 	
 	/**

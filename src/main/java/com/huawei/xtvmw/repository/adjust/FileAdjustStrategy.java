@@ -160,8 +160,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 			// the value given through the setter is used. Otherwise only the exact string "true"
 			// turns the fallback on. This call refreshes the config again; if that refresh throws, its
 			// IllegalArgumentException escapes in place of e.
-			boolean tryJdbcOnFail = getTryJdbcOnFail();
-			if (!tryJdbcOnFail)
+			if (!getTryJdbcOnFail())
 			{
 				throw e;
 			}
@@ -191,8 +190,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		// download failed.
 		if (!currentUpdateOk.get())
 		{
-			boolean tryJdbcOnFail = getTryJdbcOnFail();
-			if (tryJdbcOnFail)
+			if (getTryJdbcOnFail())
 			{
 				if (logger.isWarnEnable())
 				{
@@ -501,12 +499,12 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 			throw new IllegalArgumentException("reload config failed.", e);
 		}
 		
-		String str = config.getSingleProperty(FILE_ADJUST_JDBC);
-		if (StringUtils.isEmpty(str))
+		String fileAdjustJdbc = config.getSingleProperty(FILE_ADJUST_JDBC);
+		if (StringUtils.isEmpty(fileAdjustJdbc))
 		{
 			return tryJdbcOnFail;
 		}
-		if ("true".equals(str))
+		if ("true".equals(fileAdjustJdbc))
 		{// 如果配了true,认为是配了文件补数失败,走jdbc
 			return true;
 		}

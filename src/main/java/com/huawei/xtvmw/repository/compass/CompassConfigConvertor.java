@@ -532,9 +532,9 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
     }
 
     private String getCompassAlias(String typeName) {
-        TypeDefinition parentTypeDef = typeRepository.forName(typeName);
-        if (parentTypeDef != null) {
-            return ClassUtils.getShortClassName(parentTypeDef.getKlass()).toLowerCase(Locale.getDefault());
+        TypeDefinition typeDef = typeRepository.forName(typeName);
+        if (typeDef != null) {
+            return ClassUtils.getShortClassName(typeDef.getKlass()).toLowerCase(Locale.getDefault());
         }
         return null;
 
@@ -640,16 +640,16 @@ public class CompassConfigConvertor implements InitializingBean, BeanFactoryAwar
     @SuppressWarnings("rawtypes")
     private boolean hasElement(Element ele, String className) {
         Iterator itr = ele.elementIterator();
-        boolean flg = false;
+        boolean found = false;
         while (itr.hasNext()) {
             Element subEle = (Element) itr.next();
             String klass = subEle.attribute("name").getStringValue();
             if (className.equals(klass)) {
-                flg = true;
+                found = true;
                 break;
             }
         }
-        return flg;
+        return found;
     }
 
     /**

@@ -41,8 +41,7 @@ public class SentenceCompiler {
 	 * @throws CompileException
 	 */
 	public static Clause compile(String sentence) {
-		SentenceCompiler sc = new SentenceCompiler(sentence);
-		return sc.compile();
+		return new SentenceCompiler(sentence).compile();
 	}
 
 	/**

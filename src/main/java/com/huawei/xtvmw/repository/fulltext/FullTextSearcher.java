@@ -115,7 +115,7 @@ public class FullTextSearcher implements FullTextSearch
             return null;
         }
 		List<String> result = searchEngine.fullTextSearch(searchCondition);
-		result = null == result ? (List<String>) new ArrayList<String>() : result;
+		result = null == result ? new ArrayList<String>() : result;
 
 		// A keyword is recorded only when the search found something and the keyword is neither
 		// empty nor the text "null".

@@ -127,8 +127,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     public int del(Criteria criteria) throws RepositoryException
     {
         // TODO finish this function
-        int count = 0;
-        return count;
+        return 0;
     }
 
     /**
@@ -307,13 +306,13 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     private Class getClassFromTypename(String typeDefinitionName)
     {
         Class clazz = null;
-        TypeDefinition forName = getTypeDefinitionRepository().forName(typeDefinitionName);
-        if (null == forName)
+        TypeDefinition typeDef = getTypeDefinitionRepository().forName(typeDefinitionName);
+        if (null == typeDef)
         {
             log.error("Can not find TypeDefinition[" + typeDefinitionName + "] definition.");
             throw new DMCEdgeRepositoryException("11", typeDefinitionName);
         }
-        String klassStr = forName.getKlass();
+        String klassStr = typeDef.getKlass();
         try
         {
             clazz = Class.forName(klassStr);
@@ -459,9 +458,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     public Entity load(Object entityId, Class clazz) throws RepositoryException
     {
 
-        Entity load = getRepository(clazz).load((String) entityId);
-
-        return load;
+        return getRepository(clazz).load((String) entityId);
     }
 
     /**
@@ -607,8 +604,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
                     for (String fd : fds)
                     {
                         IndexStore indexStore = getIndexStore(criteria.getKlass());
-                        List values = getFilteredValues(tmpIdList, indexStore, (RangeTime) filter, fd);
-                        tmpIdList = values;
+                        tmpIdList = getFilteredValues(tmpIdList, indexStore, (RangeTime) filter, fd);
                         if (log.isDebugEnable())
                         {
                             long[] times = ((RangeTime) filter).getTime(fd);
@@ -1106,10 +1102,9 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
                     try
                     {
                         Repository rep = getRepository(obj.getClass());
-                        Entity entity = obj;
-                        if (!rep.contains(entity.getEntityId()))
+                        if (!rep.contains(obj.getEntityId()))
                         {
-                            rep.save(entity);
+                            rep.save(obj);
                         }
                         if (obj instanceof Content)
                         {
@@ -1278,16 +1273,16 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
 
     public Entity load(String fullPathEntityId) throws RepositoryException
     {
-        String[] bean = StringUtils.split(fullPathEntityId, ",");
-        return getRepository(bean[0]).load(bean[1]);
+        String[] aliasAndId = StringUtils.split(fullPathEntityId, ",");
+        return getRepository(aliasAndId[0]).load(aliasAndId[1]);
     }
 
     public List<Entity> load(String[] fullPathEntityIdList) throws RepositoryException
     {
         List<Entity> entityList = new ArrayList<Entity>(fullPathEntityIdList.length);
-        for (String obj : fullPathEntityIdList)
+        for (String fullPathEntityId : fullPathEntityIdList)
         {
-            entityList.add(load(obj));
+            entityList.add(load(fullPathEntityId));
         }
         return entityList;
     }
@@ -1295,9 +1290,9 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     public List<Entity> loadByCode(String[] fullPathEntityCodeList) throws RepositoryException
     {
         List<Entity> entityList = new ArrayList<Entity>(fullPathEntityCodeList.length);
-        for (String obj : fullPathEntityCodeList)
+        for (String code : fullPathEntityCodeList)
         {
-            entityList.add(getContentByBizCode(obj));
+            entityList.add(getContentByBizCode(code));
         }
         return entityList;
     }
@@ -1534,13 +1529,13 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
                 {
                     allAcsInfo = getAllEPG();
                     ipSet = new HashSet<String>(6);
-                    NetworkInterface nextElement;
+                    NetworkInterface networkInterface;
                     InetAddress addr;
                     Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
                     while (nis.hasMoreElements())
                     {
-                        nextElement = nis.nextElement();
-                        for (Enumeration<InetAddress> e = nextElement.getInetAddresses(); e
+                        networkInterface = nis.nextElement();
+                        for (Enumeration<InetAddress> e = networkInterface.getInetAddresses(); e
                                 .hasMoreElements();)
                         {
                             addr = e.nextElement();
@@ -1582,7 +1577,6 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
     private List<Epg> getAllEPG()
     {
         List<Epg> acsList = null;
-        String msg = null;
         try
         {
             RepositoryInf repository = RepositoryInf.Entry.getRepository();
@@ -1591,8 +1585,7 @@ public class RepositoryEntry extends TypeDefinitionAdapter implements Initializi
         }
         catch (RepositoryException e)
         {
-            msg = "query all epg info error.";
-            log.error(msg, e);
+            log.error("query all epg info error.", e);
             return Collections.EMPTY_LIST;
         }
 

@@ -17,12 +17,12 @@ public class AttemperConfigLoader implements BeanDefinitionParser {
      * attemper null. Definitions are still loaded.
      */
     public BeanDefinition parse(Element element, ParserContext parserContext) {
-        String providerClazz = element.getAttribute("provider");
+        String providerClassName = element.getAttribute("provider");
         String recourcePath = element.getAttribute("resource");
         String pattern = element.getAttribute("pattern");
         String attemper = null;
         try {
-            Class providerClass = Class.forName(providerClazz);
+            Class providerClass = Class.forName(providerClassName);
             AttemperProvider provider = (AttemperProvider) providerClass.newInstance();
             attemper = provider.getAttemper(recourcePath);
         } catch (Exception e) {

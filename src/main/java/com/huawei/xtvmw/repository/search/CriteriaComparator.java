@@ -24,8 +24,6 @@ public class CriteriaComparator implements Comparator {
 		criteria.getCriteriaOrder();
 		
 		// two non-null values are treated as equal
-		int cmp = 0;
-		
-		return cmp;
+		return 0;
 	}
 }

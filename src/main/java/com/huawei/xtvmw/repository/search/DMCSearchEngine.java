@@ -81,41 +81,41 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 	public <T extends Entity> DmcHitsResult<T> search(Criteria criteria) throws RepositoryException {
 		// The cache is read again inside the lock so two callers missing the same criteria end up
 		// sharing one holder.
-		CacheableHitsResult r = this.criteriaCache.get(criteria);
-		if (null == r){
+		CacheableHitsResult resultHolder = this.criteriaCache.get(criteria);
+		if (null == resultHolder){
 			if(isRequiredCache(criteria)) {
-				r = this.criteriaCache.get(criteria);
-				if(null == r){
+				resultHolder = this.criteriaCache.get(criteria);
+				if(null == resultHolder){
 					synchronized(this.criteriaCache){
-						r = this.criteriaCache.get(criteria);
-						if(null == r){
-							r = new HitsResult<T>();
+						resultHolder = this.criteriaCache.get(criteria);
+						if(null == resultHolder){
+							resultHolder = new HitsResult<T>();
 							// With 100 entries and capability 100, the new holder is returned but
 							// never put, so the next call searches again.
 							if(this.criteriaCache.size() < capability) {
-								this.criteriaCache.put(criteria, r);								
+								this.criteriaCache.put(criteria, resultHolder);								
 							}
 						}
 					}
 				}
 			} else {
-				r = new HitsResult<T>();
+				resultHolder = new HitsResult<T>();
 			}
 		}
 		
 		// A non-null id list marks a holder that was already searched; it is returned without a
 		// new search.
-		if(r.getIdList() != null) {
-			return r;
+		if(resultHolder.getIdList() != null) {
+			return resultHolder;
 		}
 		
 		// Callers holding the same cached holder search one at a time. Each caller that gets here
 		// runs the search again.
-		synchronized(r){
-			this.doSearch(r, criteria);
+		synchronized(resultHolder){
+			this.doSearch(resultHolder, criteria);
 		}
 		
-		return r;
+		return resultHolder;
 	}
 	
 	protected boolean isRequiredCache (Criteria criteria) {
@@ -131,7 +131,7 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 		return true;
 	}
 	
-	private <T extends Entity> void doSearch(CacheableHitsResult<T> r, Criteria criteria) throws RepositoryException {
+	private <T extends Entity> void doSearch(CacheableHitsResult<T> resultHolder, Criteria criteria) throws RepositoryException {
 		// Engine types are tried in router order, and the first engine that returns normally wins.
 		int[] searchEngineTypes = searchEngineRouter.getSearchEngineTypes(criteria);
 		Exception failure = null;
@@ -139,11 +139,11 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 			LocalSearchEngine searchEngine = searchEngineMap.get(searchEngineType);
 			if(null != searchEngine){
 				try {
-					searchEngine.search(r, criteria);
+					searchEngine.search(resultHolder, criteria);
 					// Write back only when the criteria is already cached, so an uncached or
 					// over-capacity search never adds an entry.
 					if(criteriaCache.contains(criteria)) {
-						criteriaCache.putQuiet(criteria, r);
+						criteriaCache.putQuiet(criteria, resultHolder);
 					}
 					return;
 				} catch (Exception e) {

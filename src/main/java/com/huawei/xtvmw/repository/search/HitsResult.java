@@ -53,8 +53,8 @@ public class HitsResult<T extends Entity> implements  CacheableHitsResult<T> {
         entityList =
                 new LazyList(this.idList.size(), new LazyList.ValueEvaluator<T>() {
                     public T get(int idx) {
-                        String ids = idList.get(idx);
-                        int splitIndex = ids.indexOf(",");
+                        String idEntry = idList.get(idx);
+                        int splitIndex = idEntry.indexOf(",");
                         Repository<T> repo;
                         String id;
                         // An entry without a comma is a plain id resolved through entityType.
@@ -62,17 +62,17 @@ public class HitsResult<T extends Entity> implements  CacheableHitsResult<T> {
                         // more commas.
                         if (splitIndex < 0) {
                             repo = repoDepot.getRepository(entityType);
-                            id = ids;
+                            id = idEntry;
                         } else {
-                            String alias = ids.substring(0, splitIndex); //invtype
-                            id = ids.substring(splitIndex + 1);     //普通的大类id
+                            String alias = idEntry.substring(0, splitIndex); //invtype
+                            id = idEntry.substring(splitIndex + 1);     //普通的大类id
                             repo = repoDepot.getRepository(alias);   //存储大类的invtype与repo映射
                         }
                         try {
                             T result = repo.load(id);
                             // A missing entity comes back as null in the list.
                             if (result == null) {
-                                log.error("this object must be deleted " + ids);
+                                log.error("this object must be deleted " + idEntry);
                             }
                             return result;
                         } catch (RepositoryException e1) {

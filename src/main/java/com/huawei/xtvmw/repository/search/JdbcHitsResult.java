@@ -33,21 +33,21 @@ public class JdbcHitsResult<T extends Entity> extends HitsResult {
 		// Unlike the parent, this needs a non-null id list.
 		entityList = new LazyList(getIdList().size(), new LazyList.ValueEvaluator<T>() {
 			public T get(int idx) {
-				String ids = (String) getIdList().get(idx);
+				String idEntry = (String) getIdList().get(idx);
 				// Every id must be "alias,id"; an entry without a comma fails on access.
-				String[] idstr = ids.split(",", 2);
-				String alias = idstr[0];
-				String id = idstr[1];
-				ConverterDepot repositoryDepot = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class
+				String[] aliasAndId = idEntry.split(",", 2);
+				String alias = aliasAndId[0];
+				String id = aliasAndId[1];
+				ConverterDepot converterDepot = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class
 						.getName());
-				DataConverter repository = repositoryDepot.getDataConverter(alias);
+				DataConverter converter = converterDepot.getDataConverter(alias);
 				Connection conn = null;
 				try {
 					// Each element access opens its own connection and closes it.
 					conn = connFactory.getConnection();
 					List<String> idList = new ArrayList<String>();
 					idList.add(id);
-					List<T> enList = repository.load(idList, conn);
+					List<T> enList = converter.load(idList, conn);
 					// Only the first loaded entity is used; an empty list fails the access.
 					return enList != null ? enList.get(0) : null;
 				} catch (Exception e) {

@@ -82,8 +82,7 @@ public class JdbcSearchEngine implements AwarableSearchEngine {
 	private JdbcTemplate getJdbcTemplate(String topic) {
 		JdbcTemplate jdbcTemplate = this.routerTemplates.get(topic);
 		// Topics without a route use the default factory; with neither set, the template is null.
-		jdbcTemplate = null == jdbcTemplate ? this.defaultJdbcTemplate : jdbcTemplate;
-		return jdbcTemplate;
+		return null == jdbcTemplate ? this.defaultJdbcTemplate : jdbcTemplate;
 	}
 
 	private DataConverter<?> getDataConverter(Class clazz){
@@ -93,7 +92,7 @@ public class JdbcSearchEngine implements AwarableSearchEngine {
 
 	@Override
 	public int getSearchEngineType() {
-		return 2;
+		return JDBC;
 	}
 
 }

@@ -146,7 +146,7 @@ public class LuceneSearchEngine
     }
 
     public int getSearchEngineType() {
-        return 1;
+        return COMPASS;
     }
 
     public static void main(String[] args) {

@@ -130,9 +130,9 @@ public class MemCompass {
                     .substring(0,idx));
             Object result = null;
             try {
-            	String subString =((String) key)
+            	String entityId =((String) key)
                 .substring(((String) key).indexOf(",") + 1);
-                result = repository.load(subString);
+                result = repository.load(entityId);
             }
             catch (Throwable e) {
                 log.error("id compare failed", e);
@@ -299,7 +299,7 @@ public class MemCompass {
         try {
             Searcher searcher = this.indexRepository.getSearcher(criteria.getKlass());
             if (null != searcher) {
-                idList = (List<String>) searcher.search(criteria);
+                idList = searcher.search(criteria);
                 // pause IDLE_TIME ms after each search
                 ThreadUtils.silentSleep(IDLE_TIME);
             }
@@ -323,8 +323,7 @@ public class MemCompass {
         deletedCritera.setCondition(
                 Conditions.notCondition(criteria.getCondition()));
 
-        List<String> idList = getUpdatedHits(deletedCritera);
-        return idList;
+        return getUpdatedHits(deletedCritera);
     }
 
     /**

@@ -133,8 +133,7 @@ public class CommenRepository<T extends Entity> implements Repository<T>,
 
     @Override
     public T load(String entityId) throws RepositoryException {
-        T t = cacheStorageOnlyCache.load(entityId);
-        return t;
+        return cacheStorageOnlyCache.load(entityId);
     }
 
     @Override
@@ -188,8 +187,7 @@ public class CommenRepository<T extends Entity> implements Repository<T>,
 
 	@Override
 	public T loadQuiet(String entityId) throws RepositoryException {
-		T t = cacheStorageOnlyCache.loadQuiet(entityId);
-		return t;
+		return cacheStorageOnlyCache.loadQuiet(entityId);
 	}
 
 	@Override

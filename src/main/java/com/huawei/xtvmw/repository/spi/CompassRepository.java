@@ -580,12 +580,12 @@ public class CompassRepository<T extends Entity> extends ObservedRepository<T> i
         }
         if (files.length > 0) {
             final ReadySemaphore cemaphore = new ReadySemaphore(100);
-            int m = 0;
+            int fileIndex = 0;
             for (final CacheFile cacheFile : files) {
                 cemaphore.acquire();
                 // One thread per file. A thread that throws reports it through fail instead of
                 // release.
-                new Thread("[" + alias + "." + m++ + "] update thread") {
+                new Thread("[" + alias + "." + fileIndex++ + "] update thread") {
 
                     @Override
                     public void run() {

@@ -117,10 +117,10 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
         try {
             // Without a cache template a shared null cache is used, so the repository still works
             // and every read falls through to jdbc.
-            XtvCache<String, T> sf = null == this.cacheTemplate ? XtvCache.NULL : this.cacheTemplate
+            XtvCache<String, T> cache = null == this.cacheTemplate ? XtvCache.NULL : this.cacheTemplate
                     .createCache(alias, entityType);
 
-            this.cacheStorage = new CacheStorage<T>(sf);
+            this.cacheStorage = new CacheStorage<T>(cache);
 
             // Takes the jdbc template current at this moment. setConnectionFactory must run before
             // this; setDataSource later pushes a new template in.
@@ -131,10 +131,9 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
             // Resetting the cache replaces the cache's own initial load, so the two never both
             // run.
             if (requireResetData) {
-                sf.reset();
+                cache.reset();
             } else {
-                boolean load = this.cacheStorage.initialize();
-                if (!load) {
+                if (!this.cacheStorage.initialize()) {
                     success = false;
                 }
             }
@@ -457,8 +456,7 @@ public class JdbcRepository<T extends Entity> implements Repository<T>, Activabl
         Set<String> snapShot = this.cacheStorage.getSnapShot();
 
         try {
-            List<T> load = this.jdbcStorage.load(snapShot);
-            this.cacheStorage.save(load);
+            this.cacheStorage.save(this.jdbcStorage.load(snapShot));
         } catch (Exception e) {
             logger.error("refresh [" + getAlias() + "] repository error.", e);
         }

@@ -64,8 +64,7 @@ public class JdbcStrategyTemplate {
         JdbcTemplate jdbcTemplate = routerTemplates.get(topic);
         // The default template serves every topic without a router entry; the result is null if
         // neither is set.
-        jdbcTemplate = null == jdbcTemplate ? defaultJdbcTemplate : jdbcTemplate;
-        return jdbcTemplate;
+        return null == jdbcTemplate ? defaultJdbcTemplate : jdbcTemplate;
     }
 
     /**

@@ -56,9 +56,8 @@ public class DistributeInfoManager {
      * absent.
      */
     public boolean containsDistributeInfo(Object timeSamp, String topic) {
-        String key = generateKey(timeSamp, topic);
-        DistributeInfo tmpInfo = distributeInfoMap.get(key);
-        if (tmpInfo != null && tmpInfo.getData() != null) {
+        DistributeInfo info = distributeInfoMap.get(generateKey(timeSamp, topic));
+        if (info != null && info.getData() != null) {
             return true;
         }
 

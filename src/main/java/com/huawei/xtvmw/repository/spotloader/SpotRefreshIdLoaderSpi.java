@@ -24,10 +24,10 @@ public class SpotRefreshIdLoaderSpi implements SpotRefreshIdLoader, Initializing
                     .append(" TimeStamp:").append(timeStamp).toString());
         }
         DistributeInfoManager manager = DistributeInfoManager.getInstance();
-        SpotObject obj = manager.getSpotObject(timeStamp, topic);
+        SpotObject spotObject = manager.getSpotObject(timeStamp, topic);
         // The timestamp must be a Long here, or the cast below throws ClassCastException.
         // putIfAbsent keeps the placeholder of whichever thread stored one first.
-        if (obj == null) {
+        if (spotObject == null) {
             if (logger.isWarnEnable()) {
                 logger.warn(new StringBuffer().append("Received null with Topic:").append(topic).append(" TimeStamp:")
                         .append(timeStamp).toString());
@@ -37,16 +37,16 @@ public class SpotRefreshIdLoaderSpi implements SpotRefreshIdLoader, Initializing
         }
 
         // 此处根据timestamp的不同来拉数据
-        DistributeInfo tmpObject = manager.getDistributeInfo(timeStamp, topic);
-        if (tmpObject == null) {
+        DistributeInfo distributeInfo = manager.getDistributeInfo(timeStamp, topic);
+        if (distributeInfo == null) {
             manager.addDistributeInfo(timeStamp, topic, new DistributeInfo((Long) timeStamp, topic, null, 0), false);
-            tmpObject = manager.getDistributeInfo(timeStamp, topic);
+            distributeInfo = manager.getDistributeInfo(timeStamp, topic);
         }
 
-        if (tmpObject.getData() == null) {
+        if (distributeInfo.getData() == null) {
             // The stored entry itself is the lock, so all callers for one key wait on the same
             // placeholder instance.
-            synchronized (tmpObject) {
+            synchronized (distributeInfo) {
                 // Re-read under the lock. A thread that waited here returns at once if data was
                 // filled meanwhile, so the handler runs only while data is still null.
                 DistributeInfo current = manager.getDistributeInfo(timeStamp, topic);

@@ -232,8 +232,7 @@ public class JdbcInitializeStrategy extends JdbcStrategyTemplate implements Init
         Arrays.sort(files, Collections.reverseOrder(CommonUtils.toComparator()));
 
         if (null != files && files.length > 0) {
-            final boolean tmpFlag = hasFiles;
-            boolean zipFlag = tmpFlag;
+            boolean zipFlag = hasFiles;
             // Only the first file starting with repo_ that unzips successfully is extracted, and
             // none at all when local data already exists. A failed unzip leaves zipFlag false so
             // the next file is tried. Every listed file is deleted afterward, whether extracted or

@@ -43,9 +43,9 @@ public class RepositoryBootStrap {
 
     public void start() throws Exception {
 
-        String property = System.getProperty("catalina.home");
+        String catalinaHome = System.getProperty("catalina.home");
         String appserver = System.getProperty("appserver.home");
-        System.out.println("property:catalina.home = " + property);
+        System.out.println("property:catalina.home = " + catalinaHome);
         System.out.println("property:appserver.home = " + appserver);
 
         DMCXmlWebApplicationContext repositoryXmlApplicationContext = new DMCXmlWebApplicationContext();
@@ -77,7 +77,6 @@ public class RepositoryBootStrap {
         URL fileUrl = RepositoryBootStrap.class.getResource(fileName);
         InputStream stream = fileUrl.openStream();
         // An InputStreamResource can be read only once.
-        Resource resource = new InputStreamResource(stream);
-        return resource;
+        return new InputStreamResource(stream);
     }
 }

@@ -32,8 +32,7 @@ public final class CycleInvokeProxy implements InvocationHandler
 
     private CycleInvokeProxy(boolean isCycleAllTarget, Object... targetObjects)
     {
-        List tmpList = Arrays.asList(targetObjects);
-        this.targetObjectList = tmpList;
+        this.targetObjectList = Arrays.asList(targetObjects);
         this.isCycleAllTarget = isCycleAllTarget;
 
     }

@@ -32,8 +32,7 @@ public class EntityVersion
 
     public static EntityVersion set(EntityVersion... values)
     {
-        EntityVersion version = new EntityVersion(values);
-        return version;
+        return new EntityVersion(values);
     }
 
     /**

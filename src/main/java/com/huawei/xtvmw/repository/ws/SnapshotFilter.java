@@ -176,7 +176,7 @@ public abstract class SnapshotFilter implements Filter {
                 // Cleared so a freshly built page is stored below.
                 cachedData = null;
             } else {
-                page = (WebPage)cachedData;
+                page = cachedData;
             }
 
             // Non-200 pages are not cached but are still written by writeResponse, so only 200
@@ -211,10 +211,8 @@ public abstract class SnapshotFilter implements Filter {
         // Flush before reading the buffer, or buffered bytes would be missing from the snapshot.
         wrapper.flush();
 
-        WebPage page = new WebPage(wrapper.getStatus(), wrapper.getHeaders(),
+        return new WebPage(wrapper.getStatus(), wrapper.getHeaders(),
                 wrapper.getCookies(), outstr.toByteArray());
-
-        return page;
     }
 
     protected void writeResponse(HttpServletRequest req, HttpServletResponse res, WebPage page)

@@ -422,20 +422,20 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
             version = raf.readLong();
             
             long length = raf.length();
-            long mask = FILE_HEADER_SIZE;
+            long blockOffset = FILE_HEADER_SIZE;
             
             List<Entity> ents = null;
-            while (mask < length) {
+            while (blockOffset < length) {
                 if (ents == null) {
                     ents = new ArrayList<Entity>(batchSize);
                 }
                 
-                // Blocks lie back to back, so adding blockSize to mask reaches the next header.
-                DiskElement diskElement = BlockElement.getDiskElement(serializer, raf, mask, ents);
+                // Blocks lie back to back, so adding blockSize to blockOffset reaches the next header.
+                DiskElement diskElement = BlockElement.getDiskElement(serializer, raf, blockOffset, ents);
                 // When the marker does not match, getDiskElement returns null and this line
                 // throws. The catch below turns that into a false result, so a damaged file fails
                 // to open instead of being partly loaded.
-                mask += diskElement.blockSize;
+                blockOffset += diskElement.blockSize;
                 
                 // Entities are saved in batches of batchSize (1000); the last partial batch is
                 // saved after the loop.
@@ -584,7 +584,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
         byte[] buffer = null;
     	
         int select = 0;
-        int minusrs = Integer.MAX_VALUE;
+        int minReaders = Integer.MAX_VALUE;
         
     	try {
     		rLock.lock();
@@ -592,9 +592,9 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     		// so concurrent reads spread across handles.
     		synchronized (readers) {
     			for (int k = 0; k < readers.length; k++) {
-	    			int nVal = readers[k].get();
-                    if(nVal < minusrs) {
-	    				minusrs = nVal;
+	    			int readerCount = readers[k].get();
+                    if(readerCount < minReaders) {
+	    				minReaders = readerCount;
 	    				select = k;
 	    			}
 	    		}
@@ -1037,7 +1037,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     }
     
     private void removeOldEntryIfAny(Serializable key) {
-        DiskElement oldBlock = (DiskElement) this.diskElements.remove(key);
+        DiskElement oldBlock = this.diskElements.remove(key);
         if (oldBlock != null) {
             this.freeBlock(oldBlock);
         }
@@ -1086,7 +1086,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     private DiskElement findFreeBlock(int length) {
         DiskElement element;
         for (int i = 0; i < this.freeSpace.size(); i++) {
-            element = (DiskElement) this.freeSpace.get(i);
+            element = this.freeSpace.get(i);
             if ((element.blockSize - BlockElement.DATA_HEADER_SIZE) >= length) {
                 this.freeSpace.remove(i);
                 // A fresh index entry, so readers still holding the freed one never see another key.
@@ -1331,16 +1331,16 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
 			freeSpaceNew = Collections.synchronizedList(new ArrayList<DiskElement>());
 			
             long length = reader.length();
-            long mask = FILE_HEADER_SIZE;
+            long blockOffset = FILE_HEADER_SIZE;
             
             List<Entity> ents = null;
-            while (mask < length) {
+            while (blockOffset < length) {
                 if (ents == null) {
                     ents = new ArrayList<Entity>(batchSize);
                 }
                 
-                DiskElement diskElement = BlockElement.getDiskElement(serializer, reader, mask, ents);
-                mask += diskElement.blockSize;
+                DiskElement diskElement = BlockElement.getDiskElement(serializer, reader, blockOffset, ents);
+                blockOffset += diskElement.blockSize;
                 
                 if (ents.size() == batchSize) {
                     compassStorage.save(ents);
@@ -1490,7 +1490,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
     private Describable getChildren(final Object key, final Map<Integer, Reference> referenceMap) {
         
         if (null != referenceMap) {
-            final Reference ref = (Reference) referenceMap.get(Integer.valueOf((String) key));
+            final Reference ref = referenceMap.get(Integer.valueOf((String) key));
             final Object alias = ref.get();
             
             return new Describable.ViewableDescribable(key, alias, new Describable.Getter() {
@@ -1721,16 +1721,16 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
             	    	}
             	    	
 	            		long length = rFile.length();
-	            		long mask = FILE_HEADER_SIZE;
+	            		long blockOffset = FILE_HEADER_SIZE;
 	            	    
-	            		while (mask < length) {
+	            		while (blockOffset < length) {
 			    			// A fresh one-slot list per block, so ex below is only this block's
 			    			// entity or null.
 			    			List<Entity> tmpElist = new ArrayList<Entity>(1);
-	            	    	DiskElement diskElement = BlockElement.getDiskElement(serializer, rFile, mask, tmpElist);
-			            	// mask is advanced before the keyless check, so the continue below
+	            	    	DiskElement diskElement = BlockElement.getDiskElement(serializer, rFile, blockOffset, tmpElist);
+			            	// blockOffset is advanced before the keyless check, so the continue below
 			            	// cannot loop forever.
-			            	mask += diskElement.blockSize;
+			            	blockOffset += diskElement.blockSize;
 	            	    	
 	            			// Keys in update files must be Strings.
 	            			String key = (String) diskElement.key();
@@ -2033,14 +2033,14 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
 		}
 		
         /**
-         * Reads one record at mask. It returns null when the marker long does not match. It throws
+         * Reads one record at blockOffset. It returns null when the marker long does not match. It throws
          * when the block size is not a positive multiple of 256, which also guarantees that
          * scanning loops advance. The key stays null for invalidated blocks, checksum mismatches
          * and payloads that fail to deserialize, so callers treat those blocks as free.
          */
-        public static DiskElement getDiskElement(Serializer serializer, RandomAccessFile reader, long mask, 
+        public static DiskElement getDiskElement(Serializer serializer, RandomAccessFile reader, long blockOffset, 
         		List<Entity> cmps) throws IOException {
-        	reader.seek(mask);
+        	reader.seek(blockOffset);
         	
         	long dataHeader = reader.readLong();
         	if (DATA_ELEMENT_HEADER != dataHeader) {
@@ -2048,7 +2048,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
         	}
         	
             DiskElement diskElement = new DiskElement();
-            diskElement.position = mask + DATA_HEADER_SIZE;
+            diskElement.position = blockOffset + DATA_HEADER_SIZE;
             
         	int blockSize = reader.readInt();
         	if ((blockSize <= 0) || ((blockSize % BLOCK_SIZE) != 0)) {
@@ -2061,7 +2061,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
         	// A flag of 0 marks a freed block. Only position and blockSize are filled in, and
         	// payloadSize stays 0.
         	int dataFlag = reader.read();
-        	if (0 == dataFlag) {
+        	if (VALIDITY_NOK == dataFlag) {
         	    return diskElement;
         	}
         	
@@ -2070,17 +2070,13 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
         	int payloadSize = reader.readInt();
             diskElement.payloadSize = payloadSize;
             
-            long lastUpdateTime = reader.readLong();
-            diskElement.lastUpdateTime = lastUpdateTime;
+            diskElement.lastUpdateTime = reader.readLong();
             
-            long lastAccessTime = reader.readLong();
-            diskElement.lastAccessTime = lastAccessTime;
+            diskElement.lastAccessTime = reader.readLong();
             
-            long hitCount = reader.readLong();
-            diskElement.hitCount = hitCount;
+            diskElement.hitCount = reader.readLong();
             
-            long aliveTimeout = reader.readLong();
-            diskElement.aliveTimeout = aliveTimeout;
+            diskElement.aliveTimeout = reader.readLong();
             
         	skipped = reader.skipBytes(RESERVED_2.getSize());
         	
@@ -2097,7 +2093,7 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
         		return diskElement;
         	}
         	
-        	Element e = deserializeQuiet(serializer, new ByteArrayInputStream(buffer), mask);
+        	Element e = deserializeQuiet(serializer, new ByteArrayInputStream(buffer), blockOffset);
             
 			if (null != e) {
 	            diskElement.key = e.key();
@@ -2114,13 +2110,13 @@ public class DiskSegment extends Describable.ForbiddenDescribable implements Sto
 		/**
 		 * try to read element
 		 */
-		private static final Element deserializeQuiet(Serializer serializer, InputStream in, long mask) {
+		private static final Element deserializeQuiet(Serializer serializer, InputStream in, long blockOffset) {
 			Element e = null;
 			
 			try {
 				e = (Element) serializer.deserialize(in);
 			} catch (Throwable t) {
-				logger.error("read element failed, block position : " + Long.toHexString(mask), t);
+				logger.error("read element failed, block position : " + Long.toHexString(blockOffset), t);
 			}
 			
 			return e;

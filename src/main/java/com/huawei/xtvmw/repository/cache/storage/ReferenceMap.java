@@ -24,7 +24,7 @@ public class ReferenceMap {
 
     public void add(Object key) {
         if (!aliases.containsKey(key)) {
-            ((ConcurrentHashMap<Object, Integer>) aliases).putIfAbsent(key, sequence.incrementAndGet());
+            aliases.putIfAbsent(key, sequence.incrementAndGet());
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class UrlInterceptFilter implements ConfigableInterceptFilter, I
      * Digester rule paths are rooted here. setId replaces the class name with the id, so it must
      * run before addRuleInstances for the rules to use it.
      */
-    protected String perfix =  "interceptfilters" + "/" + getClass().getName();
+    protected String perfix =  ROOT_PREFIX + "/" + getClass().getName();
     
     protected XtvLogger logger  = XtvLoggerFactory.getLogger(getClass());
     
@@ -118,7 +118,7 @@ public abstract class UrlInterceptFilter implements ConfigableInterceptFilter, I
     @Override
     public void setId(String id)
     {
-        this.perfix = "interceptfilters" + "/" + id;
+        this.perfix = ROOT_PREFIX + "/" + id;
     }
 
 	@Override
