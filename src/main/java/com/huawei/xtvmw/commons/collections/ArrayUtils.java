@@ -208,10 +208,10 @@ public class ArrayUtils
         int[] result = new int[array.length];
         for (int i = 0; i < array.length; i++)
         {
-            Integer b = array[i];
-            if (null != b)
+            Integer value = array[i];
+            if (null != value)
             {
-                result[count++] = b;
+                result[count++] = value;
             }
         }
         return org.apache.commons.lang.ArrayUtils.subarray(result, 0, count);
@@ -234,10 +234,10 @@ public class ArrayUtils
         long[] result = new long[array.length];
         for (int i = 0; i < array.length; i++)
         {
-            Long b = array[i];
-            if (null != b)
+            Long value = array[i];
+            if (null != value)
             {
-                result[count++] = b;
+                result[count++] = value;
             }
         }
         return org.apache.commons.lang.ArrayUtils.subarray(result, 0, count);

@@ -45,10 +45,10 @@ public class CompleteExecutor<T> implements Iterator<T>, Iterable<T> {
     }
 
     public synchronized void cancelAll(boolean mayInterruptIfRunning) {
-        List<Future<T>> calcalList = this.futureList;
+        List<Future<T>> cancelList = this.futureList;
         this.futureList = new ArrayList<Future<T>>();
         this.numTasks = 0;
-        for (Future<T> future : calcalList) {
+        for (Future<T> future : cancelList) {
             future.cancel(mayInterruptIfRunning);
         }
         while (completionService.poll() != null) {

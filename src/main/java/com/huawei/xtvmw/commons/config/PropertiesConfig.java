@@ -78,7 +78,7 @@ public class PropertiesConfig implements RefreshableConfig, InitializingBean {
                 return false;
             ConfigElement other = (ConfigElement) obj;
             // The flag is part of equality, so a key never matches a comment line with the same
-            // text when looked up at 616.
+            // text when looked up.
             if (this.config != other.config)
                 return false;
             if (this.element == null) {

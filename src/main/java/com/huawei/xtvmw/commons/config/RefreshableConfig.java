@@ -85,15 +85,15 @@ public interface RefreshableConfig extends Config {
             List<String> list = configMap.get(propertyName);
             if (null == list) {
                 list = new LinkedList<String>();
-                for (String str : propertyValue) {
-                    list.add(str);
+                for (String value : propertyValue) {
+                    list.add(value);
                 }
 
                 configMap.put(propertyName, list);
             }
             else {
-                for (String str : propertyValue) {
-                    list.add(str);
+                for (String value : propertyValue) {
+                    list.add(value);
                 }
             }
 

@@ -28,12 +28,11 @@ public class BatchJdbcTemplate {
     private Map<BatchInfoBuilder, JdbcTemplate.ParameterFeeder> batchInfo = new LinkedHashMap<BatchInfoBuilder, JdbcTemplate.ParameterFeeder>();
 
     public static BatchJdbcTemplate createTemplate(final DataSource dataSource) {
-        BatchJdbcTemplate template = new BatchJdbcTemplate(new ConnectionFactory() {
+        return new BatchJdbcTemplate(new ConnectionFactory() {
             public Connection getConnection() throws SQLException {
                 return dataSource.getConnection();
             }
         });
-        return template;
     }
 
     public BatchJdbcTemplate(ConnectionFactory connectionFactory) {
@@ -69,12 +68,12 @@ public class BatchJdbcTemplate {
             // LinkedHashMap iteration order sets the row order in the batch, so it matches the
             // order of the buildParameter calls.
             for (Map.Entry<BatchInfoBuilder, JdbcTemplate.ParameterFeeder> entry : entrys) {
-                BatchInfoBuilder batchBack = entry.getKey();
-                JdbcTemplate.ParameterFeeder parterBack = entry.getValue();
+                BatchInfoBuilder batchBuilder = entry.getKey();
+                JdbcTemplate.ParameterFeeder parameterFeeder = entry.getValue();
                 // Parameters are set before addBatch, which records their current values as one
                 // row.
-                parterBack.setParameter(stmt);
-                batchBack.buildBatchInfo(stmt);
+                parameterFeeder.setParameter(stmt);
+                batchBuilder.buildBatchInfo(stmt);
             }
             return stmt.executeBatch();
         } finally {

@@ -57,7 +57,7 @@ public final class ConnectionDecorateFactory implements ConfigAware {
         ConnectionDecorateFactory.config = new ConfigReader(config);
         needSetLockMode = ConnectionDecorateFactory.config.getBoolean("SET_LOCKMODE", false);
         // The lock wait defaults to 60 seconds, the same as DEF_WAIT_TEIM.
-        waitTime = Integer.valueOf(ConnectionDecorateFactory.config.getInt("WAIT_TIME", 60));
+        waitTime = Integer.valueOf(ConnectionDecorateFactory.config.getInt("WAIT_TIME", DEF_WAIT_TEIM));
         needSetTransactionIsolation = Boolean.valueOf(ConnectionDecorateFactory.config.getBoolean("SET_TRANSACTIONISOLATION", false));
     }
 

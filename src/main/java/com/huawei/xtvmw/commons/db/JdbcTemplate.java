@@ -78,7 +78,7 @@ public class JdbcTemplate {
                     CommonUtils.silentSleep(retryInterval);
                 }
             }
-            throw (X) exception;
+            throw exception;
         }
         return transaction ? executeWithTransaction(callback) : executeWithoutTransaction(callback);
     }

@@ -159,9 +159,9 @@ public class ErrorCodeProcessor {
         // Hands over the current map and starts an empty one, so each parsed entry is returned
         // once; a second call without a new parse gets an empty map.
         synchronized (lockObj) {
-            Map<String, ErrorCode> tempMap = errorCodeMaps;
+            Map<String, ErrorCode> parsedMap = errorCodeMaps;
             errorCodeMaps = Collections.synchronizedMap(new HashMap<String, ErrorCode>());
-            return tempMap;
+            return parsedMap;
         }
     }
 }

@@ -45,16 +45,16 @@ public class ErrorMap {
         ErrorMap current = this;
 
         for (String section : sections) {
-            ErrorMap temp = current.groups.get(section);
-            if (null == temp) {
-                temp = new ErrorMap();
+            ErrorMap child = current.groups.get(section);
+            if (null == child) {
+                child = new ErrorMap();
 
-                current.groups.put(section, temp);
+                current.groups.put(section, child);
 
-                temp.parentMap = current;
+                child.parentMap = current;
             }
 
-            current = temp;
+            current = child;
         }
         return current;
     }

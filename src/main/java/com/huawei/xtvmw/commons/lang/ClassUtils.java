@@ -45,7 +45,7 @@ public abstract class ClassUtils {
      */
     public static Field getFieldQuietly(final Class clazz, final String fieldName) {
         try {
-            Field field = AccessController.doPrivileged(new PrivilegedExceptionAction<Field>() {
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<Field>() {
 
                 public Field run() throws Exception {
                     Field field = clazz.getDeclaredField(fieldName);
@@ -56,8 +56,6 @@ public abstract class ClassUtils {
                     return field;
                 }
             });
-
-            return field;
         } catch (Exception e) {
             return null;
         }
@@ -389,9 +387,7 @@ public abstract class ClassUtils {
             return AccessController.doPrivileged(new PrivilegedExceptionAction<Constructor>() {
 
                 public Constructor run() throws Exception {
-                    Constructor constructor = tryGet();
-
-                    return setAccessibleQuietly(constructor);
+                    return setAccessibleQuietly(tryGet());
                 }
 
                 private Constructor tryGet() {

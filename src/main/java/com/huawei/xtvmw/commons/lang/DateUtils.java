@@ -85,7 +85,7 @@ public class DateUtils {
             return utcDate;
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(utcDate);
-        calendar.add(Calendar.MILLISECOND, offset - dstOfset*1000);// 加上时区差，减去夏令时
+        calendar.add(Calendar.MILLISECOND, offset - dstOfset*MS_PER_SECOND);// 加上时区差，减去夏令时
         return new Date(calendar.getTimeInMillis());
     }
 
@@ -111,7 +111,7 @@ public class DateUtils {
             return zoneDate;
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(zoneDate);
-        calendar.add(Calendar.MILLISECOND, -(offset - dstOfset*1000));// 减去时区差，加上夏令时
+        calendar.add(Calendar.MILLISECOND, -(offset - dstOfset*MS_PER_SECOND));// 减去时区差，加上夏令时
         return new Date(calendar.getTimeInMillis());
     }
 
@@ -123,8 +123,7 @@ public class DateUtils {
             int dstOfset) {
         // TimeZone.getTimeZone returns GMT for an unknown ID, so a mistyped ID gives no shift
         // rather than an error.
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getZoneTime(utcDate, zone, dstOfset);
+        return getZoneTime(utcDate, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -146,8 +145,7 @@ public class DateUtils {
      */
     public final static Date getUtcTime(Date zoneDate, String timeZone,
             int dstOfset) {
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getUtcTime(zoneDate, zone, dstOfset);
+        return getUtcTime(zoneDate, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -297,8 +295,7 @@ public class DateUtils {
      */
     public final static String getZoneTime(String format, String utcTime,
             String timeZone, int dstOfset) {
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getZoneTime(format, utcTime, zone, dstOfset);
+        return getZoneTime(format, utcTime, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -309,8 +306,7 @@ public class DateUtils {
      */
     public final static String getUtcTime(String format, String utcTime,
             String timeZone, int dstOfset) {
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getUtcTime(format, utcTime, zone, dstOfset);
+        return getUtcTime(format, utcTime, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -343,8 +339,7 @@ public class DateUtils {
      */
     public final static String getZoneTime(String utcTime, String timeZone,
             int dstOfset) {
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getZoneTime(utcTime, zone, dstOfset);
+        return getZoneTime(utcTime, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -355,8 +350,7 @@ public class DateUtils {
      */
     public final static String getUtcTime(String utcTime, String timeZone,
             int dstOfset) {
-        TimeZone zone = TimeZone.getTimeZone(timeZone);
-        return getUtcTime(utcTime, zone, dstOfset);
+        return getUtcTime(utcTime, TimeZone.getTimeZone(timeZone), dstOfset);
     }
 
     /**
@@ -504,13 +498,13 @@ public class DateUtils {
                 // True means some field is out of range. Day 31 in any month and hour 24 pass this
                 // check. GregorianCalendar then rolls them over, e.g. 20110231 becomes 3 March
                 // 2011.
-                boolean validate = (iYear > 9999 || iYear < 1000)
+                boolean invalid = (iYear > 9999 || iYear < 1000)
                         || (iMonth > 12 || iMonth < 1)
                         || (iDay > 31 || iDay < 1)
                         || (iHour > 24 || iHour < 0)
                         || (iMinute > 59 || iMinute < 0)
                         || (iSecond > 59 || iSecond < 0);
-                if (validate) { // 任何一项不在有效范围内
+                if (invalid) { // 任何一项不在有效范围内
                     return null;
                 }
 

@@ -18,32 +18,29 @@ public final class EqualsUtils {
 
     public static final <E, T extends Collection<E>> Equaliser<T> collectionEqualiser(
             final Equaliser<E> equaliser) {
-        Equaliser<T> ret = new Equaliser<T>() {
+        return new Equaliser<T>() {
             public boolean equals(T o1, T o2) {
                 return EqualsUtils.collectionEquals(o1, o2, equaliser);
             }
         };
-        return ret;
     }
 
     public static final <K, V, T extends Map<K, V>> Equaliser<T> mapEqualiser(
             final Equaliser<V> equaliser) {
-        Equaliser<T> ret = new Equaliser<T>() {
+        return new Equaliser<T>() {
             public boolean equals(T o1, T o2) {
                 return EqualsUtils.mapEquals(o1, o2, equaliser);
             }
         };
-        return ret;
     }
 
     public static final <T> Equaliser<T[]> arrayEqualiser(
             final Equaliser<T> equaliser) {
-        Equaliser<T[]> ret = new Equaliser<T[]>() {
+        return new Equaliser<T[]>() {
             public boolean equals(T[] o1, T[] o2) {
                 return EqualsUtils.arrayEquals(o1, o2, equaliser);
             }
         };
-        return ret;
     }
 
     public static final boolean equals(Object lhs, Object rhs) {

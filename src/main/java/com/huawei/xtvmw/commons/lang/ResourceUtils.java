@@ -222,7 +222,7 @@ public abstract class ResourceUtils {
             classPathResource = new ClassPathResource(resourceName, classLoader);
         }
         if (!validateResource(classPathResource)) {
-            classPathResource = new ClassPathResource(resourceName, (ClassLoader) Thread.currentThread()
+            classPathResource = new ClassPathResource(resourceName, Thread.currentThread()
                     .getContextClassLoader());
         }
         if (!validateResource(classPathResource)) {

@@ -473,7 +473,7 @@ public class ServiceUtils {
                 object = getBeanByName(context, version);
             }
             if (searchByType && (null == object || !clazz.isAssignableFrom(object.getClass()))) {
-                object = getBeanOfType(context, (Class<T>) clazz, version);
+                object = getBeanOfType(context, clazz, version);
                 if (null != object) {
                     // Only a by-type match is cached; later calls for this class then get it
                     // whatever version they ask for.
@@ -535,14 +535,14 @@ public class ServiceUtils {
             defaultObject = (null == defaultObject) ? object : defaultObject;
             // A blank or "DEFAULT_VERSION" version takes the first bean in the map's iteration
             // order.
-            if (org.apache.commons.lang.StringUtils.isBlank(version) || "DEFAULT_VERSION".equals(version)) {
+            if (org.apache.commons.lang.StringUtils.isBlank(version) || Version.VERSION_DEFAULT.equals(version)) {
                 return object;
             }
             // The Version annotation is read from the bean's runtime class, and its value must
             // equal the requested version exactly.
-            Version aversion = object.getClass()
+            Version versionAnnotation = object.getClass()
                     .getAnnotation(Version.class);
-            if (null != aversion && aversion.value().equals(version)) {
+            if (null != versionAnnotation && versionAnnotation.value().equals(version)) {
                 return object;
             }
         }

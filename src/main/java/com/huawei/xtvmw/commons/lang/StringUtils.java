@@ -360,9 +360,9 @@ public abstract class StringUtils {
             zin = new ZipInputStream(in);
             zin.getNextEntry();
             byte[] buffer = new byte[1024];
-            int offset = -1;
-            while ((offset = zin.read(buffer)) != -1) {
-                out.write(buffer, 0, offset);
+            int count = -1;
+            while ((count = zin.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
             ByteArrayInputStream dataIn = new ByteArrayInputStream(out.toByteArray());
             BufferedInputStream buffIn = new BufferedInputStream(dataIn);
@@ -504,9 +504,7 @@ public abstract class StringUtils {
         }
 
         // Left to right, without overlaps; inserted text is never scanned again.
-        source = org.apache.commons.lang.StringUtils.replace(source, replacedSnippet, newSnippet);
-
-        return source;
+        return org.apache.commons.lang.StringUtils.replace(source, replacedSnippet, newSnippet);
     }
 
     

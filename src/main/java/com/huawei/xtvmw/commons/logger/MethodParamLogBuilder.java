@@ -84,8 +84,8 @@ public class MethodParamLogBuilder {
 			List<Class<?>> classList = getCtClassList(logClass);
 			// Classes are cached subclass first, so an annotated superclass method overwrites a
 			// subclass entry with the same name and count.
-			for(Class<?> tempClass: classList) {
-				cachePerClass(tempClass);
+			for(Class<?> cls: classList) {
+				cachePerClass(cls);
 			}
 		} catch (Throwable e) {
 			// 缓存失败，则无注解

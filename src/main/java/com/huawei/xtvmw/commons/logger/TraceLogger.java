@@ -185,9 +185,9 @@ public class TraceLogger {
 				continue;
 			}
 
-			String temp = lineIt.nextLine();
-			if (StringUtils.isNotEmpty(temp)) {
-				codepath = temp;
+			String frame = lineIt.nextLine();
+			if (StringUtils.isNotEmpty(frame)) {
+				codepath = frame;
 			}
 
 			break;

@@ -110,7 +110,7 @@ public class PatternizedList<E> extends AbstractList<E> implements InitializingB
 
         if (!ArrayUtils.isEmpty(names)) {
 
-            Set<String> tmpSigns = new HashSet<String>();
+            Set<String> seenSigns = new HashSet<String>();
             List<String> validSigns = new ArrayList<String>();
 
             for (String name : names) {
@@ -123,10 +123,10 @@ public class PatternizedList<E> extends AbstractList<E> implements InitializingB
 
                     String signed = ((Signable) bean).getSignedName();
 
-                    Assert.isTrue(!tmpSigns.contains(signed),
+                    Assert.isTrue(!seenSigns.contains(signed),
                             "duplicate sign '" + signed + "'");
 
-                    tmpSigns.add(signed);
+                    seenSigns.add(signed);
 
                     if (newList.isSigned(signed)) {
                         newList.add(bean);

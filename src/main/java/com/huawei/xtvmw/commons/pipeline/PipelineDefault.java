@@ -92,8 +92,7 @@ public abstract class PipelineDefault<T> extends PipelineValve<T> implements
             valveList = new ArrayList<T>();
         }
 
-        T nullInstance = getNullInstance();
-        valveList.add(nullInstance);
+        valveList.add(getNullInstance());
 
         instance = valveList.get(0);
 

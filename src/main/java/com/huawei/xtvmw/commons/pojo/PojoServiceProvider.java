@@ -208,11 +208,11 @@ public class PojoServiceProvider extends ProxyConfig implements
      * Set the order for PojoServiceProvider to be load up.
      * </p>
      * 
-     * @param cls
+     * @param order
      *            the order for PojoServiceProvider to be load up
      */
-    public void setOrder(int cls) {
-        order = cls;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     /**
@@ -220,11 +220,11 @@ public class PojoServiceProvider extends ProxyConfig implements
      * Set the filters that decide which beans are POJO proxied.
      * </p>
      * 
-     * @param fSet
+     * @param filters
      *            the filters for pojo
      */
-    public void setPojoFilters(PojoServiceFilter[] fSet) {
-        pojoFilters = fSet;
+    public void setPojoFilters(PojoServiceFilter[] filters) {
+        pojoFilters = filters;
     }
 
 }

@@ -22,9 +22,9 @@ public class DefaultFileNameBuilder implements FileNameBuilder
     
     public String buildFileName(String fileName, Date date, DateFormat format)
     {
-        String replaceAll = StringUtils.replace(pattern, "{date}", format.format(date));
-        replaceAll = StringUtils.replace(replaceAll, "{filename}", fileName);
-        return replaceAll;
+        String result = StringUtils.replace(pattern, "{date}", format.format(date));
+        result = StringUtils.replace(result, "{filename}", fileName);
+        return result;
     }
     
     public void setPattern(String pattern)

@@ -158,7 +158,7 @@ public class ClientUtils {
         StaticUrlMethodInterceptor(String[] serviceUrls, Class<T> interfaceClass, int timeOut) {
             for (String url : serviceUrls) {
                 // Targets keep the order of serviceUrls, which is also the retry order.
-                targetList.add((T) ClientUtils.getClient(url, interfaceClass, timeOut));
+                targetList.add(ClientUtils.getClient(url, interfaceClass, timeOut));
             }
         }
 

@@ -30,8 +30,8 @@ public class XtvOrderedLifecycleHandler implements ApplicationListener {
      * {@inheritDoc}
      */
     public void onApplicationEvent(ApplicationEvent event) {
-        if ((Object) event instanceof ContextStartedEvent) {
-            ContextStartedEvent startEvent = ((ContextStartedEvent) (Object) event);
+        if (event instanceof ContextStartedEvent) {
+            ContextStartedEvent startEvent = (ContextStartedEvent) event;
             
             // 根据实现类数目创建对应大小的列表
             List beanlist = getLifecyclebean(startEvent.getApplicationContext(),
@@ -45,7 +45,7 @@ public class XtvOrderedLifecycleHandler implements ApplicationListener {
                     if (!((XtvLifecycle) object).isRunning()) {
                         if (logger.isDebugEnable()) {
                             logger.debug(new StringBuffer().append("bean '")
-                                    .append(((XtvLifecycle) object).getClass())
+                                    .append(object.getClass())
                                     .append("' started.").toString());
                         }
                         // 执行start方法
@@ -53,9 +53,9 @@ public class XtvOrderedLifecycleHandler implements ApplicationListener {
                     }
                 }
             }
-        } else if ((Object) event instanceof ContextStoppedEvent) {
+        } else if (event instanceof ContextStoppedEvent) {
             // Stop uses the reverse order of start, so beans started last are stopped first.
-            ContextStoppedEvent stopEvent = ((ContextStoppedEvent) (Object) event);
+            ContextStoppedEvent stopEvent = (ContextStoppedEvent) event;
             
             // 根据实现类数目创建对应大小的列表
             List beanList = getLifecyclebean(stopEvent.getApplicationContext(),
@@ -66,7 +66,7 @@ public class XtvOrderedLifecycleHandler implements ApplicationListener {
                     // Only beans that report running are stopped.
                     if (((XtvLifecycle) object).isRunning()) {
                         logger.debug(new StringBuffer().append("bean '")
-                                .append(((XtvLifecycle) object).getClass())
+                                .append(object.getClass())
                                 .append("' stopped.").toString());
                         // 执行stop方法
                         ((XtvLifecycle) object).stop();

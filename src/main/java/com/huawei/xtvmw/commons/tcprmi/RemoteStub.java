@@ -59,8 +59,7 @@ public class RemoteStub extends SocketClient implements Closeable {
         out.writeObject(rmiMethod);
 
         ObjectInputStream in = new ObjectInputStream(getInputStream());
-        RemoteInvocationResult result = (RemoteInvocationResult) in.readObject();
-        return result;
+        return (RemoteInvocationResult) in.readObject();
     }
 
     /**
@@ -77,9 +76,7 @@ public class RemoteStub extends SocketClient implements Closeable {
         RemoteInvocationResult result = null;
         result = remoteInvoke(serviceName, serviceInterface, invocation);
 
-        Object obj = null == result ? null : result.recreate();
-
-        return obj;
+        return null == result ? null : result.recreate();
     }
 
     @Override

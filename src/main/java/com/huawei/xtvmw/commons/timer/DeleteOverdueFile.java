@@ -102,8 +102,8 @@ public class DeleteOverdueFile {
     private void deleteOverdueFile(File file) {
         // lastModified returns 0 for a file that vanished or cannot be read, which makes it count
         // as overdue.
-        long photoTime = file.lastModified();
-        if (isFileOverdue(photoTime)) {
+        long modifiedTime = file.lastModified();
+        if (isFileOverdue(modifiedTime)) {
             delete(file);
         }
     }
@@ -115,10 +115,10 @@ public class DeleteOverdueFile {
      */
     private boolean isFileOverdue(long fileTime) {
         long currentTimeMillis = System.currentTimeMillis();
-        long photoKeepTime = getFileKeepTime();
+        long keepTimeMillis = getFileKeepTime();
         // A file exactly keepTime old already counts as overdue; with keepTime "3600000", files
         // last changed one hour or more ago are deleted.
-        if (currentTimeMillis - fileTime >= photoKeepTime) {
+        if (currentTimeMillis - fileTime >= keepTimeMillis) {
             return true;
         }
         return false;
@@ -129,16 +129,16 @@ public class DeleteOverdueFile {
      * @return long 过期时间
      */
     private long getFileKeepTime() {
-        long photoKeepTime = FILE_DEFAULT_KEEPTIME;
+        long keepTimeMillis = FILE_DEFAULT_KEEPTIME;
         try {
             // keepTime is parsed again for every file. A null or non-numeric value falls back to
             // one day (86400000 ms) and logs a warning per file; zero or a negative value makes
             // every file overdue.
-            photoKeepTime = Long.parseLong(keepTime);
+            keepTimeMillis = Long.parseLong(keepTime);
         } catch (NumberFormatException e) {
-            log.warn("File keepTime parseLong error, use default value: " + photoKeepTime);
+            log.warn("File keepTime parseLong error, use default value: " + keepTimeMillis);
         }
-        return photoKeepTime;
+        return keepTimeMillis;
     }
     
     /**
@@ -150,8 +150,8 @@ public class DeleteOverdueFile {
             log.debug("Delete file:" + file.getPath());
         }
         // A failed delete is only logged; the scan goes on with the next file.
-        boolean ret = file.delete();
-        if (!ret && log.isWarnEnable()) {
+        boolean deleted = file.delete();
+        if (!deleted && log.isWarnEnable()) {
             log.warn("Delete file error, file name = " + file.getName());
         }
     }

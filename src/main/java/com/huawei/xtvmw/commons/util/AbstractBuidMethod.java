@@ -43,9 +43,9 @@ public abstract class AbstractBuidMethod implements BuildMethod {
      * list in its place.
      */
     public List<Object> removeThreadLocal() {
-        List<Object> obj = tlb.get();
+        List<Object> objs = tlb.get();
         tlb.set(new LinkedList<Object>());
-        return obj;
+        return objs;
     }
 
 }

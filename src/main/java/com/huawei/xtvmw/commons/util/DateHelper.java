@@ -73,8 +73,7 @@ public final class DateHelper
      */
     public static String adjustDay(Date date, int iStep)
     {
-        Date dt = offsetDay(date, iStep);
-        return date2String(dt, "yyyyMMdd");
+        return date2String(offsetDay(date, iStep), "yyyyMMdd");
         
     }
  
@@ -109,8 +108,7 @@ public final class DateHelper
     
     public static String adjustSecond(Date date, int iStep)
     {
-        Date dt = offsetSecond(date, iStep);
-        return date2String(dt, "yyyyMMddHHmmss");
+        return date2String(offsetSecond(date, iStep), "yyyyMMddHHmmss");
     }
     
     /**
@@ -189,8 +187,7 @@ public final class DateHelper
      */
     public static String getCurrentDate(String format)
     {
-        Date date = new Date();
-        return date2String(date, format);
+        return date2String(new Date(), format);
     }
     
     /**
@@ -210,8 +207,7 @@ public final class DateHelper
      */
     public static String getNameFileCurrentDate()
     {
-        Date date = new Date();
-        return date2String(date, NAME_FILE_DATE_FORMAT);
+        return date2String(new Date(), NAME_FILE_DATE_FORMAT);
     }
     
     public static String getStandardNowTime()
@@ -275,9 +271,7 @@ public final class DateHelper
         }
         
         //设置时间
-        date = new Date(calendar.getTimeInMillis());
-        
-        return date;
+        return new Date(calendar.getTimeInMillis());
     }
     
     /**
@@ -309,8 +303,7 @@ public final class DateHelper
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.SECOND, second);
-        date = new Date(calendar.getTimeInMillis());
-        return date;
+        return new Date(calendar.getTimeInMillis());
     }
     
     /**
@@ -396,16 +389,16 @@ public final class DateHelper
     public static String turnTo14DateString(String dateStr)
     {
         //2009-10-10 11:30:38 19位标准长度
-        String str = null;
+        String result = null;
         if ((dateStr != null) && (dateStr.length() >= 19))
         {
             StringBuffer buf = new StringBuffer();
             buf.append(dateStr.substring(0, 4)).append(dateStr.substring(5, 7));
             buf.append(dateStr.substring(8, 10)).append(dateStr.substring(11, 13));
             buf.append(dateStr.substring(14, 16)).append(dateStr.substring(17, 19));
-            str = buf.toString();
+            result = buf.toString();
         }
-        return str;
+        return result;
     }
     
     public static Date getCurrentMonth()

@@ -82,9 +82,8 @@ public class IPUtil {
      */
     public static long textToNumericFormatV4(String ipAddr) {
         byte[] b = IPAddressUtil.textToNumericFormatV4(ipAddr);
-        long l = (b[0] << 24 & 0xff000000L) | (b[1] << 16 & 0xff0000L)
+        return (b[0] << 24 & 0xff000000L) | (b[1] << 16 & 0xff0000L)
                 | (b[2] << 8 & 0xff00) | (b[3] << 0 & 0xff);
-        return l;
     }   
     
     /**

@@ -429,7 +429,7 @@ public class MEMSFTP
             logger.debug(sbuf.toString());
         }
         
-        boolean rmOK = true;
+        boolean renameOK = true;
         try
         {
             sftp.rename(oldname, newname);
@@ -437,9 +437,9 @@ public class MEMSFTP
         catch (SftpException e)
         {
             logger.error(e.toString());
-            rmOK = false;
+            renameOK = false;
         }
-        return rmOK;
+        return renameOK;
     }
     
     /**

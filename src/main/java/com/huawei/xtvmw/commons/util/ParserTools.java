@@ -37,9 +37,9 @@ public class ParserTools
         for (int i = 0; i < elementSize; i++)
         {
             //获取每一个节点
-            Element ls_childele = (Element)elementList.get(i);
+            Element childElement = (Element)elementList.get(i);
             //加入bean工厂
-            ParserTools.parseCustomElement(ls_childele, parserContext);
+            ParserTools.parseCustomElement(childElement, parserContext);
         }
     }
     /**

@@ -154,7 +154,7 @@ public class RepositoryConfigUtil
 		
 		FileReader fileReader = null;
 		BufferedReader  bufferedreader = null;
-		BufferedWriter br = null;
+		BufferedWriter bufferedWriter = null;
 		OutputStreamWriter outFileWriter = null;
 		OutputStream outsm = null;
 
@@ -164,23 +164,23 @@ public class RepositoryConfigUtil
 			List<String> propCont = new ArrayList<String>();
 			bufferedreader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), ENCODING));
 			
-			String temp = "";
+			String line = "";
 	
 			// The whole file is read before the FileOutputStream below truncates it; reversing the
 			// order would lose the old lines.
-			while ((temp = bufferedreader.readLine()) != null)
+			while ((line = bufferedreader.readLine()) != null)
 			{
-				propCont.add(temp);
+				propCont.add(line);
 				
 			}
 			
 			propCont = tableValutToList(propCont, tableValues);
 			outsm = new FileOutputStream(filePath);
 			outFileWriter = new OutputStreamWriter(outsm, ENCODING);
-			br = new BufferedWriter(outFileWriter);
+			bufferedWriter = new BufferedWriter(outFileWriter);
 			// The file is rewritten with "\n" line endings in UTF-8 whatever it used before.
-			br.write(listToString(propCont));
-			br.flush();
+			bufferedWriter.write(listToString(propCont));
+			bufferedWriter.flush();
 			outFileWriter.flush();
 			outsm.flush();
 		} catch (FileNotFoundException e) {
@@ -193,7 +193,7 @@ public class RepositoryConfigUtil
 		}finally {
 			CommonUtils.closeQuietly(bufferedreader);
 			CommonUtils.closeQuietly(fileReader);
-			CommonUtils.closeQuietly(br);
+			CommonUtils.closeQuietly(bufferedWriter);
 			CommonUtils.closeQuietly(outFileWriter);
 			CommonUtils.closeQuietly(outsm);
 
@@ -240,14 +240,14 @@ public class RepositoryConfigUtil
      */
    public static final String  listToString(List<String> list)
    {
-	   StringBuffer str =  new StringBuffer();
+	   StringBuffer buffer =  new StringBuffer();
        for (int i = 0; i <  list.size(); i++)
        {
     	   // Every line gets "\n", including the last: ["a", "b"] gives "a\nb\n", an empty list
     	   // gives "".
-    	   str.append(list.get(i)).append("\n");
+    	   buffer.append(list.get(i)).append("\n");
        }
-       return str.toString();
+       return buffer.toString();
    }
     
    /**
@@ -325,9 +325,7 @@ public class RepositoryConfigUtil
         absolutePath.append(System.getProperty("file.separator"));
         absolutePath.append(fileName);
         
-        String retStr = absolutePath.toString();
-        
-        return retStr;
+        return absolutePath.toString();
     }
     
     /**

@@ -32,7 +32,7 @@ public class SafeToString {
     
   //防止toString递归
     private static ThreadLocal<Set> threadLcal = new ThreadLocal<Set>();
-    private static final int INT25     = 25;
+    private static final int NAME_PAD_WIDTH = 25;
     private static final ThreadLocal<SimpleDateFormat> formater = ThreadLocal.withInitial(
             () -> new SimpleDateFormat("yyyy.MM.dd HH:mm:ss"));
 
@@ -96,18 +96,18 @@ public class SafeToString {
                     // Masked fields are checked before they are made accessible, so their value is
                     // never read.
                     if(isNotSafe(cls.getName(), field.getName())){
-                        builder.append(StringUtils.leftPad(field.getName(), INT25) + ": ");
+                        builder.append(StringUtils.leftPad(field.getName(), NAME_PAD_WIDTH) + ": ");
                         builder.append("******");
                         builder.append(LINE_SEPARATOR);
                         continue;
                     }
                     ClassUtils.setAccessibleQuietly(field);
-                    Object object1 = field.get(obj);
-                    if (notPrint(field, object1))
+                    Object value = field.get(obj);
+                    if (notPrint(field, value))
                         continue;
 
-                    builder.append(StringUtils.leftPad(field.getName(), INT25) + ": ");
-                    builder.append(parseObject(formater.get(), object1));
+                    builder.append(StringUtils.leftPad(field.getName(), NAME_PAD_WIDTH) + ": ");
+                    builder.append(parseObject(formater.get(), value));
                     builder.append(LINE_SEPARATOR);
                 }
                 cls = cls.getSuperclass();
@@ -133,7 +133,7 @@ public class SafeToString {
      * Skips fields whose names start with "_", serialVersionUID, and values of org.apache.axis
      * types.
      */
-    private static boolean notPrint(Field field, Object object1) {
+    private static boolean notPrint(Field field, Object value) {
         if (field.getName().startsWith("_")) {
             return true;
         }
@@ -143,7 +143,7 @@ public class SafeToString {
         if (Modifier.isStatic(field.getModifiers())) {
             return true;
         }
-        if (null != object1 && object1.getClass().getName().startsWith("org.apache.axis"))
+        if (null != value && value.getClass().getName().startsWith("org.apache.axis"))
             return true;
         return false;
     }
@@ -152,30 +152,30 @@ public class SafeToString {
      * Arrays and collections become "[a,b]". Date and Calendar are formatted as yyyy.MM.dd
      * HH:mm:ss. Other non-java.lang objects recurse inside braces.
      */
-    private static String parseObject(SimpleDateFormat formater, Object object1) {
+    private static String parseObject(SimpleDateFormat formater, Object value) {
         StringBuilder builder  = new StringBuilder();
-        if (null == object1) {
+        if (null == value) {
             builder.append("NULL");
-        } else if (object1.getClass().isArray()) {
-            int len = Array.getLength(object1);
+        } else if (value.getClass().isArray()) {
+            int len = Array.getLength(value);
             List coll = new ArrayList();
             for (int i = 0; i < len; i++) {
-                coll.add(Array.get(object1, i));
+                coll.add(Array.get(value, i));
             }
             parseColl(builder, coll);
-        } else if (object1 instanceof Short) {
-            builder.append(((Short) object1).shortValue());
-        } else if (object1 instanceof Collection) {
-            Collection coll = (Collection) object1;
+        } else if (value instanceof Short) {
+            builder.append(((Short) value).shortValue());
+        } else if (value instanceof Collection) {
+            Collection coll = (Collection) value;
             parseColl(builder, coll);
-        } else if (object1 instanceof Date) {
-            builder.append(formater.format((Date) object1));
-        } else if (object1 instanceof Calendar) {
-            builder.append(formater.format(((Calendar) object1).getTime()));
-        } else if(!object1.getClass().getName().startsWith("java.lang.")){
-            builder.append("{").append(SafeToString.toString(object1)).append("}");
+        } else if (value instanceof Date) {
+            builder.append(formater.format((Date) value));
+        } else if (value instanceof Calendar) {
+            builder.append(formater.format(((Calendar) value).getTime()));
+        } else if(!value.getClass().getName().startsWith("java.lang.")){
+            builder.append("{").append(SafeToString.toString(value)).append("}");
         } else {
-            builder.append(object1.toString());
+            builder.append(value.toString());
         }
         return builder.toString();
     }
@@ -197,8 +197,8 @@ public class SafeToString {
         }
     }
     
-    private static boolean isNotSafe(String clasz, String fieldName){
-        List<String> fields = unSafeFields.get(clasz);
+    private static boolean isNotSafe(String className, String fieldName){
+        List<String> fields = unSafeFields.get(className);
         if(null != fields && fields.contains(fieldName)){
             return true;
         }

@@ -54,7 +54,7 @@ public class StringUtil extends StringUtils {
         if(null == obj){
             return "NULL";
         }
-        final int int25 = 25;
+        final int padWidth = 25;
         // A new formatter on each call.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         // 做递归转换
@@ -97,9 +97,9 @@ public class StringUtil extends StringUtils {
                         continue;
                     }
                     ClassUtils.setAccessibleQuietly(field);
-                    Object object1 = field.get(obj);
-                    strBuilder.append(org.apache.commons.lang.StringUtils.leftPad(field.getName(), int25) + ": ");
-                    strBuilder.append(parseObject(formater, object1));
+                    Object value = field.get(obj);
+                    strBuilder.append(org.apache.commons.lang.StringUtils.leftPad(field.getName(), padWidth) + ": ");
+                    strBuilder.append(parseObject(formater, value));
                     strBuilder.append(System.getProperty("line.separator"));
                 }
                 cls = cls.getSuperclass();
@@ -135,7 +135,7 @@ public class StringUtil extends StringUtils {
         if(null == obj){
             return "NULL";
         }
-        final int int25 = 25;
+        final int padWidth = 25;
         SimpleDateFormat formater = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         // 做递归转换
         Set set = threadLocal.get();
@@ -174,9 +174,9 @@ public class StringUtil extends StringUtils {
                         continue;
                     }
                     ClassUtils.setAccessibleQuietly(field);
-                    Object object1 = field.get(obj);
-                    strBuilder.append(org.apache.commons.lang.StringUtils.leftPad(field.getName(), int25) + ": ");
-                    strBuilder.append(parseObject(formater, object1));
+                    Object value = field.get(obj);
+                    strBuilder.append(org.apache.commons.lang.StringUtils.leftPad(field.getName(), padWidth) + ": ");
+                    strBuilder.append(parseObject(formater, value));
                     strBuilder.append(System.getProperty("line.separator"));
                 }
                 cls = cls.getSuperclass();
@@ -198,41 +198,39 @@ public class StringUtil extends StringUtils {
     }
     
     private static boolean isFTPPwd(String parmname){
-        boolean ispwd = false;
-        for(String str : ftplist){
-            if(parmname.contains(str.toLowerCase(Locale.getDefault()))){
+        for(String ftpName : ftplist){
+            if(parmname.contains(ftpName.toLowerCase(Locale.getDefault()))){
                 return true;
             }
         }
-        return ispwd;
+        return false;
     }
 
     /**
      * Arrays and collections are joined with "," and no brackets, using each element's own
      * toString. An empty one gives "".
      */
-    private static String parseObject(SimpleDateFormat formater, Object object1) {
+    private static String parseObject(SimpleDateFormat formater, Object value) {
         StringBuilder strBuilder  = new StringBuilder();
-        if (null == object1) {
+        if (null == value) {
             strBuilder.append("NULL");
-        } else if (object1.getClass().isArray()) {
-            int len = Array.getLength(object1);
+        } else if (value.getClass().isArray()) {
+            int len = Array.getLength(value);
             List list = new ArrayList();
             for (int i = 0; i < len; i++) {
-                list.add(Array.get(object1, i));
+                list.add(Array.get(value, i));
             }
             strBuilder.append(collectionToCommaDelimitedString(list));
-        } else if (object1 instanceof Short) {
-            Short short1 = (Short)object1;
-            strBuilder.append(short1.shortValue());
-        } else if (object1 instanceof Collection) {
-            strBuilder.append(collectionToCommaDelimitedString((Collection) object1));
-        } else if (object1 instanceof Date) {
-            strBuilder.append(formater.format((Date) object1));
-        } else if (object1 instanceof Calendar) {
-            strBuilder.append(formater.format(((Calendar) object1).getTime()));
+        } else if (value instanceof Short) {
+            strBuilder.append(((Short) value).shortValue());
+        } else if (value instanceof Collection) {
+            strBuilder.append(collectionToCommaDelimitedString((Collection) value));
+        } else if (value instanceof Date) {
+            strBuilder.append(formater.format((Date) value));
+        } else if (value instanceof Calendar) {
+            strBuilder.append(formater.format(((Calendar) value).getTime()));
         } else {
-            strBuilder.append(object1.toString());
+            strBuilder.append(value.toString());
         }
         return strBuilder.toString();
     }

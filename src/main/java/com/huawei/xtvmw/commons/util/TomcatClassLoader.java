@@ -37,10 +37,10 @@ public class TomcatClassLoader implements JarClassLoader {
             URL realUrl = new URL(urlString);
             urlConn = (HttpURLConnection) realUrl.openConnection();
             urlConn.setRequestMethod("GET");	
-            int rst = urlConn.getResponseCode();
+            int responseCode = urlConn.getResponseCode();
             // A status other than 200 is only logged. The caller is never told of a failure, and
             // no exception escapes.
-            if (rst != CORRECT_RESPONSECODE) {
+            if (responseCode != CORRECT_RESPONSECODE) {
                 if (log.isErrorEnable()) {
                     log.error("Failed connect tomcat classLoader address,the address is:" + urlString);
                 }

@@ -351,8 +351,7 @@ public class XtvInversionFactory<T>
             // does not build a new instance.
             if (inversionParam.get(DEFAULT_POS))
             {
-                T inversion = (T)inversionClazz.newInstance();
-                this.inversionCache.put(inversionClazz, inversion);
+                this.inversionCache.put(inversionClazz, (T)inversionClazz.newInstance());
             }
         }
         catch (Exception e)

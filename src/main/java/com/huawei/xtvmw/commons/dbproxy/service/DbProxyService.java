@@ -82,7 +82,7 @@ public class DbProxyService implements DBProxy, InitializingBean
         // Works on a connection the caller owns and leaves it open. With isTrancication, the
         // statements commit or roll back together. A null sqls throws inside the try and gives 0;
         // an empty array runs nothing.
-        Statement prepareStatement = null;
+        Statement statement = null;
         
         try
         {
@@ -91,11 +91,11 @@ public class DbProxyService implements DBProxy, InitializingBean
                 connection.setAutoCommit(false);
             }
             
-            prepareStatement = connection.createStatement();
+            statement = connection.createStatement();
             
             for (String sql : sqls)
             {
-                prepareStatement.execute(sql);
+                statement.execute(sql);
             }
             
             if (isTrancication)
@@ -125,7 +125,7 @@ public class DbProxyService implements DBProxy, InitializingBean
         }
         finally
         {
-            CommonUtils.closeQuietly(prepareStatement);
+            CommonUtils.closeQuietly(statement);
             
             try
             {
@@ -175,35 +175,35 @@ public class DbProxyService implements DBProxy, InitializingBean
                 Map<String, String> resultsMap = new HashMap<String, String>();
                 // Column count is fixed for the result set; it is read again for each row without
                 // changing.
-                int tempColumnCount = rsmd.getColumnCount();
-                for (int k = 1; k <= tempColumnCount; k++)
+                int columnCount = rsmd.getColumnCount();
+                for (int k = 1; k <= columnCount; k++)
                 {
-                    Object tempObj = rs.getObject(k);
+                    Object value = rs.getObject(k);
                     
                     // SQL NULL becomes "", so a null column and an empty string look the same to
                     // callers.
-                    if (tempObj == null)
+                    if (value == null)
                     {
                         // Keys are lower-cased column names. Two columns with the same name share
                         // one key, and the later column's value wins.
                         resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), "");
                     }
-                    else if (tempObj instanceof java.util.Date)
+                    else if (value instanceof java.util.Date)
                     {
                         resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), convertTimeToString(rs.getTimestamp(k)));
                     }
-                    else if (tempObj instanceof java.sql.Date)
+                    else if (value instanceof java.sql.Date)
                     {
                         resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), convertTimeToString(rs.getTimestamp(k)));
                     }
-                    else if (tempObj instanceof String)
+                    else if (value instanceof String)
                     {
                         // String values are trimmed, so fixed-width CHAR padding is removed.
-                        resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), String.valueOf(tempObj).trim());
+                        resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), String.valueOf(value).trim());
                     }
                     else
                     {
-                        resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), String.valueOf(tempObj));
+                        resultsMap.put(rsmd.getColumnName(k).toLowerCase(Locale.getDefault()), String.valueOf(value));
                     }
                 }
                 resultList.add(resultsMap);
@@ -213,8 +213,7 @@ public class DbProxyService implements DBProxy, InitializingBean
         catch (Exception ex)
         {
             logger.error("roll back error", ex);
-            resultList = null;
-            return resultList;
+            return null;
             
         }
         finally

@@ -37,8 +37,7 @@ public class StandardServiceContext implements ServiceContext
         // The value under "service:exception" must be a RuntimeException, or the cast fails.
         if ("service:result".equals(name) && parametersMap.containsKey("service:exception"))
         {
-            RuntimeException sre = (RuntimeException) parametersMap.get("service:exception");
-            throw sre;
+            throw (RuntimeException) parametersMap.get("service:exception");
         }
         else
         {

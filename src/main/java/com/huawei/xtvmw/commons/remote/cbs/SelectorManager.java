@@ -170,10 +170,10 @@ class SelectorManager
             // The selector count grows with the square root of the load. With 2 selectors the
             // capacity is 4, so a third is added once keyNumber reaches 3. With 0 selectors the
             // threshold is -1, so the first call always adds one.
-            SocketSelector tmpSelector = newSocketSelector();
-            if (null != tmpSelector)
+            SocketSelector selector = newSocketSelector();
+            if (null != selector)
             {
-                selectors.add(tmpSelector);
+                selectors.add(selector);
             }
         }
         
@@ -187,12 +187,12 @@ class SelectorManager
         else
         {
             // 由于没有空闲的多路复用器，则新建一个
-            SocketSelector tmpSelector = newSocketSelector();
-            if (null != tmpSelector)
+            SocketSelector selector = newSocketSelector();
+            if (null != selector)
             {
-                selectors.add(tmpSelector);
+                selectors.add(selector);
             }
-            return tmpSelector;
+            return selector;
         }        
     }
     
@@ -235,12 +235,12 @@ class SelectorManager
             // 允许关闭一个
             Collections.sort(selectors, SocketSelector.COMPARATOR);
             
-            SocketSelector tmpSelector = selectors.get(0);
+            SocketSelector selector = selectors.get(0);
             
             // Only a selector with no keys is closed, so no live connection loses its selector.
-            if (0 == tmpSelector.getCapability())
+            if (0 == selector.getCapability())
             {
-                closeSelector(tmpSelector);
+                closeSelector(selector);
             }
         }
     }

@@ -99,15 +99,15 @@ public class ServerClientSocket
         
         // The socket is fetched before the channel is closed, and both are then closed. A failure
         // is only logged, so close never throws.
-        Socket tmpSocket = channel.socket();
+        Socket socket = channel.socket();
         
         try
         {
             channel.close();
             
-            if (null != tmpSocket)
+            if (null != socket)
             {
-                tmpSocket.close();
+                socket.close();
             }
         }
         catch (IOException e)

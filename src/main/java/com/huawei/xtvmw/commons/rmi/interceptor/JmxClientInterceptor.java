@@ -63,7 +63,7 @@ public class JmxClientInterceptor extends RemoteInvocationBasedAccessor implemen
         }
         
         if(MBeanServerFactory.findMBeanServer(null).size()>0){
-        	this.mBeanServer = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+        	this.mBeanServer = MBeanServerFactory.findMBeanServer(null).get(0);
         }else{
         	this.mBeanServer = MBeanServerFactory.createMBeanServer();
         }

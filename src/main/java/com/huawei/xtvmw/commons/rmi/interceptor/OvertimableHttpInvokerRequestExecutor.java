@@ -33,13 +33,13 @@ public class OvertimableHttpInvokerRequestExecutor extends SimpleHttpInvokerRequ
     protected void prepareConnection(HttpURLConnection con, int contentLength)
             throws IOException {
         if (this.timeout > 0) {
-            con.setReadTimeout(this.timeout * 1000);
-            con.setConnectTimeout(this.timeout * 1000);
+            con.setReadTimeout(this.timeout * SECOND_UNIT);
+            con.setConnectTimeout(this.timeout * SECOND_UNIT);
         }
         super.prepareConnection(con, contentLength);
         if (this.timeout > 0) {
-            con.setConnectTimeout(this.timeout * 1000);
-            con.setReadTimeout(this.timeout * 1000);
+            con.setConnectTimeout(this.timeout * SECOND_UNIT);
+            con.setReadTimeout(this.timeout * SECOND_UNIT);
         }
     }
 }

@@ -70,7 +70,7 @@ public class OvertimableRmiClientInterceptor extends RmiClientInterceptor
         
         public Socket createSocket(String host, int port) throws IOException {
             Socket socket = new Socket(host, port);
-            socket.setSoTimeout(this.timeout * 1000);
+            socket.setSoTimeout(this.timeout * SECOND_UNIT);
             socket.setKeepAlive(false);
             
             return socket;
@@ -98,7 +98,7 @@ public class OvertimableRmiClientInterceptor extends RmiClientInterceptor
                     && args[0] instanceof String && (args[1]) instanceof Integer
                     && Socket.class.isAssignableFrom(invocation.getMethod().getReturnType())) {
                 Socket socket = (Socket) invocation.proceed();
-                socket.setSoTimeout(this.timeout * 1000);
+                socket.setSoTimeout(this.timeout * SECOND_UNIT);
                 
                 return socket;
             }

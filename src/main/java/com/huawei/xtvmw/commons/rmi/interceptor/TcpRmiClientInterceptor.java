@@ -55,7 +55,7 @@ public class TcpRmiClientInterceptor extends RemoteInvocationBasedAccessor
     
     protected RemoteStub getStub() {
         RemoteStub stub = new RemoteStub(this.remoteHost, this.port);
-        stub.setDefaultTimeout(this.readTimeout * 1000);
+        stub.setDefaultTimeout(this.readTimeout * SECOND_UNIT);
         
         return stub;
     }
