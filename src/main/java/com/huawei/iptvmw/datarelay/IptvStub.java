@@ -248,11 +248,11 @@ public class IptvStub {
         list.add(sb.toString());
         // One row per group per chunk: 120 ids and 2 groups give 3 chunks x 2 = 6 rows.
         for (String drcgroup : drcgroups) {
-            for (String str : list) {
-                if (!StringUtil.isNullEmpty(str)) {
+            for (String chunk : list) {
+                if (!StringUtil.isNullEmpty(chunk)) {
                     DrcMessageObject data = new DrcMessageObject();
                     data.setComponentId(drcgroup);
-                    data.setEntity(str);
+                    data.setEntity(chunk);
                     data.setOperateType(type);
                     data.setTopic(topic);
                     data.setStarttime(currenttime);

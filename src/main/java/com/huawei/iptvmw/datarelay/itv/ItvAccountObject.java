@@ -48,8 +48,7 @@ public class ItvAccountObject extends ItvAbstractObject {
      */
     @Override
     public ItvObject cloneObject() {
-        ItvAccountObject object = new ItvAccountObject(userId, operate);
-        return object;
+        return new ItvAccountObject(userId, operate);
     }
 
 }

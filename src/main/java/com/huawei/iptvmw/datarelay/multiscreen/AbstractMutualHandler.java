@@ -47,13 +47,13 @@ public abstract class AbstractMutualHandler extends OrderedMessageHandler implem
         // 在目的IP列表存在的情况下，直接按IP下发
         if (payload.getTargets() != null && payload.getTargets().size() > 0)
         {
-            GenericEvent event1 = new GenericEvent(event.getType(), event.getTopic(), payload);
+            GenericEvent dispatchEvent = new GenericEvent(event.getType(), event.getTopic(), payload);
             for (String addr : payload.getTargets())
             {
                 String drcAddress = "http://" + addr + "/drc/DatarelayService";
 
                 // one message per target: each is dispatched later on a pool thread
-                DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", event1);
+                DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", dispatchEvent);
                 innerMessage.setMode(0);
                 innerMessage.setTarget(drcAddress);
                 this.multicaster.fireDatarelayMessage(innerMessage);
@@ -98,12 +98,12 @@ public abstract class AbstractMutualHandler extends OrderedMessageHandler implem
                 MutliScreenObject clone = payload.clone(position.getUserID());
                 clone.setUiuid(payload.getUiuid());
 
-                GenericEvent event1 = new GenericEvent(event.getType(), event.getTopic(), clone);
+                GenericEvent dispatchEvent = new GenericEvent(event.getType(), event.getTopic(), clone);
 
                 String drcAddress = "http://" + position.getEpgip() + ":" + position.getEpgport()
                         + "/drc/DatarelayService";
 
-                DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", event1);
+                DrMessage innerMessage = new DrMessage("multiscreen_inner_dispatch", dispatchEvent);
                 innerMessage.setMode(0);
                 innerMessage.setTarget(drcAddress);
                 this.multicaster.fireDatarelayMessage(innerMessage);

@@ -51,8 +51,8 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
 
         // One payload object is reused. Before each post, preparePayLoad overwrites its ids and
         // notice URL from config.
-        RegistrePayload paylLoad = new RegistrePayload();
-        RegistrePayload payLoad = null;
+        RegistrePayload requestPayload = new RegistrePayload();
+        RegistrePayload replyPayload = null;
 
         Queue<String> accessQueue = null;
         do {
@@ -61,8 +61,8 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
             accessQueue = new ConcurrentLinkedQueue<String>(remoteList);
             while (!accessQueue.isEmpty()) {
                 String remoteAddress = accessQueue.peek();
-                preparePayLoad(paylLoad);
-                GenericEvent event = new GenericEvent("REGISTER", paylLoad);
+                preparePayLoad(requestPayload);
+                GenericEvent event = new GenericEvent("REGISTER", requestPayload);
                 event.setMode(1);
                 try {
                     DatarelayStub stub = new DatarelayStub(remoteAddress);
@@ -77,16 +77,16 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
                         continue;
                     }
 
-                    payLoad = (RegistrePayload) result.getPayload();
+                    replyPayload = (RegistrePayload) result.getPayload();
                     // status 1: still registering, retry with the ids assigned by the server
-                    if (payLoad.getStatus() == 1) {
-                        String drcId = payLoad.getDrcId();
-                        String groupId = payLoad.getGroupId();
+                    if (replyPayload.getStatus() == RegistrePayload.REGISTRING) {
+                        String drcId = replyPayload.getDrcId();
+                        String groupId = replyPayload.getGroupId();
 
                         if (logger.isInfoEnable()) {
                             logger.info(new StringBuffer().append(
                                     " Current Status is Registring... ").append(
-                                    StringUtil.toString(payLoad)).toString());
+                                    StringUtil.toString(replyPayload)).toString());
                         }
                         // The server-assigned ids are stored in the refreshable config so that the
                         // next preparePayLoad sends them.
@@ -99,7 +99,7 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
                         break;
                     }
                     // status 2: registered
-                    else if (payLoad.getStatus() == 2) {
+                    else if (replyPayload.getStatus() == RegistrePayload.REGISTRINGED) {
                         if (logger.isInfoEnable()) {
                             logger.info(" Register Operation succeeded , "
                                     + "The DatarelayClient is ready to work ! ");

@@ -126,7 +126,6 @@ public class SubscribMessageGenerator extends OrderedMessageHandler implements C
 
     protected String[] getRemoteAddress() {
         // Null when remote.address is unset.
-        String[] urls = config.getProperty("remote.address");
-        return urls;
+        return config.getProperty("remote.address");
     }
 }

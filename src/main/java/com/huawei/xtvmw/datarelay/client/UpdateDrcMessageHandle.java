@@ -29,15 +29,15 @@ public class UpdateDrcMessageHandle extends OrderedMessageHandler implements
     }
 
     @Override
-    public int onDatarelayMessage(DrMessage args) {
+    public int onDatarelayMessage(DrMessage message) {
         if (logger.isDebugEnable()) {
             logger.debug("Entre func [UpdateDrcMessageHandle.onDatarelayMessage]"
-                    + " The MessageType is '" + args.getMessageType() + "'");
+                    + " The MessageType is '" + message.getMessageType() + "'");
         }
         try {
 
             //数据更新到repository
-            DrcMessagePayload update = (DrcMessagePayload) args.getEvent().getPayload();
+            DrcMessagePayload update = (DrcMessagePayload) message.getEvent().getPayload();
 
             if (logger.isInfoEnable()) {
                 logger.info("Received Message from DatarelayServer " + ",the topic is "

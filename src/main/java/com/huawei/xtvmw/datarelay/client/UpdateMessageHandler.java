@@ -29,32 +29,32 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
     }
 
     @Override
-    public int onDatarelayMessage(DrMessage args) {
+    public int onDatarelayMessage(DrMessage message) {
         if (logger.isDebugEnable()) {
             logger.debug("Entre func [onDatarelayMessage]"
-                    + " The MessageType is '" + args.getMessageType() + "'");
+                    + " The MessageType is '" + message.getMessageType() + "'");
         }
         try {
 
             //数据更新到repository
-            UpdatePayload update = (UpdatePayload) (args.getEvent().getPayload());
+            UpdatePayload update = (UpdatePayload) (message.getEvent().getPayload());
             Object data = update.getData();
 
             if (logger.isInfoEnable()) {
                 logger.info("Received Message from DatarelayServer where the event id is "
                         + update.getEventId() + ",the topic is "
-                        + args.getEvent().getTopic() + " the timsSamp is "
+                        + message.getEvent().getTopic() + " the timsSamp is "
                         + update.getData());
             }
             // Return codes are 1 for error, 0 or 2 for success, and 1111 while the repository is
             // still initialising. Any other code is handled after the if chain.
-            int returnCode = distributionOperator.operateDistribution(args
+            int returnCode = distributionOperator.operateDistribution(message
                     .getEvent().getTopic(), data);
             if (returnCode == 1) {
                 logger.error("Received Message from DatarelayServer where the event id is "
                         + update.getEventId()
                         + ",the topic is "
-                        + args.getEvent().getTopic()
+                        + message.getEvent().getTopic()
                         + "the timsSamp is "
                         + update.getData() + "But maybe the data has not been put into DB");
                 return 1;
@@ -65,7 +65,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                         logger.info("Received Message from DatarelayServer where the event id is "
                                 + update.getEventId()
                                 + ",the topic is "
-                                + args.getEvent().getTopic()
+                                + message.getEvent().getTopic()
                                 + " AND the repository operaotr is successed..");
                     }
                     if (logger.isDebugEnable()) {
@@ -81,7 +81,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                             logger.info("Received Message from DatarelayServer where the event id is "
                                     + update.getEventId()
                                     + ",the topic is "
-                                    + args.getEvent().getTopic()
+                                    + message.getEvent().getTopic()
                                     + " but the repository operaotr is failed ,because "
                                     + "the repository is initialing ");
                         }

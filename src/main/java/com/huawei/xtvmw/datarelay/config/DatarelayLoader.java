@@ -371,14 +371,14 @@ public class DatarelayLoader {
         ConfigReader config = new ConfigReader(datarelayConfig);
         // The default of 2 loads neither file. A value of 0 selects server.xml, and 1 selects the
         // multiscreen server.xml plus the itv handlers.
-        int int1 = config.getInt("sanping.open",2) ;
-        if (0 == int1) {
+        int sanpingOpen = config.getInt("sanping.open",2) ;
+        if (0 == sanpingOpen) {
             String xmlfile = "com/huawei/xtvmw/datarelay/server/server.xml";
             definitionReader
                     .loadBeanDefinitions(new ClassPathResource(
                             xmlfile));
         }
-        if (1  == int1) {
+        if (1  == sanpingOpen) {
             String xmlfile = "com/huawei/iptvmw/datarelay/multiscreen/server.xml";
             definitionReader
                     .loadBeanDefinitions(new ClassPathResource(

@@ -34,11 +34,11 @@ public class DrNameSpaceProvider implements NameSapceService {
     }
 
     private String generatorName(HttpServletRequest request, String noticeUrl) {
-        String[] temp = noticeUrl.split(":");
+        String[] urlParts = noticeUrl.split(":");
         String port = "";
-        if (temp.length > 2) {
-            int slash = temp[2].indexOf("/");
-            port = slash >= 0 ? temp[2].substring(0, slash) : temp[2];
+        if (urlParts.length > 2) {
+            int slash = urlParts[2].indexOf("/");
+            port = slash >= 0 ? urlParts[2].substring(0, slash) : urlParts[2];
         }
 
         String ipAddress = request.getRemoteAddr();
@@ -49,8 +49,8 @@ public class DrNameSpaceProvider implements NameSapceService {
 
     public static void main(String[] args) {
         String url = "http://203.0.113.10:80823/drc/DatarelayService";
-        String[] temp = url.split(":");
-        String port=temp[2].substring(0,temp[2].indexOf("/"));
+        String[] urlParts = url.split(":");
+        String port=urlParts[2].substring(0,urlParts[2].indexOf("/"));
         System.out.println(port);
     }
 }

@@ -46,17 +46,17 @@ public class HttpServiceProvider extends HttpInvokerServiceExporter implements T
 
     private void afterReadRemoteInvocation(HttpServletRequest request,RemoteInvocation invocation){
 
-        Object[] obj =invocation.getArguments();
+        Object[] arguments =invocation.getArguments();
 
-        if(obj.length<=0){
+        if(arguments.length<=0){
             return;
         }
 
-        if(!(obj[0] instanceof GenericEvent)){
+        if(!(arguments[0] instanceof GenericEvent)){
             return;
         }
 
-        GenericEvent event = (GenericEvent)obj[0];
+        GenericEvent event = (GenericEvent)arguments[0];
 
         this.fillRemoteAddress(event,request);
 
@@ -69,8 +69,8 @@ public class HttpServiceProvider extends HttpInvokerServiceExporter implements T
             RegistrePayload payload =(RegistrePayload)event.getPayload();
             String ipAddress = request.getRemoteAddr();
             StringBuffer buffer = new StringBuffer();
-            String[] temp =payload.getNoticeUrl().split("//");
-            String newNoticeUrl =buffer.append(temp[0]).append("//").append(ipAddress).append(temp[1]).toString();
+            String[] urlParts =payload.getNoticeUrl().split("//");
+            String newNoticeUrl =buffer.append(urlParts[0]).append("//").append(ipAddress).append(urlParts[1]).toString();
             payload.setNoticeUrl(newNoticeUrl);
             this.nameSpaceProvider.prepareNameSpace(newNoticeUrl,request);
         }

@@ -161,7 +161,7 @@ public class DatarelayManager {
 
         RegistrePayload response = (RegistrePayload) result.getPayload();
         // Registration counts as successful only when the returned status equals 2.
-        return (null == response) ? false : (2 == response.getStatus());
+        return (null == response) ? false : (RegistrePayload.REGISTRINGED == response.getStatus());
     }
 
     /**

@@ -31,7 +31,7 @@ class DefaultDrMessageMulticaster implements DrMessageMulticaster {
 	}
 	
 	private DrMessageMulticaster getDrMessageMulticaster(int mode){
-		return (DrMessageMulticaster)multicasterMap.get(mode);
+		return multicasterMap.get(mode);
 	}
 	
     void registerDrMessageMulticaster(int mode,DrMessageMulticaster messageMulticaster){

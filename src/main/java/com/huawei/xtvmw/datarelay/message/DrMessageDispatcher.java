@@ -68,7 +68,7 @@ public class DrMessageDispatcher implements BeanPostProcessor,DrMessageHandlerPr
     	Set<String> acceptTypes = listener.getAcceptType();
     	for(Iterator itr = acceptTypes.iterator();itr.hasNext();){
     		String acceptType = (String)itr.next();
-    		List<DrMessageHandler> listenerList = (List<DrMessageHandler>)this.listenerMap.get(acceptType);
+    		List<DrMessageHandler> listenerList = this.listenerMap.get(acceptType);
     		if(null == listenerList){
     			listenerList = new LinkedList();
     			this.listenerMap.put(acceptType, listenerList);

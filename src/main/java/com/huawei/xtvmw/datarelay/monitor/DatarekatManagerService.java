@@ -44,8 +44,7 @@ public class DatarekatManagerService {
     public GroupObject[] getClientSnapshot(){
         String drsGroupId = config.getSingleProperty("group.id");
             try {
-              GroupObject[] objects =   manager.getClientSnapshot(drsGroupId);
-              return objects;
+              return manager.getClientSnapshot(drsGroupId);
             } catch (Exception e) {
                 log.error("getClientSnapshot error", e);
             }

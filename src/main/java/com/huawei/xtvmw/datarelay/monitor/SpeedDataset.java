@@ -75,8 +75,6 @@ public class SpeedDataset extends AbstractDatasetProducer{
 	            }
 	        }
 
-	        DefaultIntervalCategoryDataset ds = new DefaultIntervalCategoryDataset(seriesNames, categories, startValues, endValues);
-
-	        return ds;
+	        return new DefaultIntervalCategoryDataset(seriesNames, categories, startValues, endValues);
 	    }	 
 }

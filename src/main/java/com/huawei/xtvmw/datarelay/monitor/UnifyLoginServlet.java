@@ -264,8 +264,7 @@ public class UnifyLoginServlet extends HttpServlet {
     private String getConfig(String key) {
         String lowerKey = key.toLowerCase(Locale.US);
         if (this.configMap.containsKey(lowerKey)) {
-            String retStr = (String) this.configMap.get(lowerKey);
-            return retStr;
+            return (String) this.configMap.get(lowerKey);
         } else {
             return null;
         }
@@ -307,19 +306,19 @@ public class UnifyLoginServlet extends HttpServlet {
      * @return
      */
     private static String bytes2Hex(byte[] bts) {
-        StringBuffer str = new StringBuffer(bts.length);
-        String tmp = null;
+        StringBuffer hex = new StringBuffer(bts.length);
+        String byteHex = null;
         for (int i = 0; i < bts.length; i++) {
             // & 0XFF maps a negative byte into 0-255, so -1 becomes "ff" rather than "ffffffff".
-            tmp = Integer.toHexString(bts[i] & 0XFF);
+            byteHex = Integer.toHexString(bts[i] & 0XFF);
             // Pads single-digit values, so 0x0A becomes "0a" and each byte takes exactly two
             // characters.
-            if (tmp.length() == 1) {
-                str.append("0");
+            if (byteHex.length() == 1) {
+                hex.append("0");
             }
-            str.append(tmp);
+            hex.append(byteHex);
         }
-        return str.toString();
+        return hex.toString();
     }
 
 }

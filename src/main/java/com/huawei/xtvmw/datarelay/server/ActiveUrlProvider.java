@@ -358,8 +358,7 @@ public final class ActiveUrlProvider implements ClientGroupOperatorAware ,
     {
         Iterator<String> iterator;
 
-        Map<EventObject, Set<String>> tmpTaskCountMap = taskCountMap;
-        for (Map.Entry<EventObject, Set<String>> entry : tmpTaskCountMap.entrySet())
+        for (Map.Entry<EventObject, Set<String>> entry : taskCountMap.entrySet())
         {
             EventObject object = entry.getKey();
             if (eventIds.contains(String.valueOf(object.getEventId())) && null != taskCountMap.remove(object))

@@ -35,7 +35,7 @@ public class DrcMessageSMTHandle extends OrderedMessageHandler {
 		}
 		// The message target carries the client group id. Without an active URL nothing is posted
 		// and 1 is returned.
-		String groupId = (String) message.getTarget();
+		String groupId = message.getTarget();
 		String activeUrl = getActiveUrl(groupId);
 		if (null == activeUrl) {
 			logger.error("The activeUrl to" + groupId + "is null , So this dispatch Operator is hangUp !");
@@ -74,9 +74,7 @@ public class DrcMessageSMTHandle extends OrderedMessageHandler {
 	 * group at that moment.
 	 */
 	private String getActiveUrl(String groupId) {
-		String activeUrl = null;
 		WatchdogService service = (WatchdogService) ServiceServer.getInstance("datarelay.WatchdogService");
-		activeUrl = service.getActiveServiceURL(groupId);
-		return activeUrl;
+		return service.getActiveServiceURL(groupId);
 	}
 }

@@ -69,7 +69,7 @@ class HeartbeatMessageGenerator extends OrderedMessageHandler {
 					// An exception from the post stops retries for this URL and moves on to the
 					// next one. With retryTimes of 0 or less, nothing is sent to any URL.
 					try {
-						result = (Result) stub.postEvent(subEvent);
+						result = stub.postEvent(subEvent);
 					} catch (Exception e) {
 						logger.error("#exception#", e);
 						break;

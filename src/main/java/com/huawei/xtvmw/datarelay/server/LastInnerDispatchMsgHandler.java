@@ -37,7 +37,7 @@ class LastInnerDispatchMsgHandler extends OrderedMessageHandler {
 		}
 		// The target holds the group id. Without an active URL the dispatch is not posted and 1 is
 		// returned.
-		String groupId = (String) message.getTarget();
+		String groupId = message.getTarget();
 		String activeUrl = getActiveUrl(groupId);
 		if (null == activeUrl) {
 			logger.error("The activeUrl to" + groupId + "is null , So this dispatch Operator is hangUp !");
@@ -72,9 +72,7 @@ class LastInnerDispatchMsgHandler extends OrderedMessageHandler {
 	}
 
 	private String getActiveUrl(String groupId) {
-		String activeUrl = null;
 		WatchdogService service = (WatchdogService) ServiceServer.getInstance("datarelay.WatchdogService");
-		activeUrl = service.getActiveServiceURL(groupId);
-		return activeUrl;
+		return service.getActiveServiceURL(groupId);
 	}
 }

@@ -69,10 +69,10 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
         // The copy is taken before parameterCheck, which may overwrite drcId, groupId and status
         // on load. Failure results therefore report the ids as they arrived, not the derived ones.
         RegistrePayload load = (RegistrePayload) drMessage.getEvent().getPayload();
-        RegistrePayload tmpLoad = new RegistrePayload();
-        tmpLoad.setDrcId(load.getDrcId());
-        tmpLoad.setGroupId(load.getGroupId());
-        tmpLoad.setNoticeUrl(load.getNoticeUrl());
+        RegistrePayload originalLoad = new RegistrePayload();
+        originalLoad.setDrcId(load.getDrcId());
+        originalLoad.setGroupId(load.getGroupId());
+        originalLoad.setNoticeUrl(load.getNoticeUrl());
         // False covers two cases: ids that were missing and have just been filled in (status 1),
         // and a missing notice URL (status unchanged).
         if (parameterCheck(load))
@@ -84,7 +84,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
                 saveRegistreRelation(load);
                 setMessageResult(drMessage, load, 0);
                 // Status 2 is set after the payload has already been attached to the result.
-                load.setStatus(2);
+                load.setStatus(RegistrePayload.REGISTRINGED);
                 WatchdogService service = (WatchdogService) ServiceServer.getInstance("datarelay.WatchdogService");
                 // Active URLs are cleared whether or not the watchdog service is registered.
                 ActiveUrlProvider.getActiveUrlProvider().removeActiveUrls();
@@ -101,7 +101,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
             catch (Exception e)
             {
                 logger.error("#exception#", e);
-                setMessageResult(drMessage, tmpLoad, 1);
+                setMessageResult(drMessage, originalLoad, 1);
                 return 0;
             }
 
@@ -110,7 +110,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
         {
             // Status 1 means parameterCheck derived the missing ids. The filled-in payload is
             // returned with code 0, but nothing is saved on this request.
-            if (load.getStatus() == 1)
+            if (load.getStatus() == RegistrePayload.REGISTRING)
             {
                 setMessageResult(drMessage, load, 0);
                 return 0;
@@ -118,7 +118,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
             else
             {
                 // Reached only when a notice URL is missing while both ids were given.
-                setMessageResult(drMessage, tmpLoad, 1);
+                setMessageResult(drMessage, originalLoad, 1);
                 return 0;
             }
         }
@@ -185,7 +185,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
                 }
                 payLoad.setGroupId(drcId);
             }
-            payLoad.setStatus(1);
+            payLoad.setStatus(RegistrePayload.REGISTRING);
             return false;
         }
         else if (null == drcGroupId || drcGroupId.trim().length() == 0)
@@ -199,7 +199,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
             // gives groupId "c1".
             drcGroupId = payLoad.getDrcId();
             payLoad.setGroupId(drcGroupId);
-            payLoad.setStatus(1);
+            payLoad.setStatus(RegistrePayload.REGISTRING);
             return false;
         }
         String noticeUrl = payLoad.getNoticeUrl();

@@ -64,7 +64,7 @@ class SubscribeMessageHandler implements DrMessageHandler, ClientGroupOperatorAw
         }
         // The copy carries only the client id and topic, and is null when there is no payload. It
         // is what the failure result reports, so the caller sees the request as sent.
-        Object obj = payLoadClone(payload);
+        Object payloadCopy = payLoadClone(payload);
         if (null != payload && onDatarelayPayload(payload))
         {
             setMessageResult(message, payload, 0);
@@ -88,7 +88,7 @@ class SubscribeMessageHandler implements DrMessageHandler, ClientGroupOperatorAw
             {
                 logger.info(new StringBuffer().append("Subscribe params is not legal !").toString());
             }
-            setMessageResult(message, obj, 1);
+            setMessageResult(message, payloadCopy, 1);
             // Failures are reported through result code 1 and not through the return value, which
             // is 0 on both paths.
             return 0;
@@ -130,15 +130,15 @@ class SubscribeMessageHandler implements DrMessageHandler, ClientGroupOperatorAw
                 // Every topic is stored under the group the client was registered with. For
                 // example, topics {"a","b"} with group "g" produce (a,g) and (b,g).
                 String groupId = groupOperator.getGroupID(drcId);
-                String[] topic = payLoad.getTopic();
+                String[] topics = payLoad.getTopic();
                 List<SubscriptionObject> subcribList = new ArrayList<SubscriptionObject>();
-                for (String str : topic)
+                for (String topic : topics)
                 {
-                    subcribList.add(new SubscriptionObject(str, groupId));
+                    subcribList.add(new SubscriptionObject(topic, groupId));
                 }
-                SubscriptionObject[] obj = subcribList.toArray(new SubscriptionObject[subcribList.size()]);
+                SubscriptionObject[] subscriptions = subcribList.toArray(new SubscriptionObject[subcribList.size()]);
                 // All topics are handed over in one save call.
-                operator.save(obj);
+                operator.save(subscriptions);
                 if (logger.isInfoEnable())
                 {
                     logger.info(new StringBuffer().append("SubscribeOperator'DA opeartor is successful").toString());

@@ -53,10 +53,10 @@ public class OperateStub {
 
 	public RefreshableConfig getConfig() {
 
-		ServiceObject myConfig = ServiceServer
+		ServiceObject configService = ServiceServer
 				.findServiceObject("datarelay.config.service");
-		Assert.notNull(myConfig, "serviceObject can not find !");
-		RefreshableConfig refreshConfig = (RefreshableConfig) myConfig
+		Assert.notNull(configService, "serviceObject can not find !");
+		RefreshableConfig refreshConfig = (RefreshableConfig) configService
 				.getInstance();
 
 		this.config = refreshConfig;

@@ -87,7 +87,7 @@ public class BreakpointHandler extends OrderedMessageHandler implements
                 BreakpointObject cloneObject = payload.cloneObject();
                 cloneObject.setTargetMsgs(targets);
                 
-                GenericEvent event1 = new GenericEvent(event.getType(),
+                GenericEvent dispatchEvent = new GenericEvent(event.getType(),
     					event.getTopic(), cloneObject);
 
                 
@@ -102,7 +102,7 @@ public class BreakpointHandler extends OrderedMessageHandler implements
 				// Sent as the inner dispatch type so BreakpointDispatchHandler picks it up and
 				// posts it to drcAddress.
 				DrMessage innerMessage = new DrMessage(
-						BreakpointMessageType.BREAKPOINT_DISPATCH, event1);
+						BreakpointMessageType.BREAKPOINT_DISPATCH, dispatchEvent);
 				innerMessage.setMode(0);
 				innerMessage.setTarget(drcAddress);
 

@@ -72,12 +72,12 @@ public abstract class ItvAbstractHandler extends OrderedMessageHandler implement
                 // 构造分发给各个用户的事件
                 ItvObject cloneObject = payload.cloneObject();
                 cloneObject.setTargetMsgs(targetMsg);
-                GenericEvent event1 = new GenericEvent(event.getType(), event.getTopic(), cloneObject);
+                GenericEvent dispatchEvent = new GenericEvent(event.getType(), event.getTopic(), cloneObject);
 
                 String drcAddress = "http://" + position.getEpgip() + ":" + position.getEpgport()
                         + "/drc/DatarelayService";
 
-                DrMessage innerMessage = new DrMessage("itv_inner_dispatch", event1);
+                DrMessage innerMessage = new DrMessage("itv_inner_dispatch", dispatchEvent);
                 innerMessage.setMode(0);
                 innerMessage.setTarget(drcAddress);
                 this.multicaster.fireDatarelayMessage(innerMessage);

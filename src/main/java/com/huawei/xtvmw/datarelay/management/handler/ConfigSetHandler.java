@@ -74,9 +74,9 @@ public class ConfigSetHandler extends OrderedMessageHandler implements Refreshab
     }
 
     @Override
-    public void setRefreshableConfig(RefreshableConfig con)
+    public void setRefreshableConfig(RefreshableConfig config)
     {
-        this.config = con;
+        this.config = config;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class HangupController implements DrMessageController, DrMessageControlle
 
     @Override
     public int getMessageCode() {
-        return 2;
+        return DrMessageHandler.HANGUP;
     }
 
     @Override

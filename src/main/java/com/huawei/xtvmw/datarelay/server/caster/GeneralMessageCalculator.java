@@ -51,7 +51,7 @@ class GeneralMessageCalculator implements BroadCastorCalculator,
         	// For any other message type, a finished event goes nowhere. An unfinished one goes
         	// only to the DRCs still pending.
         	long eventId = message.getEvent().getEventID();
-        	String[] tmpDrcGroupIds = null;//未完成分发的地址
+        	String[] unfinishedGroupIds = null;//未完成分发的地址
         	//判断eventId是否已经完成分发
         	if (DbExecutorService.getInstance().isEventFinished(eventId)) {
         		
@@ -60,15 +60,15 @@ class GeneralMessageCalculator implements BroadCastorCalculator,
         		
         	} else {
                     //查找真正未分发的drc列表，进行分发
-        		tmpDrcGroupIds = ActiveUrlProvider.getActiveUrlProvider().getUnFinishedDrcs(eventId);
+        		unfinishedGroupIds = ActiveUrlProvider.getActiveUrlProvider().getUnFinishedDrcs(eventId);
         		// getUnFinishedDrcs must not return null here. An empty result falls back to all
         		// subscribers.
-        		if(0 == tmpDrcGroupIds.length) {
+        		if(0 == unfinishedGroupIds.length) {
         		    //没有未分发的drc，返回全部订阅地址
         			return drcGroupIds;
         		} else {
         			//获取真正未处理的drc，进行分发
-        			return tmpDrcGroupIds;
+        			return unfinishedGroupIds;
         		}
         	}
         }

@@ -22,9 +22,7 @@ class SingleMessageCalculator implements BroadCastorCalculator,
         if (null == target)
         {
             String topic = message.getEvent().getTopic();
-            String[] drcGroupId = subscriptionOperator.getClientGroup(topic);
-            
-            return drcGroupId;
+            return subscriptionOperator.getClientGroup(topic);
         }
         // A one-element array holding the target exactly as given.
         return new String[] { target };

@@ -172,10 +172,10 @@ public class VasRateStatisitc implements DistributeRateAware,
                             }
                             Set<String> finishedIds = entry.getValue();
                             //计算率
-                            int rateStatisticThread = calcuRate(finishedIds,key.getTopic());
+                            int rate = calcuRate(finishedIds,key.getTopic());
                             // The rate is stored on the key object itself, which is the same
                             // instance held in rateMap.
-                            key.setRate(rateStatisticThread);
+                            key.setRate(rate);
                             //将这个对象加入要更新的列表中
                             updateList.add(key);
                         }
@@ -216,7 +216,7 @@ public class VasRateStatisitc implements DistributeRateAware,
         rateStatisticThread.start();
         
         //启动删除过期率的线程        
-        Thread updateRateThread = new Thread()
+        Thread deleteRateThread = new Thread()
         {
             public void run()
             {
@@ -243,9 +243,9 @@ public class VasRateStatisitc implements DistributeRateAware,
                 }
             }
         };
-        updateRateThread.setDaemon(true);
-        updateRateThread.setName("deleteRateThread");
-        updateRateThread.start();
+        deleteRateThread.setDaemon(true);
+        deleteRateThread.setName("deleteRateThread");
+        deleteRateThread.start();
         
     }
     
@@ -262,8 +262,7 @@ public class VasRateStatisitc implements DistributeRateAware,
         //要被除数不能为0
         if (0 != all)
         {
-            int rateStatisticThread = (100 * size) / all;
-            return rateStatisticThread;
+            return (100 * size) / all;
         }
         else
         {
