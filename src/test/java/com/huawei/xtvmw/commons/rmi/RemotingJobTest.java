@@ -89,7 +89,7 @@ public class RemotingJobTest {
 
             // jmx: an MBean <host>:service=<name> with JMX_INVOKE(byte[])
             MBeanServer mbs = MBeanServerFactory.findMBeanServer(null).isEmpty() ? MBeanServerFactory.createMBeanServer()
-                    : (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+                    : MBeanServerFactory.findMBeanServer(null).get(0);
             ObjectName name = new ObjectName("127.0.0.1:service=echo");
             mbs.registerMBean(new JmxEcho(new NamedEcho("J")), name);
             try {
