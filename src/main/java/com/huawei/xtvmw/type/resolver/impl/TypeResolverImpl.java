@@ -25,7 +25,7 @@ public class TypeResolverImpl implements TypeResolver {
     /**
      * handlers
      */
-    private final List<TypeResolveHandler> HANDLERS = new ArrayList<TypeResolveHandler>();
+    private final List<TypeResolveHandler> handlers = new ArrayList<TypeResolveHandler>();
 
     // collctionTypes;
     private static List collectiontypes = Arrays.asList("set", "list");
@@ -60,13 +60,13 @@ public class TypeResolverImpl implements TypeResolver {
      */
     public TypeResolverImpl(List<TypeResolveHandler> typeResolveHandlers) {
         if (typeResolveHandlers != null) {
-            // HANDLERS belongs to this instance, so the given handlers and one
+            // The list belongs to this instance, so the given handlers and one
             // ClassTypeMappingHandler are kept apart from other instances.
-            HANDLERS.addAll(0, typeResolveHandlers);
+            handlers.addAll(0, typeResolveHandlers);
         }
         // The fallback gets the live list, so handlers added or removed later change its result.
         TypeResolveHandler classTypeResolveHandler = new ClassTypeMappingHandler(
-                HANDLERS);
+                handlers);
         // The fallback is placed first in the list, but it only accepts an object that no other
         // handler accepts.
         addHandler(classTypeResolveHandler);
@@ -141,7 +141,7 @@ public class TypeResolverImpl implements TypeResolver {
     public void addHandler(TypeResolveHandler handler) {
         // Inserts at the front, so the newest handler is asked first and wins when several
         // handlers accept an object.
-        HANDLERS.add(0, handler);
+        handlers.add(0, handler);
     }
 
     /*
@@ -154,7 +154,7 @@ public class TypeResolverImpl implements TypeResolver {
     @Override
     public void removeHandler(TypeResolveHandler handler) {
         // Removes only the first equal entry.
-        HANDLERS.remove(handler);
+        handlers.remove(handler);
     }
 
     /*
@@ -199,7 +199,7 @@ public class TypeResolverImpl implements TypeResolver {
         TypeDefinition typeDefinition = null;
         // Only the first handler that accepts the object is used. If none accepts it, the result
         // is null.
-        for (TypeResolveHandler handler : HANDLERS) {
+        for (TypeResolveHandler handler : handlers) {
             if (!handler.isSatisfied(object)) {
                 continue;
             }
