@@ -120,7 +120,7 @@ public abstract class AbstractMutualHandler extends OrderedMessageHandler implem
             logger.debug(new StringBuffer().append(" Exit Handling [MultiScreenMessage] ").toString());
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     protected abstract Collection<UserPosition> getUserPosition(String userid);

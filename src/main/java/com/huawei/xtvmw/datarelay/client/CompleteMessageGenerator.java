@@ -61,7 +61,7 @@ public class CompleteMessageGenerator extends OrderedMessageHandler implements C
         // for delivery failures.
         if (null == remoteUrls || remoteUrls.length == 0) {
             logger.error("in order to notify the server , remote.address must be set ! ");
-            return 1;
+            return COMPLETE;
         }
 
         try {
@@ -77,7 +77,7 @@ public class CompleteMessageGenerator extends OrderedMessageHandler implements C
                 if (logger.isDebugEnable()) {
                     logger.debug("Exit func [onDatarelayMessage] ");
                 }
-                return 0;
+                return CONTINUE;
             }
 
         }
@@ -88,7 +88,7 @@ public class CompleteMessageGenerator extends OrderedMessageHandler implements C
         if (logger.isWarnEnable()) {
             logger.warn(" Complete Notify Operation is SCHEDULED! ");
         }
-        return 3;
+        return SCHEDULE;
     }
 
     @Override

@@ -30,6 +30,6 @@ public class HeartbeatMessageHandler extends OrderedMessageHandler {
         if (logger.isDebugEnable()) {
             logger.debug("Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 }

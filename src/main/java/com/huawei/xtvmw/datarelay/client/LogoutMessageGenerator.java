@@ -71,7 +71,7 @@ public class LogoutMessageGenerator extends OrderedMessageHandler implements Con
         if (logger.isDebugEnable()) {
             logger.debug(" Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -104,7 +104,7 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
                             logger.info(" Register Operation succeeded , "
                                     + "The DatarelayClient is ready to work ! ");
                         }
-                        return 0;
+                        return CONTINUE;
                     }
                     else {
                         accessQueue.poll();
@@ -126,7 +126,7 @@ public class RegistrMessageGenerator extends OrderedMessageHandler implements
         if (logger.isWarnEnable()) {
             logger.warn(" Registre Operator is SCHEDULED! ");
         }
-        return 3;
+        return SCHEDULE;
     }
 
     /**

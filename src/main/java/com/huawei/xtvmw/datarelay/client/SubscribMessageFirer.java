@@ -51,7 +51,7 @@ public class SubscribMessageFirer extends OrderedMessageHandler implements DrMes
         // With no topics, nothing is fired and the register message still gets 0.
         if (null == topics || topics.length == 0) {
             logger.warn("Datarelay SubscribOperator has no topic to subscribe");
-            return 0;
+            return CONTINUE;
         }
 
         ClientSubscribeRequest request = new ClientSubscribeRequest(topics);
@@ -69,7 +69,7 @@ public class SubscribMessageFirer extends OrderedMessageHandler implements DrMes
         if (logger.isDebugEnable()) {
             logger.debug("Exit func [onDatarelayMessage] ");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SubscribMessageGenerator extends OrderedMessageHandler implements C
             synchronized (syncObj) {
                 if (!registered) {
                     message.getMesneResult().setCode(1);
-                    return 1;
+                    return COMPLETE;
                 }
             }
         }
@@ -77,7 +77,7 @@ public class SubscribMessageGenerator extends OrderedMessageHandler implements C
         // No topics counts as success, and no server is contacted.
         if (null == topics || topics.length == 0) {
             message.getMesneResult().setCode(0);
-            return 0;
+            return CONTINUE;
         }
 
         SubscribePayload payLoad = new SubscribePayload(drcId, topics);
@@ -102,7 +102,7 @@ public class SubscribMessageGenerator extends OrderedMessageHandler implements C
                 // failure. On failure the method itself returns 3.
                 message.getMesneResult().setCode(0);
                 message.returns();
-                return 0;
+                return CONTINUE;
             }
         }
         catch (Exception e) {
@@ -114,7 +114,7 @@ public class SubscribMessageGenerator extends OrderedMessageHandler implements C
         }
         message.getMesneResult().setCode(1);
         message.returns();
-        return 3;
+        return SCHEDULE;
 
     }
 

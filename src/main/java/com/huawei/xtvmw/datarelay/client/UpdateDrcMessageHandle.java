@@ -48,7 +48,7 @@ public class UpdateDrcMessageHandle extends OrderedMessageHandler implements
             int returnCode = distributionOperator.operateDrcMessage(update);
             if (returnCode == 1) {
                 logger.error("SEND DRCMESSAGE TO EPG ERROR");
-                return 1;
+                return COMPLETE;
             } else {
 
                 if (0 == returnCode
@@ -63,7 +63,7 @@ public class UpdateDrcMessageHandle extends OrderedMessageHandler implements
                         logger.debug("Exit func [onDatarelayMessage] ");
                     }
                     // Success returns 1 as well; this handler returns 1 on every path.
-                    return 1;
+                    return COMPLETE;
                 } else {
                     if (1111 == returnCode) {
 
@@ -74,20 +74,20 @@ public class UpdateDrcMessageHandle extends OrderedMessageHandler implements
                                     + "the repository is initialing ");
                         }
 
-                        return 1;
+                        return COMPLETE;
                     } else {
                         if (logger.isWarnEnable()) {
                             logger.warn("Update Operation to repository is failed with "
                                     + "Unknown Reason !");
                         }
 
-                        return 1;
+                        return COMPLETE;
                     }
                 }
             }
         } catch (Exception e) {
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
 
     }

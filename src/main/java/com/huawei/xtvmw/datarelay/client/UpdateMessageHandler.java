@@ -57,7 +57,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                         + message.getEvent().getTopic()
                         + "the timsSamp is "
                         + update.getData() + "But maybe the data has not been put into DB");
-                return 1;
+                return COMPLETE;
             } else {
                 if (0 == returnCode
                         || 2 == returnCode) {
@@ -73,7 +73,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                     }
                     // Only codes 0 and 2, and unknown codes whose event id is not -1, return 0.
                     // Every other outcome returns 1.
-                    return 0;
+                    return CONTINUE;
                 } else {
                     if (1111 == returnCode) {
 
@@ -86,21 +86,21 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                                     + "the repository is initialing ");
                         }
 
-                        return 1;
+                        return COMPLETE;
                     } else {
                         // Per the log text, event id -1 marks a last-chance dispatch that is not
                         // replayed, so an unknown code with it returns 1.
                         if (update.getEventId() == -1L) {
                             logger.warn("Drc received a last changce DispatchMessage , The message do not nedd to replay");
 
-                            return 1;
+                            return COMPLETE;
                         }
                     }
                 }
             }
         } catch (Exception e) {
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
 
         // Reached only for an unknown code whose event id is not -1. It logs a warning yet returns
@@ -108,7 +108,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
         if (logger.isWarnEnable()) {
             logger.warn("Update Operation to repository is failed with Unknown Reason !");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -61,7 +61,7 @@ class AfterBootstrapMsgHandler extends OrderedMessageHandler implements
         {
             logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
         }
-        return 0;
+        return CONTINUE;
     }
     
     /**

@@ -50,7 +50,7 @@ public class AfterLaskInngerHandler extends OrderedMessageHandler
         {
             logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
         }
-        return 0;
+        return CONTINUE;
     }
 
 }

@@ -50,7 +50,7 @@ class BeforeDispatchMsgHandler extends OrderedMessageHandler implements
                         .append("Can not get the EventId for ")
                         .append(pay.getEventId())
                         .toString());                
-                return 1;
+                return COMPLETE;
             }
             event.setEventID(pay.getEventId());
             if (logger.isInfoEnable())
@@ -70,10 +70,10 @@ class BeforeDispatchMsgHandler extends OrderedMessageHandler implements
             // Any exception, including a payload that is not a DispatchPayload, returns the
             // message with code 1.
             returnMessage(message, 1);
-            return 1;
+            return COMPLETE;
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     public EventOperator getEventOperator()

@@ -31,8 +31,8 @@ class BeforeInnerDispatchHandler extends OrderedMessageHandler {
             }
         } catch (Exception e) {
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
-        return 0;
+        return CONTINUE;
     }
 }

@@ -86,12 +86,12 @@ class BootstrapMessageHandler extends OrderedMessageHandler
             message.setAttribute("dispatch-events", events);
         } catch (Exception e1) {
             logger.error("#exception#", e1);
-            return 3;
+            return SCHEDULE;
         }
         if (logger.isDebugEnable()) {
             logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -40,7 +40,7 @@ class CheckDispatchResultHandler extends OrderedMessageHandler implements TaskOp
             logger.debug("Exit func [onDatarelayMessage]");
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -45,7 +45,7 @@ class ClearOperatorTaskHandler extends OrderedMessageHandler implements TaskOper
             logger.error("#exception#", e);
             // The failure is reported back to the sender before the code is returned.
             returnMessage(message, 1);
-            return 1;
+            return COMPLETE;
         }
         if (logger.isInfoEnable()) {
             logger.info(new StringBuffer()
@@ -56,7 +56,7 @@ class ClearOperatorTaskHandler extends OrderedMessageHandler implements TaskOper
         if (logger.isDebugEnable()) {
             logger.debug("Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -39,7 +39,7 @@ class CompleteMessageHandler extends OrderedMessageHandler implements DrMessageM
         }
 
         // Returns 1 on the normal path, unlike the other handlers here, which return 0 on success.
-        return 1;
+        return COMPLETE;
     }
 
     @Override

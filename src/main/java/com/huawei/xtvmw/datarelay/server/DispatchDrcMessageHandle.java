@@ -62,7 +62,7 @@ public class DispatchDrcMessageHandle extends OrderedMessageHandler
         } catch (Exception e) {
             returnMessage(message, 1);
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
 
         // A null and an empty result both fire nothing.
@@ -84,7 +84,7 @@ public class DispatchDrcMessageHandle extends OrderedMessageHandler
         if (logger.isDebugEnable()) {
             logger.debug("Exit func [DispatchDrcMessageHandle.onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

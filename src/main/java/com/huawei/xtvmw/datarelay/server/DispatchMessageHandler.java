@@ -78,7 +78,7 @@ class DispatchMessageHandler extends OrderedMessageHandler
                 // inner messages.
                 if (!isOk) {
                     returnMessage(message, 1);
-                    return 1;
+                    return COMPLETE;
                 }
             }
             // The reply of 0 comes before fan-out, so failures while firing are not reported back.
@@ -86,7 +86,7 @@ class DispatchMessageHandler extends OrderedMessageHandler
         } catch (Exception e) {
             returnMessage(message, 1);
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
 
         if ((null != groupIds) && (groupIds.length > 0))
@@ -111,7 +111,7 @@ class DispatchMessageHandler extends OrderedMessageHandler
         if (logger.isDebugEnable()) {
             logger.debug("Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

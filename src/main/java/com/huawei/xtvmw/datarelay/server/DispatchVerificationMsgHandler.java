@@ -73,12 +73,12 @@ public class DispatchVerificationMsgHandler extends OrderedMessageHandler
             message.setAttribute("dispatch-events", events);
         } catch (Exception e) {
             logger.error("#exception#", e);
-            return 1;
+            return COMPLETE;
         }
         if (logger.isDebugEnable()) {
             logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
         }
-        return 0;
+        return CONTINUE;
     }
 
     public void setConfig(Config myConfig) {

@@ -70,7 +70,7 @@ class DispatchVerificationStartUpHandler extends OrderedMessageHandler
 		if (logger.isDebugEnable()) {
 			logger.debug("Exit func [onDatarelayMessage]");
 		}
-		return 3;
+		return SCHEDULE;
 	}
 
 	/*

@@ -39,7 +39,7 @@ public class DrcMessageSMTHandle extends OrderedMessageHandler {
 		String activeUrl = getActiveUrl(groupId);
 		if (null == activeUrl) {
 			logger.error("The activeUrl to" + groupId + "is null , So this dispatch Operator is hangUp !");
-			return 1;
+			return COMPLETE;
 		}
 		// These casts sit outside the try, so an event or payload of another type throws out of
 		// the method instead of returning 1.
@@ -56,17 +56,17 @@ public class DrcMessageSMTHandle extends OrderedMessageHandler {
 			// Only code 1 counts as failure; any other code falls through and returns 0.
 			if (result.getCode() == 1) {
 				logger.error("DisPatch Operator to " + activeUrl + "is SCHEDULED !");
-				return 1;
+				return COMPLETE;
 			}
 		} catch (Exception e) {
 			logger.error("#exception#", e);
-			return 1;
+			return COMPLETE;
 		}
 		if (logger.isDebugEnable()) {
 			logger.debug(new StringBuffer().append(" Exit func [DrcMessageSMTHandle.onDatarelayMessage] ").toString());
 		}
 
-		return 0;
+		return CONTINUE;
 	}
 
 	/**

@@ -52,7 +52,7 @@ class HeartbeatMessageGenerator extends OrderedMessageHandler {
 			// With no candidate URLs the heartbeat ends here; every path returns 0.
 			if (null == list || list.size() == 0) {
 				logger.error("Cannot getServiceUrl from groupid:" + groupId + ",so heartbeat stoped");
-				return 0;
+				return CONTINUE;
 			}
 			if (null != activeUrl) {
 				// The last known active URL goes to the front, so it is tried before the
@@ -92,7 +92,7 @@ class HeartbeatMessageGenerator extends OrderedMessageHandler {
 						logger.info(new StringBuffer().append("HeartBeatean to ").append(url)
 								.append(" has successed ").toString());
 					}
-					return 0;
+					return CONTINUE;
 				} else {
 					if (logger.isInfoEnable()) {
 						logger.info(new StringBuffer().append("HeartBeatean to ").append(url)
@@ -104,7 +104,7 @@ class HeartbeatMessageGenerator extends OrderedMessageHandler {
 		} catch (Exception e) {
 			logger.error("#exception#", e);
 		}
-		return 0;
+		return CONTINUE;
 	}
 
 	/**

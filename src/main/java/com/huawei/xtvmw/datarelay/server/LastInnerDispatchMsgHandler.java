@@ -41,7 +41,7 @@ class LastInnerDispatchMsgHandler extends OrderedMessageHandler {
 		String activeUrl = getActiveUrl(groupId);
 		if (null == activeUrl) {
 			logger.error("The activeUrl to" + groupId + "is null , So this dispatch Operator is hangUp !");
-			return 1;
+			return COMPLETE;
 		}
 		GenericEvent subEvent = (GenericEvent) message.getEvent();
 		DispatchPayload dispatchPayload = (DispatchPayload) subEvent.getPayload();
@@ -58,17 +58,17 @@ class LastInnerDispatchMsgHandler extends OrderedMessageHandler {
 			// Only code 1 counts as failure; other codes return 0.
 			if (result.getCode() == 1) {
 				logger.error("DisPatch Operator to " + activeUrl + "is SCHEDULED !");
-				return 1;
+				return COMPLETE;
 			}
 		} catch (Exception e) {
 			logger.error("#exception#", e);
-			return 1;
+			return COMPLETE;
 		}
 		if (logger.isDebugEnable()) {
 			logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
 		}
 
-		return 0;
+		return CONTINUE;
 	}
 
 	private String getActiveUrl(String groupId) {

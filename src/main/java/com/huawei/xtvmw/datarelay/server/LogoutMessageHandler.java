@@ -116,7 +116,7 @@ class LogoutMessageHandler extends OrderedMessageHandler
 		if (logger.isDebugEnable()) {
 			logger.debug(new StringBuffer().append(" Exit func [onDatarelayMessage] ").toString());
 		}
-		return 0;
+		return CONTINUE;
 	}
 
 	/*

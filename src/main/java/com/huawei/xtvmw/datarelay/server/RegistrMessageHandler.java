@@ -55,7 +55,7 @@ final class RegistrMessageHandler extends OrderedMessageHandler implements Confi
         {
             logger.error("#exception#", e);
             setMessageResult(message, null, 1);
-            return 0;
+            return CONTINUE;
         }
     }
 

@@ -79,7 +79,7 @@ class SubscribeMessageHandler implements DrMessageHandler, ClientGroupOperatorAw
             {
                 logger.debug(new StringBuffer().append("Exit func [onDatarelayMessage] ").toString());
             }
-            return 0;
+            return CONTINUE;
 
         }
         else
@@ -91,7 +91,7 @@ class SubscribeMessageHandler implements DrMessageHandler, ClientGroupOperatorAw
             setMessageResult(message, payloadCopy, 1);
             // Failures are reported through result code 1 and not through the return value, which
             // is 0 on both paths.
-            return 0;
+            return CONTINUE;
         }
 
     }

@@ -62,7 +62,7 @@ class TimerMessageHandler extends OrderedMessageHandler implements EventOperator
         }
         // This handler always returns 1, including after a failed clear, while the register and
         // subscribe handlers return 0.
-        return 1;
+        return COMPLETE;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class BreakpointDispatchHandler extends OrderedMessageHandler {
 					if (result.getCode() == 1) {
 						logger.error("breakpoint operator failed : " + serviceUrl);
 					}
-					return 1;
+					return COMPLETE;
 				} catch (Throwable t) {
 					logger.error("#exception#", t);
 					continue;
@@ -54,6 +54,6 @@ public class BreakpointDispatchHandler extends OrderedMessageHandler {
 			// 此处为Handler处理的最终位置，异常在此捕获
 		}
 		// Returns 1 whether the post succeeded, reported failure, or both attempts threw.
-		return 1;
+		return COMPLETE;
 	}
 }

@@ -42,7 +42,7 @@ public class BreakpointEntryHandler implements DrMessageHandler, InitializingBea
 				.getPayload();
 		breakpointEntry.handle(message.getEvent().getTopic(), msObject);
 
-		return 0;
+		return CONTINUE;
 	}
 
 	@Override

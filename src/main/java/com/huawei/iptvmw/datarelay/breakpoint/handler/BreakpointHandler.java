@@ -123,7 +123,7 @@ public class BreakpointHandler extends OrderedMessageHandler implements
 					.append("] ").toString());
 		}
 		
-		return 0;
+		return CONTINUE;
 	}
 
 	/**

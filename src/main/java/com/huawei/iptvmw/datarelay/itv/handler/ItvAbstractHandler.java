@@ -96,7 +96,7 @@ public abstract class ItvAbstractHandler extends OrderedMessageHandler implement
             logger.debug(new StringBuffer().append(" Exit Handling [ItvMessage] ").toString());
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     /**

@@ -50,7 +50,7 @@ public class ItvDispatchMsgHandler extends OrderedMessageHandler
                     {
                         logger.error("multscreen operator failed : " + serviceUrl);
                     }
-                    return 1;
+                    return COMPLETE;
                 }
                 catch (Throwable ew)
                 {
@@ -63,6 +63,6 @@ public class ItvDispatchMsgHandler extends OrderedMessageHandler
         {
             logger.error("#exception#", e);
         }
-        return 1;
+        return COMPLETE;
     }
 }

@@ -41,7 +41,7 @@ public class ItvEntryHandler implements DrMessageHandler, InitializingBean
     {
         ItvObject msObject = (ItvObject) message.getEvent().getPayload();
         itvEntry.handle(message.getEvent().getTopic(), msObject);
-        return 0;
+        return CONTINUE;
     }
 
     public void setItvEntry(ItvEntry itvEntry)

@@ -78,7 +78,7 @@ public class ClientSnapshotHandler extends OrderedMessageHandler implements Regi
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -88,7 +88,7 @@ public class ClientSnapshotHandler extends OrderedMessageHandler implements Regi
             message.returns();
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     @Override

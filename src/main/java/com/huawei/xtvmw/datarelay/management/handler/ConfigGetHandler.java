@@ -51,7 +51,7 @@ public class ConfigGetHandler extends OrderedMessageHandler implements ConfigAwa
         {
             logger.debug("Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
 }

@@ -61,7 +61,7 @@ public class ConfigSetHandler extends OrderedMessageHandler implements Refreshab
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -69,7 +69,7 @@ public class ConfigSetHandler extends OrderedMessageHandler implements Refreshab
             // Failure is reported only through result code 1; the handler return value is 0 on
             // both paths.
             message.getMesneResult().setCode(1);
-            return 0;
+            return CONTINUE;
         }
     }
 

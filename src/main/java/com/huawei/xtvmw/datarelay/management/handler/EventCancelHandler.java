@@ -67,7 +67,7 @@ public class EventCancelHandler extends OrderedMessageHandler implements EventOp
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -80,6 +80,6 @@ public class EventCancelHandler extends OrderedMessageHandler implements EventOp
             message.returns();
         }
 
-        return 0;
+        return CONTINUE;
     }
 }

@@ -98,7 +98,7 @@ public class EventRepostHandler extends OrderedMessageHandler implements EventOp
                 message.returns();
 
             }
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -106,7 +106,7 @@ public class EventRepostHandler extends OrderedMessageHandler implements EventOp
             returnMessage(message, 1);
             message.returns();
         }
-        return 0;
+        return CONTINUE;
     }
 
     // Replaces the event's timestamp payload with a dispatch payload

@@ -56,7 +56,7 @@ public class EventSnaphotHandler extends OrderedMessageHandler implements EventO
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -66,7 +66,7 @@ public class EventSnaphotHandler extends OrderedMessageHandler implements EventO
             message.returns();
         }
 
-        return 0;
+        return CONTINUE;
     }
 
     @Override

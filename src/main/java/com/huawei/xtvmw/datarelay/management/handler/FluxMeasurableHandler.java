@@ -53,7 +53,7 @@ public class FluxMeasurableHandler extends OrderedMessageHandler
         {
             logger.debug("Exit func [onDatarelayMessage]");
         }
-        return 0;
+        return CONTINUE;
     }
 
 }

@@ -62,7 +62,7 @@ public class ServerSnapshotHandler extends OrderedMessageHandler implements Serv
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -70,7 +70,7 @@ public class ServerSnapshotHandler extends OrderedMessageHandler implements Serv
             logger.error("#exception#", e);
             message.returns();
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SubscribeTopicHandler extends OrderedMessageHandler implements Subs
                 logger.debug("Exit func [onDatarelayMessage]");
             }
 
-            return 0;
+            return CONTINUE;
         }
         catch (Exception e)
         {
@@ -72,7 +72,7 @@ public class SubscribeTopicHandler extends OrderedMessageHandler implements Subs
             logger.error("#exception#", e);
             message.returns();
         }
-        return 0;
+        return CONTINUE;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TopicsQueryHandler extends OrderedMessageHandler implements
 			this.logger.error("#exception#", e);
 			drMessage.returns();
 		}
-		return 0;
+		return CONTINUE;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class UnsubscribeTopicHandler extends OrderedMessageHandler implements
 			this.logger.error("#exception#", e);
 			drMessage.returns();
 		}
-		return 0;
+		return CONTINUE;
 	}
 
 	@Override

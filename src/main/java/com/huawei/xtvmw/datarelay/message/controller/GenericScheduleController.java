@@ -5,6 +5,7 @@ import com.huawei.xtvmw.commons.config.ConfigAware;
 import com.huawei.xtvmw.commons.config.ConfigRefresher;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
+import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
 
 /**
  * 通用调度控制器
@@ -39,7 +40,7 @@ public class GenericScheduleController extends AbstractScheduleController implem
 
     @Override
     public int getMessageCode() {
-        return 3;
+        return DrMessageHandler.SCHEDULE;
     }
 
     /***************************** config access functions definition *****************************/

@@ -6,6 +6,7 @@ import com.huawei.xtvmw.commons.config.ConfigReader;
 import com.huawei.xtvmw.commons.config.ConfigRefresher;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
+import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
 
 /**
  * 达到目标实例的事件二次认证控制器
@@ -39,7 +40,7 @@ public class VerifyScheduleController extends AbstractScheduleController impleme
 
     @Override
     public int getMessageCode() {
-        return 4;
+        return DrMessageHandler.SCHEDULE_VERIFY;
     }
 
     /**************************** config access functions definition ***************************************/
