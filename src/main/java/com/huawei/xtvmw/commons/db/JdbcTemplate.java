@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -299,16 +300,16 @@ public class JdbcTemplate {
             List retList = new ArrayList();
             if (null != paramTypes && paramTypes.length > 0) {
                 for (int i = 0; i < paramTypes.length; i++) {
-                    // The codes are java.sql.Types values: -5 (BIGINT) and 2 (NUMERIC) are read as
-                    // Long, 4 (INTEGER) and 5 (SMALLINT) as Integer, and any other type as String.
+                    // The codes are java.sql.Types values: BIGINT and NUMERIC are read as Long,
+                    // INTEGER and SMALLINT as Integer, and any other type as String.
                     switch (paramTypes[i]) {
-                        case (-5):
-                        case (2): {
+                        case Types.BIGINT:
+                        case Types.NUMERIC: {
                             retList.add(cstmt.getLong(paramLen + 1 + i));
                             break;
                         }
-                        case (4):
-                        case (5): {
+                        case Types.INTEGER:
+                        case Types.SMALLINT: {
                             retList.add(cstmt.getInt(paramLen + 1 + i));
                             break;
                         }
@@ -384,13 +385,13 @@ public class JdbcTemplate {
                 for (int i = 0; i < parameterTypes.length; i++) {
                     // Same type mapping as executeProduWithConn.
                     switch (parameterTypes[i]) {
-                        case (-5):
-                        case (2): {
+                        case Types.BIGINT:
+                        case Types.NUMERIC: {
                             retList.add(cstmt.getLong(paramLen + 1 + i));
                             break;
                         }
-                        case (4):
-                        case (5): {
+                        case Types.INTEGER:
+                        case Types.SMALLINT: {
                             retList.add(cstmt.getInt(paramLen + 1 + i));
                             break;
                         }

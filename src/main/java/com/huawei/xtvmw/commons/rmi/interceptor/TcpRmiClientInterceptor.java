@@ -3,6 +3,7 @@ package com.huawei.xtvmw.commons.rmi.interceptor;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.commons.rmi.Overtimable;
+import com.huawei.xtvmw.commons.tcprmi.RemoteRegistry;
 import com.huawei.xtvmw.commons.tcprmi.RemoteStub;
 import com.huawei.xtvmw.commons.util.CommonUtils;
 
@@ -28,7 +29,7 @@ public class TcpRmiClientInterceptor extends RemoteInvocationBasedAccessor
     
     private String serviceName = null;
     
-    private int port = 2140;
+    private int port = RemoteRegistry.REGISTRY_PORT;
     
     private int readTimeout = 0;
     

@@ -9,6 +9,7 @@ import com.huawei.xtvmw.commons.remote.cbs.SocketServer;
 import com.huawei.xtvmw.commons.tcprmi.ExporterProvider;
 import com.huawei.xtvmw.commons.tcprmi.RemoteInvoker;
 import com.huawei.xtvmw.commons.tcprmi.RemoteMethodInvocation;
+import com.huawei.xtvmw.commons.tcprmi.RemoteRegistry;
 import com.huawei.xtvmw.commons.tcprmi.RmiEngine;
 import com.huawei.xtvmw.commons.util.CommonUtils;
 
@@ -35,7 +36,7 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
 
     private SocketServer rmiServer;
 
-    private int port = 2140;
+    private int port = RemoteRegistry.REGISTRY_PORT;
 
     private boolean active = false;
 
