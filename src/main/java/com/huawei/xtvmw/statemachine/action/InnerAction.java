@@ -14,6 +14,7 @@ import com.huawei.xtvmw.statemachine.exception.ActionJumpException;
 import com.huawei.xtvmw.statemachine.exception.ActionRetryException;
 import com.huawei.xtvmw.statemachine.exception.ActionRuntimeException;
 import com.huawei.xtvmw.statemachine.exception.ActionThrowException;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.monitor.StateMachineMonitor;
 import com.huawei.xtvmw.statemachine.monitor.Tracer;
 import com.huawei.xtvmw.statemachine.monitor.TracerFactory;
@@ -240,7 +241,7 @@ public class InnerAction implements Action {
                 // with code "05".
                 default:
                     throw e instanceof RuntimeException ? (RuntimeException) e
-                            : new ActionRuntimeException("05", e);
+                            : new ActionRuntimeException(DMCStateMachineErrorCode.ACTION_ERROR_OTHER, e);
                 }
             } finally {
                 if (isContextMonitor) {
@@ -279,7 +280,7 @@ public class InnerAction implements Action {
                 retryJumpException.setState(target);
                 throw retryJumpException;
             } else {
-                throw new ActionRuntimeException("05");
+                throw new ActionRuntimeException(DMCStateMachineErrorCode.ACTION_ERROR_OTHER);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.huawei.xtvmw.statemachine.Action;
 import com.huawei.xtvmw.statemachine.Event;
 import com.huawei.xtvmw.statemachine.StateContext;
 import com.huawei.xtvmw.statemachine.exception.ActionRuntimeException;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.monitor.StateMachineMonitor;
 import com.huawei.xtvmw.statemachine.monitor.Tracer;
 import com.huawei.xtvmw.statemachine.monitor.TracerFactory;
@@ -103,7 +104,7 @@ public class MethodAction implements Action {
             if (isContextMonitor) {
                 tracer.raiseException(e);
             }
-            throw new ActionRuntimeException("06", e);
+            throw new ActionRuntimeException(DMCStateMachineErrorCode.METHOD_ACTION_ERROR, e);
         } finally {
             if (log.isDebugEnable()) {                
                 log.debug("Exit func [execute]");

@@ -7,6 +7,7 @@ import com.huawei.xtvmw.statemachine.Action;
 import com.huawei.xtvmw.statemachine.Event;
 import com.huawei.xtvmw.statemachine.StateContext;
 import com.huawei.xtvmw.statemachine.exception.ActionRuntimeException;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 import com.huawei.xtvmw.statemachine.monitor.StateMachineMonitor;
 import com.huawei.xtvmw.statemachine.monitor.Tracer;
@@ -103,7 +104,7 @@ public class ScriptAction implements Action {
         } else {
 
             // 消息体：未配置statemachine.action.file.path项
-            throw new UtilException("05");
+            throw new UtilException(DMCStateMachineErrorCode.ENVIROMENT_ERROR);
         }
     }
 

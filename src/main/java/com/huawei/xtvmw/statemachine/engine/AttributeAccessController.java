@@ -3,6 +3,7 @@ package com.huawei.xtvmw.statemachine.engine;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 import com.huawei.xtvmw.statemachine.exception.AttributeAccessException;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.state.AbstractState;
 
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class AttributeAccessController implements AttributeAccesser
             }
             // Reached when neither pattern admits the state, or when an admitted state holds a
             // value of the wrong type.
-            throw new AttributeAccessException("02");
+            throw new AttributeAccessException(DMCStateMachineErrorCode.ATTRIBUTE_READ_ERROR);
         }
         else
         {
@@ -168,7 +169,7 @@ public class AttributeAccessController implements AttributeAccesser
         }
         catch (ClassNotFoundException e)
         {
-            throw new AttributeAccessException("01", e);
+            throw new AttributeAccessException(DMCStateMachineErrorCode.ATTRIBUTE_TRANSILATE_ERROR, e);
         }
         
     }
@@ -257,7 +258,7 @@ public class AttributeAccessController implements AttributeAccesser
             }
             // Thrown when the state does not match the write pattern or the value has the wrong
             // type.
-            throw new AttributeAccessException("03");
+            throw new AttributeAccessException(DMCStateMachineErrorCode.ATTRIBUTE_WRITE_ERROR);
         }
         else
         {

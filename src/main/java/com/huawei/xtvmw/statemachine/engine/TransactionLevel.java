@@ -2,6 +2,7 @@ package com.huawei.xtvmw.statemachine.engine;
 
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.ParseException;
 
 /**
@@ -29,7 +30,7 @@ public enum TransactionLevel {
 			// The name must match a constant exactly, including case.
 			return Enum.valueOf(TransactionLevel.class, value);
 		} catch (IllegalArgumentException | NullPointerException e) {
-			log.error("[Exception]", new ParseException("08"));
+			log.error("[Exception]", new ParseException(DMCStateMachineErrorCode.TRANSACTIONLEVEL_ERROR));
 			
 			if (log.isDebugEnable()) {
 				log.debug("Exit func [create]");

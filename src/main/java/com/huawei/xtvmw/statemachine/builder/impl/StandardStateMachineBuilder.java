@@ -32,6 +32,7 @@ import com.huawei.xtvmw.statemachine.engine.AttributeAccessController;
 import com.huawei.xtvmw.statemachine.engine.AttributeDefine;
 import com.huawei.xtvmw.statemachine.engine.StandardStateMachine;
 import com.huawei.xtvmw.statemachine.engine.TransactionLevel;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.ParseException;
 import com.huawei.xtvmw.statemachine.guard.ExpressionGuard;
 import com.huawei.xtvmw.statemachine.guard.MethodGuard;
@@ -242,7 +243,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
             StateId id = transition[0].getTarget();
 
             if (!stateMap.containsKey(id)) {
-                throw new ParseException("03");
+                throw new ParseException(DMCStateMachineErrorCode.TRANSITIONTARGET_ERROR);
             }
         }
 
@@ -328,7 +329,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
                 return;
             }
         }
-        throw new ParseException("06");
+        throw new ParseException(DMCStateMachineErrorCode.ATTRIBUTETARGET_ERROR);
     }
 
     /**
@@ -347,7 +348,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         String target = state.getDoAction().getRetryTarget();
         // Check the doAction on the State
         if (target != null && !map.containsKey(new StateId(target))) {
-            throw new ParseException("02");
+            throw new ParseException(DMCStateMachineErrorCode.RETRYTARGET_ERROR);
         }
 
         // Check action of the entry for State
@@ -355,7 +356,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         for (InnerAction action : entrylist) {
             String retryTarget = action.getRetryTarget();
             if (retryTarget != null && !map.containsKey(new StateId(retryTarget))) {
-                throw new ParseException("02");
+                throw new ParseException(DMCStateMachineErrorCode.RETRYTARGET_ERROR);
             }
         }
 
@@ -370,7 +371,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         for (InnerAction action : exitlist) {
             String retryTarget = action.getRetryTarget();
             if (retryTarget != null && !map.containsKey(new StateId(retryTarget))) {
-                throw new ParseException("02");
+                throw new ParseException(DMCStateMachineErrorCode.RETRYTARGET_ERROR);
             }
         }
         if (log.isInfoEnable()) {
@@ -396,7 +397,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         // Get the JumpTarget of the doAction test
         String target = state.getDoAction().getJumpTarget();
         if (target != null && !map.containsKey(new StateId(target))) {
-            throw new ParseException("01");
+            throw new ParseException(DMCStateMachineErrorCode.JUMPTARGET_ERROR);
         }
 
         //Get the JumpTarget of Entry action use compare
@@ -404,7 +405,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         for (InnerAction action : entrylist) {
             String jumpTarget = action.getJumpTarget();
             if (jumpTarget != null && !map.containsKey(new StateId(jumpTarget))) {
-                throw new ParseException("01");
+                throw new ParseException(DMCStateMachineErrorCode.JUMPTARGET_ERROR);
             }
         }
 
@@ -418,7 +419,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         for (InnerAction action : exitlist) {
             String jumpTarget = action.getJumpTarget();
             if (jumpTarget != null && !map.containsKey(new StateId(jumpTarget))) {
-                throw new ParseException("01");
+                throw new ParseException(DMCStateMachineErrorCode.JUMPTARGET_ERROR);
             }
         }
         if (log.isInfoEnable()) {
@@ -447,7 +448,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
             if (entry != null) {
                 StateId id = entry.getValue().getTarget();
                 if (!map.containsKey(id)) {
-                    throw new ParseException("03");
+                    throw new ParseException(DMCStateMachineErrorCode.TRANSITIONTARGET_ERROR);
                 }
             }
         }
@@ -459,7 +460,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         if (joinedList != null) {
             for (StateId id : joinedList) {
                 if (!map.containsKey(id)) {
-                    throw new ParseException("04");
+                    throw new ParseException(DMCStateMachineErrorCode.JOINEDTARGET_ERROR);
                 }
             }
         }
@@ -470,7 +471,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         if (state instanceof ForkedState && extendlist != null) {
             for (StateId id : extendlist) {
                 if (!map.containsKey(id)) {
-                    throw new ParseException("05");
+                    throw new ParseException(DMCStateMachineErrorCode.EXTENDSTARGET_ERROR);
 
                 }
             }
@@ -719,7 +720,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
         if (isNullString(beanName)) {
             String scriptName = actionInfo.getSrc();
             if (isNullString(scriptName)) {
-                throw new ParseException("07");
+                throw new ParseException(DMCStateMachineErrorCode.SCRIPTACTION_ERROR);
             }
             action = new ScriptAction(scriptName.trim(), methodName);
         } else {
@@ -728,7 +729,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
             Object actionObj = SpringContextHolder.getBean(beanName.trim());
 
             if (actionObj == null) {
-                throw new ParseException("09");
+                throw new ParseException(DMCStateMachineErrorCode.GETBEAN_ERROR);
             }
 
             // Without a method name, the bean itself must implement Action, or the cast fails.
@@ -845,7 +846,7 @@ public class StandardStateMachineBuilder implements StateMachineBuilder {
                 // "09", the same code used for actions.
                 Object guardObj = SpringContextHolder.getBean(guardName.trim());
                 if (guardObj == null) {
-                    throw new ParseException("09");
+                    throw new ParseException(DMCStateMachineErrorCode.GETBEAN_ERROR);
                 }
                 // Without a method name, the bean must itself be a Guard, or the cast fails.
                 guard = isNullString(methodName) ? (Guard) guardObj : new MethodGuard(guardObj, methodName);

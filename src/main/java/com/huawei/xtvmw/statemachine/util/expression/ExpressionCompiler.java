@@ -1,5 +1,6 @@
 package com.huawei.xtvmw.statemachine.util.expression;
 
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 
 /**
@@ -82,7 +83,7 @@ public class ExpressionCompiler
         }
         else
         {
-            throw new UtilException("02");
+            throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
         }
     }
 
@@ -175,7 +176,7 @@ public class ExpressionCompiler
         }
         else
         {
-            throw new UtilException("02");
+            throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
         }
     }
 
@@ -239,7 +240,7 @@ public class ExpressionCompiler
         // Tokens left over after a complete expression, such as an extra ")", are rejected.
         if (null != token)
         {
-            throw new UtilException("02");
+            throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
         }
         return result;
     }
@@ -307,7 +308,7 @@ public class ExpressionCompiler
             else
             {
                 //不支持Compare
-                throw new UtilException("02");
+                throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
             }
         }
         
@@ -335,7 +336,7 @@ public class ExpressionCompiler
             else
             {
                 //不支持Compare
-                throw new UtilException("02");
+                throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
             }
         }
         
@@ -363,7 +364,7 @@ public class ExpressionCompiler
             else
             {
                 //不支持Compare
-                throw new UtilException("02");
+                throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
             }
         }
         
@@ -392,7 +393,7 @@ public class ExpressionCompiler
             else
             {
                 //不支持Compare
-                throw new UtilException("02");
+                throw new UtilException(DMCStateMachineErrorCode.EXPRESSION_COMPILE_ERROR);
             }
         }
         return false;

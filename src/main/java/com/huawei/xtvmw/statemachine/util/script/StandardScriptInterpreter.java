@@ -1,5 +1,6 @@
 package com.huawei.xtvmw.statemachine.util.script;
 
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 import com.sun.tools.javac.Main;
 
@@ -59,7 +60,7 @@ class StandardScriptInterpreter extends ScriptInterpreter
                 int compileRet = Main.compile(compileArgs, pw);
                 if (compileRet != 0)
                 {
-                    throw new UtilException("01");
+                    throw new UtilException(DMCStateMachineErrorCode.SCRIPT_COMPILE_ERROR);
                 }
             }
             finally

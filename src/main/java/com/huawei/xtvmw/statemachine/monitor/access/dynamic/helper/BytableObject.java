@@ -2,6 +2,7 @@ package com.huawei.xtvmw.statemachine.monitor.access.dynamic.helper;
 
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
+import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
 import com.huawei.xtvmw.statemachine.monitor.access.dynamic.ByteStreamable;
 
@@ -46,7 +47,7 @@ public class BytableObject implements ByteStreamable{
             buffer.position(0);
             return buffer;
         } catch (IOException e) {
-            UtilException dmcException = new UtilException("03",e);
+            UtilException dmcException = new UtilException(DMCStateMachineErrorCode.MONITOR_IO_ERROR,e);
             log.error("[Exception]", dmcException);
             throw dmcException;
         } finally {
@@ -83,13 +84,13 @@ public class BytableObject implements ByteStreamable{
             ois = new ObjectInputStream(bais);
             object = ois.readObject();
         } catch (IOException e) {
-            UtilException dmcException = new UtilException("03",e);
+            UtilException dmcException = new UtilException(DMCStateMachineErrorCode.MONITOR_IO_ERROR,e);
             if (log.isErrorEnable()) {
                 log.error("Load data error", dmcException);
             }
             throw dmcException;
         } catch (ClassNotFoundException e) {
-            UtilException dmcException = new UtilException("03",e);
+            UtilException dmcException = new UtilException(DMCStateMachineErrorCode.MONITOR_IO_ERROR,e);
             if (log.isErrorEnable()) {
                 log.error("Load data error", e);
             }
