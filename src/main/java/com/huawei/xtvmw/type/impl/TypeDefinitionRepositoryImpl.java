@@ -8,6 +8,7 @@ import com.huawei.xtvmw.type.TypeDefinitionRepository;
 import com.huawei.xtvmw.type.entity.IdDefintion;
 import com.huawei.xtvmw.type.entity.PropertyDefinition;
 import com.huawei.xtvmw.type.entity.TypeDefinition;
+import com.huawei.xtvmw.type.resolver.util.TypeDefinitionExceptionCode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,7 +85,7 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
         // judge input para is null or not
         if (typeDefinitionKlass == null) {
             // The lazy refresh runs before the argument check, so even a null call loads the maps.
-            throw new DMCPropertyFrameworkException("0001");
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.PARAM_ISNULL_EXCEPTIONCODE);
         }
 
         List<TypeDefinition> typeDefinitions =
@@ -94,15 +95,15 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
             // No list for the klass and an empty list both give error 0002. More than one
             // definition gives 0006, so a klass shared by several definitions must be read through
             // getTypeDefinitionForKlass.
-            throw new DMCPropertyFrameworkException("0002", typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
         } else if (typeDefinitions.isEmpty()) {
-            throw new DMCPropertyFrameworkException("0002", typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
         } else if (typeDefinitions.size() == 1) {
             // for return a TypeDefinition under current class path
             return typeDefinitions.get(0);
         } else {
             // Exception more than one TypeDefinition correspond to the same klass
-            throw new DMCPropertyFrameworkException("0006", typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEFBYCLASS_NOT_UNIQUE, typeDefinitionKlass);
         }
     }
 
@@ -120,7 +121,7 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
 
         // judge input para is null or not
         if (typeDefinitionName == null) {
-            throw new DMCPropertyFrameworkException("0001");
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.PARAM_ISNULL_EXCEPTIONCODE);
         }
 
         // for search in typeDefinitionsByName
@@ -176,7 +177,7 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
 
         // for exception control
         if (typeDefinitions == null || typeDefinitions.isEmpty()) {
-            throw new DMCPropertyFrameworkException("0002", typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
         } else {
             // This view is read-only but stays live, so definitions that a later refresh appends
             // to this klass are visible through it.
@@ -349,7 +350,7 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
             return getChildKlassNames(parentKlass, includeSelf);
         } catch (ClassNotFoundException e) {
             // for catch  ClassNotFoundException and transfer into DMCPropertyFrameworkException
-            throw new DMCPropertyFrameworkException("0007", parentKlassName, e);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.CLASS_NOT_FOUND, parentKlassName, e);
         }
     }
 

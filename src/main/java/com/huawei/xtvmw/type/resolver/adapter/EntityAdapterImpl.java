@@ -13,6 +13,7 @@ import com.huawei.xtvmw.type.entity.PropertyDefinition;
 import com.huawei.xtvmw.type.entity.TypeDefinition;
 import com.huawei.xtvmw.type.entity.VersionDefinition;
 import com.huawei.xtvmw.type.resolver.TypeResolver;
+import com.huawei.xtvmw.type.resolver.util.TypeDefinitionExceptionCode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -347,7 +348,7 @@ public class EntityAdapterImpl implements EntityAdapter {
                     makeMethodName("get", version.getName()), null).toString());
         } catch (Exception e) {
             log.error(Arrays.toString(e.getStackTrace()));
-            throw new DMCPropertyFrameworkException("0004", e);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.FAIL_GET_VERSION, e);
         }
     }
 
@@ -361,7 +362,7 @@ public class EntityAdapterImpl implements EntityAdapter {
                     Integer.valueOf(ver));
         } catch (Exception e) {
             log.error(Arrays.toString(e.getStackTrace()));
-            throw new DMCPropertyFrameworkException("0005", e);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.FAIL_SET_VERSION, e);
         }
 
     }
