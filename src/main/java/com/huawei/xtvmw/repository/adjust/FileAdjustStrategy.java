@@ -15,6 +15,7 @@ import com.huawei.xtvmw.repository.Repository;
 import com.huawei.xtvmw.repository.cache.Updatable;
 import com.huawei.xtvmw.repository.exception.RepositoryException;
 import com.huawei.xtvmw.repository.spi.StrategyUtils;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -717,7 +718,7 @@ public class FileAdjustStrategy extends JdbcAdjustStrategy implements
 		@Override
 		public int getOrder()
 		{
-			return -8;
+			return RepositoryConstants.UPDATE_FILE;
 		}
 	}
 }

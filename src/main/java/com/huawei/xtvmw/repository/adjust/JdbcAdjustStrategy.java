@@ -21,6 +21,7 @@ import com.huawei.xtvmw.repository.spi.JdbcRepository;
 import com.huawei.xtvmw.repository.spi.JdbcStrategyTemplate;
 import com.huawei.xtvmw.repository.spi.StrategyUtils;
 import com.huawei.xtvmw.repository.startup.JdbcInitializeStrategy;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -417,7 +418,7 @@ public class JdbcAdjustStrategy extends JdbcStrategyTemplate implements AdjustSt
         
         @Override
         public int getOrder() {
-            return 4;
+            return RepositoryConstants.DEPLOY_FILE;
         }
         
         @Override

@@ -16,6 +16,7 @@ import com.huawei.xtvmw.repository.adjust.AdjustSpider;
 import com.huawei.xtvmw.repository.adjust.Adjustage;
 import com.huawei.xtvmw.repository.cache.XtvCache;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import java.util.Collection;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -330,7 +331,7 @@ public class CriteriaCacheRefreshCoordinator implements Runnable,
 		 * stop and start being accepted.
 		 */
 		public int getOrder() {
-			return -9;
+			return RepositoryConstants.PAUSE_CRITERIA_REFRESH;
 		}
 
 		/**
@@ -371,7 +372,7 @@ public class CriteriaCacheRefreshCoordinator implements Runnable,
 		}
 
 		public int getOrder() {
-			return 6;
+			return RepositoryConstants.RESUME_CRITERIA_REFRESH;
 		}
 
 		public void adjust() {

@@ -16,6 +16,7 @@ import com.huawei.xtvmw.repository.cache.Describable;
 import com.huawei.xtvmw.repository.cache.XtvCache;
 import com.huawei.xtvmw.repository.cache.XtvCacheTemplate;
 import com.huawei.xtvmw.repository.exception.RepositoryException;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +230,7 @@ public class DMCSearchEngine extends AbstractAdjustage implements SearchEngine,C
 
 	@Override
 	public int getOrder() {
-		return 5;
+		return RepositoryConstants.CRITERIA_REFRESH;
 	}
 
 	@Override

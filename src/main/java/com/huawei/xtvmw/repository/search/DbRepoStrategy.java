@@ -14,7 +14,7 @@ public class DbRepoStrategy implements UncacheStrategy {
 		int[] types = searchEngineRouter.getSearchEngineTypes(criteria);
 		// Type 2 is the JdbcSearchEngine type, so criteria routed to that engine alone are not
 		// cached.
-		return types.length == 1 && types[0] == 2;
+		return types.length == 1 && types[0] == AwarableSearchEngine.JDBC;
 	}
 
 	public void setSearchEngineRouter(SearchEngineRouter searchEngineRouter) {

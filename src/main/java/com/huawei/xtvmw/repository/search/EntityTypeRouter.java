@@ -21,11 +21,11 @@ public class EntityTypeRouter implements SearchEngineRouter, BeanPostProcessor {
 	 */
 	private Map<Class, int[]> searchEngineMap = new HashMap<Class, int[]>();
 
-	private static final int[] ONLY_COMPASS = { 1 };
+	private static final int[] ONLY_COMPASS = { AwarableSearchEngine.COMPASS };
 	
-	private static final int[] GMDB_COMPASS = { 0, 1 };
+	private static final int[] GMDB_COMPASS = { 0, AwarableSearchEngine.COMPASS };
 
-	private static final int[] ONLY_JDBC = { 2 };
+	private static final int[] ONLY_JDBC = { AwarableSearchEngine.JDBC };
 
 	/**
 	 * The returned arrays are shared constants, so callers must not modify them.

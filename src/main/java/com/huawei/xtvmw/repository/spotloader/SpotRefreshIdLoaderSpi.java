@@ -7,6 +7,7 @@ import com.huawei.xtvmw.dataaccess.repository.DistributionMessage;
 import com.huawei.xtvmw.dataaccess.repository.DistributionMsgHandler;
 import com.huawei.xtvmw.repository.adjust.AbstractAdjustage;
 import com.huawei.xtvmw.repository.adjust.AdjustSpider;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import org.springframework.beans.factory.InitializingBean;
 
@@ -85,7 +86,7 @@ public class SpotRefreshIdLoaderSpi implements SpotRefreshIdLoader, Initializing
 
         @Override
         public int getOrder() {
-            return 4;
+            return RepositoryConstants.EXPIRE_DISTRIBUTION;
         }
 
         @Override
