@@ -7,6 +7,7 @@ import com.huawei.xtvmw.datarelay.dataaccess.helper.DistributionOperatorAware;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
 import com.huawei.xtvmw.datarelay.message.OrderedMessageHandler;
 import com.huawei.xtvmw.datarelay.payload.DrcMessagePayload;
+import com.huawei.xtvmw.datarelay.utils.DatarelayContants;
 
 /**
  * Handles "SC_DISPATCH_DRC_MESSAGE" events by passing the DRC payload to the distribution
@@ -65,7 +66,7 @@ public class UpdateDrcMessageHandle extends OrderedMessageHandler implements
                     // Success returns 1 as well; this handler returns 1 on every path.
                     return COMPLETE;
                 } else {
-                    if (1111 == returnCode) {
+                    if (DatarelayContants.INITIALIZED == returnCode) {
 
                         if (logger.isInfoEnable()) {
                             logger.info("Received Message from DatarelayServer"

@@ -7,6 +7,7 @@ import com.huawei.xtvmw.datarelay.dataaccess.helper.DistributionOperatorAware;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
 import com.huawei.xtvmw.datarelay.message.OrderedMessageHandler;
 import com.huawei.xtvmw.datarelay.payload.UpdatePayload;
+import com.huawei.xtvmw.datarelay.utils.DatarelayContants;
 
 /**
  * Handles "SC_DISPATCH" events by writing the payload data to the repository under the event's
@@ -75,7 +76,7 @@ public class UpdateMessageHandler extends OrderedMessageHandler implements
                     // Every other outcome returns 1.
                     return CONTINUE;
                 } else {
-                    if (1111 == returnCode) {
+                    if (DatarelayContants.INITIALIZED == returnCode) {
 
                         if (logger.isInfoEnable()) {
                             logger.info("Received Message from DatarelayServer where the event id is "

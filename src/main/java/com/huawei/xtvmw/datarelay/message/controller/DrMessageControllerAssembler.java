@@ -5,6 +5,7 @@ import com.huawei.xtvmw.commons.util.ServiceServer;
 import com.huawei.xtvmw.datarelay.message.DrMessageController;
 import com.huawei.xtvmw.datarelay.message.DrMessageControllerProvider;
 import com.huawei.xtvmw.datarelay.message.DrMessageControllerProviderAware;
+import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,8 +24,8 @@ public class DrMessageControllerAssembler implements BeanPostProcessor, DrMessag
     private Map<Integer, DrMessageController> controllerMap = new ConcurrentHashMap<Integer, DrMessageController>();
 
     public DrMessageControllerAssembler() {
-        controllerMap.put(0, DrMessageController.CONTINUE);
-        controllerMap.put(1, DrMessageController.COMPLETE);
+        controllerMap.put(DrMessageHandler.CONTINUE, DrMessageController.CONTINUE);
+        controllerMap.put(DrMessageHandler.COMPLETE, DrMessageController.COMPLETE);
     }
 
     @Override
