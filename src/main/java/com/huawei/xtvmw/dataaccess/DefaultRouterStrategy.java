@@ -46,8 +46,7 @@ public class DefaultRouterStrategy implements RouterStrategy
         ConnectionFactory cf = routerConns.get(topic);
         if(cf != null) {
             try {
-            	Connection conn = cf.getConnection();
-	            return conn;
+            	return cf.getConnection();
             }catch(Exception e){
             	e.printStackTrace();
             }            

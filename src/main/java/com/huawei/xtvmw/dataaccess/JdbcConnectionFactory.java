@@ -28,8 +28,7 @@ public class JdbcConnectionFactory implements RouterConnectionFactory, Initializ
 		}
 		
 		public Connection getConnection() throws SQLException {
-			Connection connection = dataSource.getConnection();
-			return connection;
+			return dataSource.getConnection();
 		}
 
 		/**
@@ -46,8 +45,7 @@ public class JdbcConnectionFactory implements RouterConnectionFactory, Initializ
         public Connection getConnection(String routerChoice) throws SQLException {
             ConnectionFactory ds = router.getDataSource(routerChoice);
 			if (ds == null) return null;
-			Connection connection = ds.getConnection();
-			return connection;
+			return ds.getConnection();
 
         }
 

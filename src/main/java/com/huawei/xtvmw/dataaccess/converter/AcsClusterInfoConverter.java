@@ -176,11 +176,11 @@ public class AcsClusterInfoConverter extends Converter<AcsClusterInfo> {
     }
 
     /**
-     * Collects every cluster in the range into vodMap keyed by getEntityId. If a later row has the
+     * Collects every cluster in the range into clusterMap keyed by getEntityId. If a later row has the
      * same key, it replaces the earlier one.
      */
     private void fatchAcsClusters(Connection conn, final Zone.Range range,
-            final Map<String, AcsClusterInfo> vodMap) throws SQLException {
+            final Map<String, AcsClusterInfo> clusterMap) throws SQLException {
 
         String sql = getConfig().getString("converter.acscluster_fatch", "");
         fatchEntities(conn, sql, new JdbcTemplate.ParameterFeeder() {
@@ -193,10 +193,10 @@ public class AcsClusterInfoConverter extends Converter<AcsClusterInfo> {
         }, new DataConverter.FatchCallback<AcsClusterInfo, RuntimeException>() {
 
             @Override
-            public void doWithEntity(AcsClusterInfo vod) throws RuntimeException {
+            public void doWithEntity(AcsClusterInfo cluster) throws RuntimeException {
 
-                if (null != vod) {
-                    vodMap.put(vod.getEntityId(), vod);
+                if (null != cluster) {
+                    clusterMap.put(cluster.getEntityId(), cluster);
                 }
             }
         }, SINGLE_AcsClusterInfo_CONVERTER);
@@ -325,14 +325,14 @@ public class AcsClusterInfoConverter extends Converter<AcsClusterInfo> {
     public <X extends Exception> void fatch(Connection conn, Zone.Range range, DataConverter.FatchCallback<AcsClusterInfo, X> callback)
             throws SQLException, X {
 
-        Map<String, AcsClusterInfo> vodMap = new HashMap<String, AcsClusterInfo>();
-        fatchAcsClusters(conn, range, vodMap);
+        Map<String, AcsClusterInfo> clusterMap = new HashMap<String, AcsClusterInfo>();
+        fatchAcsClusters(conn, range, clusterMap);
         
         String sql = getConfig().getString("converter.acscluster_area", "");
-        fatchAreas(conn, sql, range, vodMap);
+        fatchAreas(conn, sql, range, clusterMap);
 
-        for (AcsClusterInfo vod : vodMap.values()) {
-            callback.doWithEntity(vod);
+        for (AcsClusterInfo cluster : clusterMap.values()) {
+            callback.doWithEntity(cluster);
         }
     }
 

@@ -91,12 +91,12 @@ public class AdTextConverter extends Converter<AdText>
                     throws SQLException
                 {
                     // Read by column label, so the id query must expose a column named publishID.
-                    String epgId = rs.getString("publishID");
+                    String publishId = rs.getString("publishID");
                     if (log.isDebugEnable())
                     {
-                        log.debug(StringUtil.toString(epgId));
+                        log.debug(StringUtil.toString(publishId));
                     }
-                    return epgId;
+                    return publishId;
                 }
             };
     /**
@@ -215,7 +215,7 @@ public class AdTextConverter extends Converter<AdText>
         {
             log.debug("Enter func[load]");
         }
-        List<AdText> epgList = new LinkedList<AdText>();
+        List<AdText> textList = new LinkedList<AdText>();
         // idList must be non-null. One query runs per id, and the first failing id aborts the
         // whole load. Null results are dropped.
         for (String id : idList)
@@ -223,14 +223,14 @@ public class AdTextConverter extends Converter<AdText>
             AdText text = this.converter2User(id, conn);
             if (null != text)
             {
-                epgList.add(text);
+                textList.add(text);
             }
         }
         if (log.isDebugEnable())
         {
             log.debug("Exit func[load]");
         }
-        return epgList;
+        return textList;
     }
     
     /**

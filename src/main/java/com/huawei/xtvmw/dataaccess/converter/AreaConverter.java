@@ -63,8 +63,7 @@ public class AreaConverter extends Converter<Area>
         @Override
         public String convert(ResultSet rs) throws SQLException
         {
-            String areaid = rs.getString("areaid");
-            return areaid;
+            return rs.getString("areaid");
         }
     };
     /**
@@ -278,7 +277,7 @@ public class AreaConverter extends Converter<Area>
         // The id is kept in a StringBuffer because the anonymous setter needs a fixed reference
         // while the id changes each round.
         final   StringBuffer areaId = new  StringBuffer(String.valueOf(ar.getId()));
-        String area = null;
+        String parentAreaId = null;
         Set<Integer> areaSet = new HashSet<Integer>();
         Set<String> fatherSet = new TreeSet<String>();
         areaSet.add(ar.getId());
@@ -290,7 +289,7 @@ public class AreaConverter extends Converter<Area>
                 // This issues one query per level, and the walk stops only on "-1" or "-2". The
                 // parent links must therefore reach one of them. Example: 5 -> 3 -> -1 makes
                 // areaSet {5, 3, -1}.
-                area = JdbcQueryHelper.singleQuery(conn,
+                parentAreaId = JdbcQueryHelper.singleQuery(conn,
                         AREA_AREA_CONVETER, sql, new JdbcQueryHelper.ParameterSetter()
                         {
                             
@@ -300,11 +299,11 @@ public class AreaConverter extends Converter<Area>
                                 stmt.setString(1, areaId.toString());
                             }
                         });
-                areaSet.add(Integer.valueOf(area));
+                areaSet.add(Integer.valueOf(parentAreaId));
                 // StringBuffer.replace clamps an end beyond the length, so passing capacity
                 // replaces the whole content.
-                areaId.replace(0, areaId.capacity(), area);
-            }while(!(area.equals("-1")) && !(area.equals("-2")));
+                areaId.replace(0, areaId.capacity(), parentAreaId);
+            }while(!(parentAreaId.equals("-1")) && !(parentAreaId.equals("-2")));
             
             for(int element : areaSet)
             {

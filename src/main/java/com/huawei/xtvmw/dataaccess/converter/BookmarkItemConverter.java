@@ -69,9 +69,9 @@ public class BookmarkItemConverter extends Converter<BookmarkItem> {
 
                 String tmpSql = addWhereString(sql, map);
 
-                List<BookmarkItem> favoList =
+                List<BookmarkItem> bookmarkList =
                         JdbcQueryHelper.query(conn, Converter.USER_BOOKMARKITEM_CONVETER, tmpSql);
-                retList.addAll(favoList);
+                retList.addAll(bookmarkList);
             }
             return retList;
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public class BookmarkItemConverter extends Converter<BookmarkItem> {
         java.sql.Statement stmt = null;
         try {
             stmt = conn.createStatement();
-            for (String str : sqlList) {
-                stmt.execute(str);
+            for (String sql : sqlList) {
+                stmt.execute(sql);
             }
         } catch (Exception e) {
             log.error("[Exception]:Save BookmarkItem faild, infoList[" + entityList + "] sqllist[" + sqlList

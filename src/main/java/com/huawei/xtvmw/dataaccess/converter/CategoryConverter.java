@@ -123,8 +123,7 @@ public class CategoryConverter extends ContentConverter<Category>
     {
         public String convert(ResultSet rs) throws SQLException
         {
-            String categoryId = rs.getString("subjectid");
-            return categoryId;
+            return rs.getString("subjectid");
         }
     };
     

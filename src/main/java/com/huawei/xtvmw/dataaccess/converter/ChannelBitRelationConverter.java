@@ -58,8 +58,7 @@ public class ChannelBitRelationConverter extends Converter<ChannelBitRelation>
     {
         public String convert(ResultSet rs) throws SQLException
         {
-            String lowbitid = rs.getString("lowbitid");
-            return lowbitid;
+            return rs.getString("lowbitid");
         }
     };
     

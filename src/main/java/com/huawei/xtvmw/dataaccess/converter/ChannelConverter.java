@@ -42,8 +42,7 @@ public class ChannelConverter extends ContentConverter<Channel>
     public SystemParamConverter getSystemParamConverter()
     {
         ConverterDepot repositoryDepot = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class.getName());
-        SystemParamConverter systemParamConverter = (SystemParamConverter) repositoryDepot.getDataConverter(SystemParam.class);
-        return systemParamConverter;
+        return (SystemParamConverter) repositoryDepot.getDataConverter(SystemParam.class);
     }
     
     /**
@@ -127,8 +126,7 @@ public class ChannelConverter extends ContentConverter<Channel>
         @Override
         public String convert(ResultSet rs) throws SQLException
         {
-            String channelId = rs.getString("channelID");
-            return channelId;
+            return rs.getString("channelID");
         }
     };
     
@@ -495,9 +493,9 @@ public class ChannelConverter extends ContentConverter<Channel>
         {
             return null;
         }
-        List<SystemParam> load = getSystemParamConverter().load(
+        List<SystemParam> systemParams = getSystemParamConverter().load(
                 Arrays.asList(new String[]{"systemparam"}), conn);
-        SystemParam systemParam = load.get(0);
+        SystemParam systemParam = systemParams.get(0);
         Channel.setIsArrangeChannel(systemParam.getIsArrangeChannel());
         for (String id : idList)
         {
@@ -541,10 +539,10 @@ public class ChannelConverter extends ContentConverter<Channel>
             logo.setHideTime(rs.getInt("LogoHideTime"));
             logo.setBeginTime(rs.getInt("LogoBeginTime"));
             
-            String tmp = (String) rs.getString("bizDomains");
-            if (null != tmp)
+            String bizDomains = rs.getString("bizDomains");
+            if (null != bizDomains)
             {
-                logo.setBizDomains(tmp.split(","));
+                logo.setBizDomains(bizDomains.split(","));
             }
             return logo;
         }
@@ -562,10 +560,10 @@ public class ChannelConverter extends ContentConverter<Channel>
             channelMediaFile.setMediaID(rs.getString("mediaID"));
             channelMediaFile.setMediaCode(rs.getString("mediaCode"));
             
-            String tmp = (String) rs.getString("bizDomains");
-            if (null != tmp)
+            String bizDomains = rs.getString("bizDomains");
+            if (null != bizDomains)
             {
-                channelMediaFile.setBizDomains(tmp.split(","));
+                channelMediaFile.setBizDomains(bizDomains.split(","));
             }
             channelMediaFile.setChannelUrl(rs.getString("channelUrl"));
             
@@ -648,9 +646,9 @@ public class ChannelConverter extends ContentConverter<Channel>
     public <X extends Exception> void fatch(Connection conn, Zone.Range range, DataConverter.FatchCallback<Channel, X> callback)
             throws SQLException, X
     {
-        List<SystemParam> load = getSystemParamConverter().load(
+        List<SystemParam> systemParams = getSystemParamConverter().load(
                 Arrays.asList(new String[]{"systemparam"}), conn);
-        SystemParam systemParam = load.get(0);
+        SystemParam systemParam = systemParams.get(0);
         Channel.setIsArrangeChannel(systemParam.getIsArrangeChannel());
         
         final Map<String, Channel> channelMap = new HashMap<String, Channel>();

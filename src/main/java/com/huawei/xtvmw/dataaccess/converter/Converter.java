@@ -75,8 +75,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
 
         @Override
         public User convert(ResultSet rs) throws SQLException {
-            User user = convertUser(rs);
-            return user;
+            return convertUser(rs);
         }
     };
 
@@ -149,8 +148,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
     public static final JdbcQueryHelper.ObjectConverter.DefaultConverter<String> STBSERVADDRESS_ALL_CONVETER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
 
         public String convert(ResultSet rs) throws SQLException {
-            String stbServerType = rs.getString("stbServerType");
-            return stbServerType;
+            return rs.getString("stbServerType");
         }
     };
 
@@ -697,7 +695,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
         if (CollectionUtils.isEmpty(map)) {
             return "";
         }
-        String str;
+        String joiner;
         String tmp = prefixSql.toLowerCase(Locale.US).trim();
         // Decides the joiner. With a where already present, " and " is added unless the prefix
         // already ends in "and". Otherwise " where " is added.
@@ -705,16 +703,16 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
         boolean hasAnd = (hasWhere && tmp.endsWith("and"));
         if (hasWhere) {
             if (!hasAnd) {
-                str = " and ";
+                joiner = " and ";
             }
             else {
-                str = "";
+                joiner = "";
             }
         }
         else {
-            str = " where ";
+            joiner = " where ";
         }
-        StringBuilder sql = new StringBuilder(prefixSql + str);
+        StringBuilder sql = new StringBuilder(prefixSql + joiner);
 
         // This removes the null key from the caller's own map, not from a copy.
         map.remove(null);// 删除无key的行
@@ -722,7 +720,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
 
         for (Iterator<Map.Entry<String, String>> iterator = map.entrySet()
                 .iterator(); iterator.hasNext();) {
-            Map.Entry<String, String> next = (Map.Entry) iterator.next();
+            Map.Entry<String, String> next = iterator.next();
 
             String key = next.getKey();
             String value = next.getValue();
@@ -782,7 +780,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
         // names and values are then read from the same map, so their order matches.
         for (Iterator<Map.Entry<String, String>> iterator = map.entrySet()
                 .iterator(); iterator.hasNext();) {
-            Map.Entry<String, String> next = (Map.Entry) iterator.next();
+            Map.Entry<String, String> next = iterator.next();
             // 去除value 为null 的字段
             if (isIgnoreNull && null == next.getValue()) {
                 iterator.remove();
@@ -842,7 +840,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
 
         for (Iterator<Map.Entry<String, String>> iterator = map.entrySet()
                 .iterator(); iterator.hasNext();) {
-            Map.Entry<String, String> next = (Map.Entry) iterator.next();
+            Map.Entry<String, String> next = iterator.next();
 
             // 去除value 为null 的字段
             if (isIgnoreNull && null == next.getValue()) {
@@ -1180,8 +1178,7 @@ public abstract class Converter<T extends Entity> implements DataConverter<T>,Co
 
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String Id = rs.getString("id");
-            return Id;
+            return rs.getString("id");
         }
     };
     

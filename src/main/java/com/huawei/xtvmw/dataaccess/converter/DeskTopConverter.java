@@ -434,14 +434,14 @@ public class DeskTopConverter extends Converter<DeskTop> {
                     // String.valueOf turns a NULL desktopid into the key "null". Such rows match
                     // no desktop and are dropped.
                     String desktopId = String.valueOf(rs.getString("desktopid"));
-                    List<String> o = areaMap.get(desktopId);
-                    if (null == o) {
-                        o = new SortedTreeList<String>(CommonUtils.<String> toComparator());
-                        areaMap.put(desktopId, o);
+                    List<String> areaList = areaMap.get(desktopId);
+                    if (null == areaList) {
+                        areaList = new SortedTreeList<String>(CommonUtils.<String> toComparator());
+                        areaMap.put(desktopId, areaList);
                     }
                     // Area ids are read as int, as in AREA_DESKTOP_CONVERTER. A NULL area
                     // therefore becomes "0".
-                    o.add(String.valueOf(rs.getInt("areaid")));
+                    areaList.add(String.valueOf(rs.getInt("areaid")));
                 }
                 return null;
             }
@@ -466,12 +466,12 @@ public class DeskTopConverter extends Converter<DeskTop> {
             public Void doWithResultSet(ResultSet rs) throws SQLException, SQLException {
                 while (rs.next()) {
                     String desktopId = String.valueOf(rs.getString("desktopid"));
-                    List<String> o = groupMap.get(desktopId);
-                    if (null == o) {
-                        o = new SortedTreeList<String>(CommonUtils.<String> toComparator());
-                        groupMap.put(desktopId, o);
+                    List<String> groupList = groupMap.get(desktopId);
+                    if (null == groupList) {
+                        groupList = new SortedTreeList<String>(CommonUtils.<String> toComparator());
+                        groupMap.put(desktopId, groupList);
                     }
-                    o.add(rs.getString("groupid"));
+                    groupList.add(rs.getString("groupid"));
                 }
                 return null;
             }
@@ -495,12 +495,12 @@ public class DeskTopConverter extends Converter<DeskTop> {
             public Void doWithResultSet(ResultSet rs) throws SQLException, SQLException {
                 while (rs.next()) {
                     String desktopId = String.valueOf(rs.getString("desktopid"));
-                    List<String> o = spMap.get(desktopId);
-                    if (null == o) {
-                        o = new SortedTreeList<String>(CommonUtils.<String> toComparator());
-                        spMap.put(desktopId, o);
+                    List<String> spList = spMap.get(desktopId);
+                    if (null == spList) {
+                        spList = new SortedTreeList<String>(CommonUtils.<String> toComparator());
+                        spMap.put(desktopId, spList);
                     }
-                    o.add(rs.getString("spid"));
+                    spList.add(rs.getString("spid"));
                 }
                 return null;
             }
@@ -525,12 +525,12 @@ public class DeskTopConverter extends Converter<DeskTop> {
             public Void doWithResultSet(ResultSet rs) throws SQLException, SQLException {
                 while (rs.next()) {
                     String desktopId = String.valueOf(rs.getString("desktopid"));
-                    List<String> o = terminaltypeMap.get(desktopId);
-                    if (null == o) {
-                        o = new SortedTreeList<String>(CommonUtils.<String> toComparator());
-                        terminaltypeMap.put(desktopId, o);
+                    List<String> terminaltypeList = terminaltypeMap.get(desktopId);
+                    if (null == terminaltypeList) {
+                        terminaltypeList = new SortedTreeList<String>(CommonUtils.<String> toComparator());
+                        terminaltypeMap.put(desktopId, terminaltypeList);
                     }
-                    o.add(rs.getString("terminaltype"));
+                    terminaltypeList.add(rs.getString("terminaltype"));
                 }
                 return null;
             }

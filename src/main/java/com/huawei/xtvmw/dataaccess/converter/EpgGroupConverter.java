@@ -69,9 +69,7 @@ public class EpgGroupConverter extends Converter<EpgGroup> {
                 @Override
                 public String convert(final ResultSet rs) throws SQLException
                 {
-                    String groupId = rs.getString("groupid");
-
-                    return groupId;
+                    return rs.getString("groupid");
                 }
             }, selectSql, new JdbcQueryHelper.ParameterSetter()
             {

@@ -64,9 +64,7 @@ public class EpgGroupTemplateBindingInfoConverter extends Converter<EpgGroupTemp
                 @Override
                 public String convert(final ResultSet rs) throws SQLException
                 {
-                    String id = rs.getString("id");
-
-                    return id;
+                    return rs.getString("id");
                 }
             }, selectSql, new JdbcQueryHelper.ParameterSetter()
             {

@@ -46,8 +46,7 @@ public class ErrorCodeRelationConverter extends Converter<ErrorCodeRelation>
         public String convert(ResultSet rs)
                 throws SQLException
         {
-            String bsscode = rs.getString("bsscode");
-            return bsscode;
+            return rs.getString("bsscode");
         }
     };
     

@@ -150,7 +150,7 @@ public class EvaluateResultItemConverter extends Converter<EvaluateResultItem>
         }
         
         List<EvaluateResultItem> retList = new ArrayList<EvaluateResultItem>();
-        List<EvaluateResultItem> favoList ;
+        List<EvaluateResultItem> itemList ;
         EvaluateResultItem item = new EvaluateResultItem();
         try
         {
@@ -159,8 +159,8 @@ public class EvaluateResultItemConverter extends Converter<EvaluateResultItem>
                 item.setId(id);
                 Map<String, String> map = getBeanInfo(item);
                 String addWhereString = addWhereString(selectSql, map, true);
-                favoList = JdbcQueryHelper.query(conn,EVALUATERESULTITEM_CONVETER, addWhereString);
-                retList.addAll(favoList);
+                itemList = JdbcQueryHelper.query(conn,EVALUATERESULTITEM_CONVETER, addWhereString);
+                retList.addAll(itemList);
             }
         }
         catch(Exception e)

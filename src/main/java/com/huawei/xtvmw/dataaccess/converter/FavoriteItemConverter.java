@@ -56,8 +56,7 @@ public class FavoriteItemConverter extends Converter<FavoriteItem>
                 map.put("filmid", getString(item.getContentId()));
                 map.put("usersn", getInt(item.getUsersn()));
 
-                String addWhereString = addWhereString(prefix, map, true);
-                stmt.addBatch(addWhereString);
+                stmt.addBatch(addWhereString(prefix, map, true));
             }
 
             stmt.executeBatch();
@@ -195,9 +194,9 @@ public class FavoriteItemConverter extends Converter<FavoriteItem>
         try
         {
             stmt = conn.createStatement();
-            for (String str : sqlList)
+            for (String sql : sqlList)
             {
-                stmt.addBatch(str);
+                stmt.addBatch(sql);
             }
             stmt.executeBatch();
         }

@@ -31,8 +31,7 @@ public class FirstPageParmConverter extends Converter<FirstPageParam> {
                 // Only the "id" column is read, so the configured id SQL must select a column with
                 // that name.
                 public String convert(ResultSet rs) throws SQLException {
-                    String id = rs.getString("id");
-                    return id;
+                    return rs.getString("id");
                 }
             };
     
@@ -136,7 +135,7 @@ public class FirstPageParmConverter extends Converter<FirstPageParam> {
         // The configured SQL must have exactly one placeholder, which is bound to the id.
         String sql = getConfig().getString("converter.firtpageparam", "");
         try {
-            FirstPageParam girstPageParam =
+            FirstPageParam firstPageParam =
                     JdbcQueryHelper.singleQuery(conn, FIRSTPAGEPRM_ALL_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
                         public void setParameter(PreparedStatement stmt) throws SQLException {
                             stmt.setString(1, id);
@@ -146,7 +145,7 @@ public class FirstPageParmConverter extends Converter<FirstPageParam> {
                 log.debug("Exit func[converter2FirstPageParam]");
             }
             
-            return girstPageParam;
+            return firstPageParam;
         }
         catch (Exception e) {
             log.error("[Exception]:converter2FirstPageParam faild!");

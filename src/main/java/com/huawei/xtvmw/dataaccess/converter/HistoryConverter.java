@@ -60,11 +60,11 @@ public class HistoryConverter extends Converter<History> {
     private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<String> HISTORY_ID_CONVERTER =
             new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
                 public String convert(ResultSet rs) throws SQLException {
-                    String billId = rs.getString("id");
+                    String historyId = rs.getString("id");
                     if (log.isDebugEnable()) {
-                        log.debug(StringUtil.toString(billId));
+                        log.debug(StringUtil.toString(historyId));
                     }
-                    return billId;
+                    return historyId;
                 }
             };
     

@@ -136,14 +136,14 @@ public class IpBizdomainConverter extends Converter<IpBizdomainInfo> {
     @Override
     public List<IpBizdomainInfo> load(final List<String> idList, final Connection conn) {
         
-        final List<IpBizdomainInfo> bPolicyList = new LinkedList<IpBizdomainInfo>();
+        final List<IpBizdomainInfo> ipBizdomainInfoList = new LinkedList<IpBizdomainInfo>();
         // One query runs per id and order is kept. Ids with a null result are left out.
         for (final String id : idList) {
             final IpBizdomainInfo ipBizdomainInfo = converter2IpBizdomainInfo(id, conn);
             if (null != ipBizdomainInfo) {
-                bPolicyList.add(ipBizdomainInfo);
+                ipBizdomainInfoList.add(ipBizdomainInfo);
             }
         }
-        return bPolicyList;
+        return ipBizdomainInfoList;
     }
 }

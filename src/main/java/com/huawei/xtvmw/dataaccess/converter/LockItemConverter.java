@@ -89,14 +89,14 @@ public class LockItemConverter extends Converter<LockItem>
 
         // Each id is wrapped in a LockItem so that delete can read usersn, content type and
         // content id through it.
-        List<LockItem> bi = new ArrayList<LockItem>();
+        List<LockItem> itemList = new ArrayList<LockItem>();
         for (String id : idList)
         {
             LockItem item = new LockItem();
             item.setId(id);
-            bi.add(item);
+            itemList.add(item);
         }
-        delete(bi, conn);
+        delete(itemList, conn);
     }
 
     @Override

@@ -176,16 +176,16 @@ public class MonthInfoItemConverter extends Converter<MonthInfoItem> //NOSONAR
         {
             return;
         }
-        List<MonthInfoItem> biList = new ArrayList<MonthInfoItem>();
+        List<MonthInfoItem> itemList = new ArrayList<MonthInfoItem>();
         for (String id : idList)
         {
             MonthInfoItem item = new MonthInfoItem();
             // delete binds only userId, productId and serBeginTime, so setId must fill these three
             // fields from the id.
             item.setId(id);
-            biList.add(item);
+            itemList.add(item);
         }
-        this.delete(biList, conn);
+        this.delete(itemList, conn);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class MultiContentConverter extends Converter<MultiContent> implements Ex
         @Override
         public String convert(ResultSet rs) throws SQLException
         {
-            String uicid = rs.getString("uicid");
-            return uicid;
+            return rs.getString("uicid");
         }
     };
 

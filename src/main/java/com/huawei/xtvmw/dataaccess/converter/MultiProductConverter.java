@@ -54,7 +54,7 @@ public class MultiProductConverter extends Converter<MultiProduct>
             MultiProduct record = new MultiProduct();
             String uipid = rs.getString("uipid");
             String uipname = rs.getString("uipname");
-            String stbid = rs.getString("stbpid");
+            String stbpid = rs.getString("stbpid");
             String pcpid = rs.getString("pcpid");
             String mppid = rs.getString("mppid");
             String stbfee = rs.getString("stbfee");
@@ -63,7 +63,7 @@ public class MultiProductConverter extends Converter<MultiProduct>
             String mpsatus = rs.getString("mpstatus");
             record.setUipid(uipid);
             record.setUipname(uipname);
-            record.setStbpid(stbid);
+            record.setStbpid(stbpid);
             record.setPcpid(pcpid);
             record.setMppid(mppid);
             record.setMpfee(mpfee);

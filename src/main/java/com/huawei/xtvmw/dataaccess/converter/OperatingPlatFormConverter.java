@@ -37,8 +37,7 @@ public class OperatingPlatFormConverter extends Converter<OperatingPlatForm> {
         public String convert(ResultSet rs) throws SQLException {
             // The id is read as text here but as an int in the row mapper below. Both read the
             // same column label.
-            String id = rs.getString("id");
-            return id;
+            return rs.getString("id");
         }
     };
     /**
@@ -100,7 +99,7 @@ public class OperatingPlatFormConverter extends Converter<OperatingPlatForm> {
 
         // Binds no parameters and relies on the inherited zone callback to build the Zone from the
         // result set.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
+        return JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
     }
 
     /**

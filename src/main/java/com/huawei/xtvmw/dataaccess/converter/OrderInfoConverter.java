@@ -146,14 +146,14 @@ public class OrderInfoConverter extends Converter<OrderInfo> {
             for (final String id : idList) {
                 // One id may match many rows and all are kept. For example, two ids with 3 and 0
                 // rows give 3 records, so the result size need not match idList.
-                List<OrderInfo> historyList = JdbcQueryHelper.query(conn, ORDER_CONVETER, sql,
+                List<OrderInfo> orderList = JdbcQueryHelper.query(conn, ORDER_CONVETER, sql,
                         new JdbcQueryHelper.ParameterSetter() {
                             @Override
                             public void setParameter(PreparedStatement stmt) throws SQLException {
                                 stmt.setString(1, id);
                             }
                         });
-                retList.addAll(historyList);
+                retList.addAll(orderList);
             }
 
             return retList;

@@ -172,7 +172,7 @@ public class PPPoESpecialConverter extends Converter<PPPoESpecial> {
      */
     public Zone getIdZone(Connection conn) throws SQLException {
         String sql = getConfig().getString("converter.specialpppoe_zone", "");
-        return (Zone) JdbcTemplate.execute(conn, sql, null,
+        return JdbcTemplate.execute(conn, sql, null,
                 new JdbcTemplate.ResultSetCallback<Zone, RuntimeException>() {
 
             @Override

@@ -93,13 +93,13 @@ public class PPVInfoItemConverter extends Converter<PPVInfoItem> {
         if (null == idList || idList.isEmpty()) {
             return;
         }
-        List<PPVInfoItem> biList = new ArrayList<>();
+        List<PPVInfoItem> itemList = new ArrayList<>();
         for (String id : idList) {
             PPVInfoItem item = new PPVInfoItem();
             item.setId(id);
-            biList.add(item);
+            itemList.add(item);
         }
-        delete(biList, conn);
+        delete(itemList, conn);
     }
 
     /**

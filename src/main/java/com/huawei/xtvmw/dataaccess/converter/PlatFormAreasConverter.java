@@ -58,7 +58,7 @@ public class PlatFormAreasConverter extends Converter<PlatFormAreas>{
 	 */
 	public Zone getIdZone(Connection conn) throws SQLException {
 		String sql = getConfig().getString("converter.platformareas_zone", "");
-		return (Zone) JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
+		return JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
 	}
 
 	/**
@@ -140,8 +140,7 @@ public class PlatFormAreasConverter extends Converter<PlatFormAreas>{
 
 		@Override
 		public String convert(ResultSet rs) throws SQLException {
-			final String id = rs.getString("areaid");
-			return id;
+			return rs.getString("areaid");
 		}
 	};
 

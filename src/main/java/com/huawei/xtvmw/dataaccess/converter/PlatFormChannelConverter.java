@@ -131,7 +131,7 @@ public class PlatFormChannelConverter extends Converter<PlatFormChannel> {
     public Zone getIdZone(Connection conn) throws SQLException {
         String sql = this.getConfig().getString("converter.platformchannel_zone", "");
         // The zone is built from the first column of the first row. An empty result gives null.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, new JdbcTemplate.ResultSetCallback<Zone, RuntimeException>() {
+        return JdbcTemplate.execute(conn, sql, null, new JdbcTemplate.ResultSetCallback<Zone, RuntimeException>() {
             @Override
             public Zone doWithResultSet(ResultSet rs) throws SQLException {
                 if (rs.next()) {

@@ -90,7 +90,7 @@ public class PlatFormServicesEntryConverter extends Converter<PlatFormServicesEn
     public Zone getIdZone(Connection conn) throws SQLException {
         String sql = this.getConfig().getString("converter.platformservicesentry_zone", "");
         // Reuses the shared zone callback, so the result format matches the other converters.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
+        return JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
     }
 
     public <X extends Exception> void fatch(Connection conn, Zone.Range range, DataConverter.FatchCallback<PlatFormServicesEntry, X> callback) throws SQLException, X {

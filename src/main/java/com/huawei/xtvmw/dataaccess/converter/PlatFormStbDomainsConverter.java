@@ -91,7 +91,7 @@ public class PlatFormStbDomainsConverter extends Converter<PlatFormStbDomains> {
     public Zone getIdZone(Connection conn) throws SQLException {
         String sql = this.getConfig().getString("converter.platformstbdomains_zone", "");
         // Reuses the shared zone callback.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
+        return JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
     }
 
     public <X extends Exception> void fatch(Connection conn, Zone.Range range, DataConverter.FatchCallback<PlatFormStbDomains, X> callback) throws SQLException, X {

@@ -75,9 +75,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
         // The depot is looked up through ServiceServer on every call; nothing is cached in this
         // class.
         ConverterDepot repositoryDepot = (ConverterDepot)ServiceServer.getInstance(ConverterDepot.class.getName());
-        SystemParamConverter systemParamConverter =
-            (SystemParamConverter)repositoryDepot.getDataConverter(SystemParam.class);
-        return systemParamConverter;
+        return (SystemParamConverter)repositoryDepot.getDataConverter(SystemParam.class);
     }
     
     
@@ -283,8 +281,8 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                     // cutoff, which keeps the id set and the loaded entities in step. It is
                     // recomputed on every statement, so it moves with the clock.
                     int playBillLen = new EPGParam().getPlayBillLen();
-                    String tempTime1 = DateHelper.adjustDay(DateHelper.getNowDate(), playBillLen + 1);
-                    stmt.setString(1, tempTime1);
+                    String endTime = DateHelper.adjustDay(DateHelper.getNowDate(), playBillLen + 1);
+                    stmt.setString(1, endTime);
                 }
             });
         }
@@ -322,8 +320,8 @@ public class PlaybillConverter extends ContentConverter<Playbill>
         
      // A "systemparam" row must exist; get(0) throws on an empty list. A specificationType of 0
      // skips media files and the TVOD recalculation.
-     List<SystemParam> load = getSystemParamConverter().load(Arrays.asList("systemparam"), conn);
-        SystemParam systemParam = load.get(0);
+     List<SystemParam> systemParams = getSystemParamConverter().load(Arrays.asList("systemparam"), conn);
+        SystemParam systemParam = systemParams.get(0);
         
         int specificationType =    systemParam.getSpecificationType();
         List<Playbill> playbills = new ArrayList<Playbill>();
@@ -417,9 +415,9 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                     throws SQLException
                 {
                     int playBillLen = new EPGParam().getPlayBillLen();
-                    String tempTime1 = DateHelper.adjustDay(DateHelper.getNowDate(), playBillLen + 1);
+                    String endTime = DateHelper.adjustDay(DateHelper.getNowDate(), playBillLen + 1);
                     int i = 1;
-                    stmt.setString(i++, tempTime1);
+                    stmt.setString(i++, endTime);
                     // The cutoff is bound first and the id second, matching the placeholder order
                     // in the SQL. The id must be numeric; otherwise Integer.valueOf throws and the
                     // error is wrapped as "0003".
@@ -789,8 +787,8 @@ public class PlaybillConverter extends ContentConverter<Playbill>
     {
         
       // Needs the same "systemparam" row as load; get(0) throws when it is missing.
-      List<SystemParam> load = getSystemParamConverter().load(Arrays.asList("systemparam"), conn);
-        SystemParam systemParam = load.get(0);
+      List<SystemParam> systemParams = getSystemParamConverter().load(Arrays.asList("systemparam"), conn);
+        SystemParam systemParam = systemParams.get(0);
         
      int specificationType = systemParam.getSpecificationType();
         
@@ -881,11 +879,11 @@ public class PlaybillConverter extends ContentConverter<Playbill>
         this.fatchContentAreas(conn, sql, range, billMap);
     }
     
-    private void fatchPlaybillGroups(final Connection conn, final Zone.Range range, final Map<String, Playbill> channelMap)
+    private void fatchPlaybillGroups(final Connection conn, final Zone.Range range, final Map<String, Playbill> billMap)
         throws SQLException
     {
         String sql = getConfig().getString("converter.playbill_usergroup_fatch", "");
-        fatchContentGroups(conn, sql, range, channelMap);
+        fatchContentGroups(conn, sql, range, billMap);
     }
     
     private void fatchBillServices(final Connection conn, final Zone.Range range, final Map<String, Playbill> billMap)
@@ -912,8 +910,8 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                 while (rs.next())
                 {
                     String programid = rs.getString("programid");
-                    String themeid1 = rs.getString("themename1");
-                    String themeid2 = rs.getString("themename2");
+                    String themeName1 = rs.getString("themename1");
+                    String themeName2 = rs.getString("themename2");
                     
                     List<String> themeList1 = theme1Map.get(programid);
                     if (null == themeList1)
@@ -921,7 +919,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                         themeList1 = new ArrayList<String>();
                         theme1Map.put(programid, themeList1);
                     }
-                    themeList1.add(themeid1);
+                    themeList1.add(themeName1);
                     
                     List<String> themeList2 = theme2Map.get(programid);
                     if (null == themeList2)
@@ -929,7 +927,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                         themeList2 = new ArrayList<String>();
                         theme2Map.put(programid, themeList2);
                     }
-                    themeList2.add(themeid2);
+                    themeList2.add(themeName2);
                 }
                 return null;
             }
@@ -1069,11 +1067,11 @@ public class PlaybillConverter extends ContentConverter<Playbill>
             playbillMediaFile.setMediaID(rs.getString("foreignSN"));
             playbillMediaFile.setMediaCode(rs.getString("code"));
 
-            String tmp = rs.getString("bizDomains");
-            if (null != tmp) {
+            String bizDomains = rs.getString("bizDomains");
+            if (null != bizDomains) {
                 // A null bizDomains leaves the media file's domains unset, whereas the playbill
                 // converter requires the column.
-                playbillMediaFile.setBizDomains(tmp.split(","));
+                playbillMediaFile.setBizDomains(bizDomains.split(","));
             }
 
             // getInt yields 0 when programID is SQL NULL.
@@ -1110,7 +1108,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
         {
             for(PlaybillMediaFile playbillMediaFile : playbillMediaFiles)
             {
-                if(playbillMediaFile.getRecordStatus() == 1)
+                if(playbillMediaFile.getRecordStatus() == TVOD_PROGRAM_SUCCESS)
                 {
                     tvodSuccess =true;
                     // Stopping at the first 1 is enough, because success outranks any failure seen
@@ -1118,7 +1116,7 @@ public class PlaybillConverter extends ContentConverter<Playbill>
                     break;
                 }
                 
-                if(playbillMediaFile.getRecordStatus() == 2)
+                if(playbillMediaFile.getRecordStatus() == TVOD_PROGRAM_FAILED)
                 {
                     tvodFail = true;
                 }

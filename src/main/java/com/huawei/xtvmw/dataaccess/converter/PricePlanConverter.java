@@ -32,9 +32,7 @@ public class PricePlanConverter extends Converter<PricePlan> {
     {
         public String convert(ResultSet rs) throws SQLException 
         {
-            String price_plan_id = rs.getString("price_plan_id");
-            
-            return price_plan_id;
+            return rs.getString("price_plan_id");
         }
 
     };
@@ -47,12 +45,12 @@ public class PricePlanConverter extends Converter<PricePlan> {
     {
         public PricePlan convert(ResultSet rs) throws SQLException
         {            
-            PricePlan tf = new PricePlan();
-            tf.setPricePlanId(rs.getString("price_plan_id"));
-            tf.setPriceTypeId(rs.getInt("price_type_id"));
-            tf.setOrderCycle(rs.getInt("order_cycle"));
+            PricePlan pricePlan = new PricePlan();
+            pricePlan.setPricePlanId(rs.getString("price_plan_id"));
+            pricePlan.setPriceTypeId(rs.getInt("price_type_id"));
+            pricePlan.setOrderCycle(rs.getInt("order_cycle"));
             
-            return tf;
+            return pricePlan;
         }
     };
     

@@ -103,8 +103,7 @@ public class ProductConverter extends Converter<Product>
         private final Service service = null;
         public String convert(ResultSet rs) throws SQLException
         {
-            String serviceid = rs.getString("serviceID");
-            return serviceid;
+            return rs.getString("serviceID");
         }
     };
     

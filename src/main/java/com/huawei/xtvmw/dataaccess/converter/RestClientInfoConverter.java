@@ -54,8 +54,7 @@ public class RestClientInfoConverter extends Converter<RestClientInfo> {
     private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<String> RESTCLIENTINFOID_CONVERTER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String RestClientInfoId = rs.getString("client_id");
-            return RestClientInfoId;
+            return rs.getString("client_id");
         }
     };
 

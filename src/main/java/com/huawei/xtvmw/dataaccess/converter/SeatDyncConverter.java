@@ -103,7 +103,7 @@ public class SeatDyncConverter extends Converter<SeatDyncEntity>{
         String sql = getConfig().getString("converter.seatdync_zone", "");
         // The zone query runs with no parameters, and getZoneResultSetCallback turns its result
         // set into the Zone returned here.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
+        return JdbcTemplate.execute(conn, sql, null, getZoneResultSetCallback());
     }
 
 

@@ -31,8 +31,7 @@ public class ServiceConverter extends Converter<Service> {
 
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String serviceid = rs.getString("serviceid");
-            return serviceid;
+            return rs.getString("serviceid");
         }
 
     };

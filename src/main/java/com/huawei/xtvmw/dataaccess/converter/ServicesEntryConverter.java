@@ -56,8 +56,7 @@ public class ServicesEntryConverter extends Converter<ServicesEntry> {
         // single parameter of the entry query.
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String hotKey = rs.getString("hotkey");
-            return hotKey;
+            return rs.getString("hotkey");
         }
     };
 

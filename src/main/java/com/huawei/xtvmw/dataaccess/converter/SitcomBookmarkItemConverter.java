@@ -118,13 +118,13 @@ public class SitcomBookmarkItemConverter extends Converter<SitcomBookmarkItem> i
 			// item carries.
 			if (null != idList && !idList.isEmpty()) {
 				SitcomBookmarkItem item;
-				List<SitcomBookmarkItem> biList = new ArrayList<SitcomBookmarkItem>();
+				List<SitcomBookmarkItem> itemList = new ArrayList<SitcomBookmarkItem>();
 				for (String id : idList) {
 					item = new SitcomBookmarkItem();
 					item.setId(id);
-					biList.add(item);
+					itemList.add(item);
 				}
-				delete(biList, conn);
+				delete(itemList, conn);
 			}
 		}
 		
@@ -150,7 +150,7 @@ public class SitcomBookmarkItemConverter extends Converter<SitcomBookmarkItem> i
 					for (String id : idList) {
 						final SitcomBookmarkItem current = new SitcomBookmarkItem();
 						current.setId(id);
-						List<SitcomBookmarkItem> favoList = JdbcQueryHelper.query(conn,Converter.USER_SITCOMBOOKMARKITEM_CONVETER, sql,
+						List<SitcomBookmarkItem> itemList = JdbcQueryHelper.query(conn,Converter.USER_SITCOMBOOKMARKITEM_CONVETER, sql,
 								new JdbcQueryHelper.ParameterSetter() {
 									@Override
 									public void setParameter(PreparedStatement stmt) throws SQLException {
@@ -161,7 +161,7 @@ public class SitcomBookmarkItemConverter extends Converter<SitcomBookmarkItem> i
 									}
 								});
 						// Each ID may match zero or more rows. Results are appended in ID order.
-						retList.addAll(favoList);
+						retList.addAll(itemList);
 					}
 					return retList;
 				} catch (Exception e) {

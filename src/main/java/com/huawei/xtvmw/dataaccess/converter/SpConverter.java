@@ -37,7 +37,7 @@ public class SpConverter extends Converter<SP> {
      */
     private static JdbcQueryHelper.ObjectConverter<SP> SINGLE_SP_CONVERTER = new JdbcQueryHelper.ObjectConverter<SP>() {
         // Reads only spId and spName. Product IDs are filled in separately by fillSpProducts or
-        // fatchSpServices.
+        // fatchSpProducts.
         @Override
         public SP convert(ResultSet rs) throws SQLException {
             SP record = new SP();
@@ -77,8 +77,7 @@ public class SpConverter extends Converter<SP> {
     private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<String> SPID_CONVERTER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String spId = rs.getString("spId");
-            return spId;
+            return rs.getString("spId");
         }
     };
     
@@ -88,8 +87,7 @@ public class SpConverter extends Converter<SP> {
     private final JdbcQueryHelper.ObjectConverter.DefaultConverter<String> SP_PROD_CONVERTER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
         @Override
         public String convert(ResultSet rs) throws SQLException {
-            String productid = rs.getString("productID");
-            return productid;
+            return rs.getString("productID");
         }
     };
 
@@ -167,7 +165,7 @@ public class SpConverter extends Converter<SP> {
     public <X extends Exception> void fatch(Connection conn, Zone.Range range, DataConverter.FatchCallback<SP, X> callback) throws SQLException, X {
         Map<String, SP> spMap = new HashMap<String, SP>();
         fatchSps(conn, range, spMap);
-        fatchSpServices(conn, range, spMap);
+        fatchSpProducts(conn, range, spMap);
         for (SP sp : spMap.values()) {
             callback.doWithEntity(sp);
         }
@@ -199,7 +197,7 @@ public class SpConverter extends Converter<SP> {
      *            SP容器
      * @throws SQLException
      */
-    private void fatchSpServices(Connection conn, Zone.Range range, final Map<String, SP> spMap) throws SQLException {
+    private void fatchSpProducts(Connection conn, Zone.Range range, final Map<String, SP> spMap) throws SQLException {
         final Map<String, List<String>> productMap = new HashMap<String, List<String>>();
         final String sql = getConfig().getString("converter.sp_product_fatch", "");
         fatchEntities(conn, sql, range, new JdbcTemplate.ResultSetCallback<Void, RuntimeException>() {

@@ -63,7 +63,7 @@ public class StbServAddressConverter extends Converter<StbServAddress> {
       // addresses.
       for (final Object id : idList) {
 
-        List<StbServAddress> favoList =
+        List<StbServAddress> addressList =
             JdbcQueryHelper.query(conn, STBSERVADDRESS_CONVETER, sql, new JdbcQueryHelper.ParameterSetter() {
               @Override
               public void setParameter(PreparedStatement stmt) throws SQLException {
@@ -72,7 +72,7 @@ public class StbServAddressConverter extends Converter<StbServAddress> {
                 stmt.setInt(1, Integer.parseInt(String.valueOf(id)));
               }
             });
-        retList.addAll(favoList);
+        retList.addAll(addressList);
       }
 
     } catch (Exception e) {

@@ -61,8 +61,7 @@ public class ThemeConverter extends Converter<Theme> {
 
     @Override
     public String convert(ResultSet rs) throws SQLException {
-      String themeId = rs.getString("themeid");
-      return themeId;
+      return rs.getString("themeid");
     }
   };
 

@@ -30,8 +30,7 @@ public class TopFeeConverter extends Converter<TopFee> {
             new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
                 @Override
                 public String convert(ResultSet rs) throws SQLException {
-                    String productId = rs.getString("product_id");
-                    return productId;
+                    return rs.getString("product_id");
                 }
             };
 

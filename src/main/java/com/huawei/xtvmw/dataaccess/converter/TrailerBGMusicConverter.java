@@ -33,12 +33,12 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
                 public String convert(ResultSet rs) throws SQLException {
                     // JDBC column labels are case-insensitive, so "ID" here and "id" in the row
                     // converter read the same column.
-                    String areaid = rs.getString("ID");
+                    String id = rs.getString("ID");
                     if (log.isDebugEnable()) {
-                        log.debug(StringUtil.toString(areaid));
+                        log.debug(StringUtil.toString(id));
                     }
 
-                    return areaid;
+                    return id;
                 }
             };
 
@@ -86,7 +86,7 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
         String sql = getConfig().getString("converter.trailer_id", "");
 
         try {
-            List<String> areaIdList = JdbcQueryHelper.query(conn, TRAILERBGMUSIC_ID_CONVERTER, sql,
+            List<String> idList = JdbcQueryHelper.query(conn, TRAILERBGMUSIC_ID_CONVERTER, sql,
                     new JdbcQueryHelper.ParameterSetter() {
                         @Override
                         public void setParameter(PreparedStatement stmt) throws SQLException {
@@ -98,7 +98,7 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
             }
 
             // No rows yields null rather than an empty set. Duplicate ids collapse into one entry.
-            return ((null == areaIdList) || (0 == areaIdList.size())) ? null : new HashSet<String>(areaIdList);
+            return ((null == idList) || (0 == idList.size())) ? null : new HashSet<String>(idList);
 
         } catch (Exception e) {
             log.error("[Exception]:getAll trailerbgmusic-id faild!");
@@ -112,15 +112,15 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
             log.debug("Enter func [load]");
         }
 
-        List<TrailerBGMusic> areaList = new LinkedList<TrailerBGMusic>();
+        List<TrailerBGMusic> trailerbgmusicList = new LinkedList<TrailerBGMusic>();
         // idList must not be null; it is iterated directly, and this class makes no BFM check
         // before loading.
-        for (String areaId : idList) {
+        for (String id : idList) {
             // One single-record query runs per id. A null result is skipped, so the returned list
             // may be shorter than idList.
-            TrailerBGMusic trailerbgmusic = converter2TrailerBGMusic(conn, areaId);
+            TrailerBGMusic trailerbgmusic = converter2TrailerBGMusic(conn, id);
             if (null != trailerbgmusic) {
-                areaList.add(trailerbgmusic);
+                trailerbgmusicList.add(trailerbgmusic);
             }
         }
 
@@ -128,10 +128,10 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
             log.debug("Exit func [load]");
         }
 
-        return areaList;
+        return trailerbgmusicList;
     }
 
-    private TrailerBGMusic converter2TrailerBGMusic(Connection conn, final String areaId) {
+    private TrailerBGMusic converter2TrailerBGMusic(Connection conn, final String id) {
         if (log.isDebugEnable()) {
             log.debug("Enter func [converter2TrailerBGMusic]");
         }
@@ -139,12 +139,12 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
         String sql = getConfig().getString("converter.trailer", "");
 
         try {
-            TrailerBGMusic area =
+            TrailerBGMusic trailerbgmusic =
                     JdbcQueryHelper.singleQuery(conn, TRAILERBGMUSIC_ALL_CONVERTER, sql,
                             new JdbcQueryHelper.ParameterSetter() {
                                 @Override
                                 public void setParameter(PreparedStatement stmt) throws SQLException {
-                                    stmt.setString(1, areaId);
+                                    stmt.setString(1, id);
                                 }
                             });
 
@@ -153,7 +153,7 @@ public class TrailerBGMusicConverter extends Converter<TrailerBGMusic> {
             }
 
             // The result may be null when the id has no row; load drops such results.
-            return area;
+            return trailerbgmusic;
         } catch (Exception e) {
             log.error("[Exception]:converter2TrailerBGMusic faild!");
             // Every failure, SQL errors included, is rethrown with code "0026", the same code

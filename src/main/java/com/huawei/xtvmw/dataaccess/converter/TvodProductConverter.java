@@ -84,8 +84,7 @@ public class TvodProductConverter extends Converter<TvodProduct> {
             new JdbcQueryHelper.ObjectConverter.DefaultConverter<String>() {
                 @Override
                 public String convert(ResultSet rs) throws SQLException {
-                    String productId = rs.getString("tvodproductid");
-                    return productId;
+                    return rs.getString("tvodproductid");
                 }
             };
 

@@ -453,8 +453,8 @@ public class UserConverter extends Converter<User>
         {
             synchronized (lock)
             {
-                ConfigReader shareAccountConfig = getConfig();
-                String sql = shareAccountConfig.getString("converter.presentmonthinfo_fatch", "");
+                ConfigReader config = getConfig();
+                String sql = config.getString("converter.presentmonthinfo_fatch", "");
                 if (areaSql != null)
                 {
                     sql += areaSql;
@@ -488,8 +488,8 @@ public class UserConverter extends Converter<User>
         {
             synchronized (lock)
             {
-                ConfigReader shareAccountConfig = getConfig();
-                String sql = shareAccountConfig.getString("converter.presentppvinfo_ftach", "");
+                ConfigReader config = getConfig();
+                String sql = config.getString("converter.presentppvinfo_ftach", "");
                 if (areaSql != null)
                 {
                     sql += areaSql;

@@ -32,8 +32,7 @@ public class UserGroupConverter extends Converter<UserGroup>
         @Override
         public String convert(ResultSet rs) throws SQLException
         {
-            String groupId = rs.getString("groupid");
-            return groupId;
+            return rs.getString("groupid");
         }
     };
     

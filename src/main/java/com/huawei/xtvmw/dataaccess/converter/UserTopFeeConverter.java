@@ -212,12 +212,12 @@ public class UserTopFeeConverter extends Converter<UserTopFee>
         String userTopFeeMonth = userTopFee.getMonth();
         // The current month is the receiver of equals, so a null month compares as false instead
         // of throwing. Its string format must match the month column.
-        boolean flag = DateUtils.getCurrentMonth().equals(userTopFeeMonth);
-        if (!flag && log.isDebugEnable())
+        boolean isCurrentMonth = DateUtils.getCurrentMonth().equals(userTopFeeMonth);
+        if (!isCurrentMonth && log.isDebugEnable())
         {
             log.debug("userTopFee is not curr month, do not load to repository. userTopFee = " + userTopFee.toString());
         }
-        return flag;
+        return isCurrentMonth;
     }
     
     public Zone getIdZone(Connection conn) throws SQLException
@@ -232,7 +232,7 @@ public class UserTopFeeConverter extends Converter<UserTopFee>
         }
         String sql = getConfig().getString("converter.usertopfee_zone", "");
         // Only the first int of the first row builds the Zone; an empty result gives null.
-        return (Zone) JdbcTemplate.execute(conn, sql, null, new JdbcTemplate.ResultSetCallback<Zone, RuntimeException>()
+        return JdbcTemplate.execute(conn, sql, null, new JdbcTemplate.ResultSetCallback<Zone, RuntimeException>()
         {
             
             @Override

@@ -96,13 +96,13 @@ public class VasConverter extends ContentConverter<VAS> {
             record.setDescriptionlang1(resume1);
             record.setDescriptionlang2(resume2);
             //风格名称
-            String sytlen1 = rs.getString("stylename1");
-            String sytlen2 = rs.getString("stylename2");
-            if (null == sytlen2) {
-                sytlen2 = sytlen1;
+            String stylename1 = rs.getString("stylename1");
+            String stylename2 = rs.getString("stylename2");
+            if (null == stylename2) {
+                stylename2 = stylename1;
             }
-            record.setStyleNamelang1(sytlen1);
-            record.setStyleNamelang2(sytlen2);
+            record.setStyleNamelang1(stylename1);
+            record.setStyleNamelang2(stylename2);
             //主题名称
             String themename1 = rs.getString("themename1");
             String themename2 = rs.getString("themename2");

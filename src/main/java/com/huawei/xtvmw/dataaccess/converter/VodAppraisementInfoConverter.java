@@ -149,8 +149,8 @@ public class VodAppraisementInfoConverter extends Converter<VodAppraisementInfo>
         
         try {
             stmt = conn.createStatement();
-            for (String str : sqlList) {
-                stmt.execute(str);
+            for (String sql : sqlList) {
+                stmt.execute(sql);
             }
         }
         catch (Exception e) {
@@ -194,8 +194,8 @@ public class VodAppraisementInfoConverter extends Converter<VodAppraisementInfo>
         int result = -1;
         try {
             stmt = conn.createStatement();
-            for (String str : sqlList) {
-                result = stmt.executeUpdate(str);
+            for (String sql : sqlList) {
+                result = stmt.executeUpdate(sql);
             }
             log.debug("update AppraisementInfoItem result = " + result);
         }

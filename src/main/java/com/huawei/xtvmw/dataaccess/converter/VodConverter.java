@@ -502,7 +502,7 @@ public class VodConverter extends ContentConverter<VOD> {
         }
         String sql = getConfig().getString("converter.vod_publish", "");
         try {
-            List<PublishRelation> posterList = JdbcQueryHelper.query(conn,
+            List<PublishRelation> publishRelationList = JdbcQueryHelper.query(conn,
                     CATEGORY_RELA_CONVERTER, sql, new JdbcQueryHelper.ParameterSetter() {
                 @Override
                 public void setParameter(PreparedStatement stmt) throws SQLException {
@@ -512,9 +512,9 @@ public class VodConverter extends ContentConverter<VOD> {
 
             // pblFlag and the relations are set only when rows exist. Otherwise both keep the
             // values the VOD already had.
-            if (!posterList.isEmpty()) {
+            if (!publishRelationList.isEmpty()) {
                 vod.setPublishRelations(
-                        posterList.toArray(new PublishRelation[posterList.size()]));
+                        publishRelationList.toArray(new PublishRelation[publishRelationList.size()]));
                 vod.setPblFlag(1);
             }
             if (log.isDebugEnable()) {

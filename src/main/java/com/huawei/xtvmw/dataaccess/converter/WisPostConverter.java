@@ -127,12 +127,12 @@ public class WisPostConverter extends Converter<WisPost>{
 	 * post's pictures unchanged.
 	 */
 	private void fatchWisPictureFiles(Connection conn, Zone.Range range,
-			Map<String, WisPost> wisPictureMap) throws SQLException {
+			Map<String, WisPost> wisPostMap) throws SQLException {
         String sql = getConfig().getString("converter.text_wispicture_fatch", "");
         final Map<String, List<WisPicture>> pictureMap = WisTextConverter.getPictureMap(conn, range, sql);
         for (Map.Entry<String, List<WisPicture>> entry : pictureMap.entrySet()) {
             List<WisPicture> pictureList = entry.getValue();
-            WisPost wisPost = wisPictureMap.get(entry.getKey());
+            WisPost wisPost = wisPostMap.get(entry.getKey());
             if (null != pictureList && !pictureList.isEmpty() && null != wisPost) {
                 wisPost.setWisPicture(pictureList.toArray(new WisPicture[pictureList.size()]));
             }

@@ -76,26 +76,26 @@ public class WisTextConverter extends Converter<WisText>
                 // failures.
                 throw new DMCConverterException("0058", e);
             }
-            WisText wisTestRecord = new WisText();
+            WisText wisTextRecord = new WisText();
 
-            wisTestRecord.setId(rs.getString("id"));
-            wisTestRecord.setName(rs.getString("name"));
-            wisTestRecord.setType(Integer.valueOf(rs.getString("type")));
-            wisTestRecord.setOrgId(rs.getString("org_id"));
-            wisTestRecord.setIssueId(rs.getString("issue_id"));
-            wisTestRecord.setIssueName(rs.getString("issue_name"));
-            wisTestRecord.setStartDateTime(rs.getString("start_date_time"));
-            wisTestRecord.setCreateDateTime(rs.getString("create_date_time"));
-            wisTestRecord.setAuthor(rs.getString("author"));
-            wisTestRecord.setContent(content);
-            wisTestRecord.setMessageOrigin(rs.getString("message_origin"));
-            wisTestRecord.setCateId(rs.getString("cateid"));
-            wisTestRecord.setCelerityOrientation(rs.getString("celerity_orientation"));
-            wisTestRecord.setSequence(Integer.valueOf(rs.getString("sequence")));
-            wisTestRecord.setModifier(rs.getString("modifier"));
-            wisTestRecord.setModifyDateTime(rs.getString("modify_date_time"));
+            wisTextRecord.setId(rs.getString("id"));
+            wisTextRecord.setName(rs.getString("name"));
+            wisTextRecord.setType(Integer.valueOf(rs.getString("type")));
+            wisTextRecord.setOrgId(rs.getString("org_id"));
+            wisTextRecord.setIssueId(rs.getString("issue_id"));
+            wisTextRecord.setIssueName(rs.getString("issue_name"));
+            wisTextRecord.setStartDateTime(rs.getString("start_date_time"));
+            wisTextRecord.setCreateDateTime(rs.getString("create_date_time"));
+            wisTextRecord.setAuthor(rs.getString("author"));
+            wisTextRecord.setContent(content);
+            wisTextRecord.setMessageOrigin(rs.getString("message_origin"));
+            wisTextRecord.setCateId(rs.getString("cateid"));
+            wisTextRecord.setCelerityOrientation(rs.getString("celerity_orientation"));
+            wisTextRecord.setSequence(Integer.valueOf(rs.getString("sequence")));
+            wisTextRecord.setModifier(rs.getString("modifier"));
+            wisTextRecord.setModifyDateTime(rs.getString("modify_date_time"));
 
-            return wisTestRecord;
+            return wisTextRecord;
         }
     };
 
@@ -211,7 +211,7 @@ public class WisTextConverter extends Converter<WisText>
      * Pictures whose content_id has no text in this range are dropped. Texts with no pictures are
      * left without a picture array.
      */
-    private void fatchWisPictureFiles(Connection conn, final Zone.Range range, final Map<String, WisText> wisPictureMap)
+    private void fatchWisPictureFiles(Connection conn, final Zone.Range range, final Map<String, WisText> wisTextMap)
             throws SQLException
     {
         String sql = getConfig().getString("converter.text_wispicture_fatch", "");
@@ -221,7 +221,7 @@ public class WisTextConverter extends Converter<WisText>
         for (Map.Entry<String, List<WisPicture>> entry : pictureMap.entrySet())
         {
             List<WisPicture> pictureList = entry.getValue();
-            WisText wisText = wisPictureMap.get(entry.getKey());
+            WisText wisText = wisTextMap.get(entry.getKey());
             if (null != pictureList && !pictureList.isEmpty() && null != wisText)
             {
                 wisText.setWisPicture(pictureList.toArray(new WisPicture[pictureList.size()]));
@@ -407,14 +407,12 @@ public class WisTextConverter extends Converter<WisText>
      */
     private String wipeHTMLTag(String srcString)
     {
-        String desStr = null;
         // Reluctant "<.+?>" ends each match at the first '>'. DOTALL lets a tag span lines. Each
         // tag becomes one space so words stay apart: "<p>a</p><br/>b" gives " a  b". "<>" and a
         // lone '<' are not matched.
         Pattern pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(srcString);
-        desStr = matcher.replaceAll(" ");
-        return desStr;
+        return matcher.replaceAll(" ");
     }
 
 }

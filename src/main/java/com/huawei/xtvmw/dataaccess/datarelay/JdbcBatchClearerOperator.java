@@ -123,13 +123,13 @@ public class JdbcBatchClearerOperator implements BatchClearOperator,
 	 * Returns false on any exception.
 	 */
 	private boolean deleteTasks(Set<TaskObject> valueSet, Connection con) {
-		String deleteSql1 = jdbcConfig
+		String deleteSql = jdbcConfig
 				.getSingleProperty("DeleteTaskByEventIdAndClient");
 		Iterator<TaskObject> iterator = valueSet.iterator();
 		PreparedStatement stmt = null;
 		boolean isOk = true;
 		try {
-			stmt = con.prepareStatement(deleteSql1);
+			stmt = con.prepareStatement(deleteSql);
 			TaskObject taskObject = null;
 			while (iterator.hasNext()) {
 				taskObject = iterator.next();

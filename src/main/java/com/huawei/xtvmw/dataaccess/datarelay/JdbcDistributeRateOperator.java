@@ -64,7 +64,7 @@ public class JdbcDistributeRateOperator implements DistributeRateOperator,
 	 * Uses the same update SQL as the array version, but the values are bound exactly as given.
 	 * Returns true only if execute did not throw.
 	 */
-	public boolean updateDistruteRate(String timaStamp, String topic,
+	public boolean updateDistruteRate(String timeStamp, String topic,
 			String rate) {
 		boolean isSuccessful = false;
 		String updateDistibuteRate_sql = jdbcConfig
@@ -76,7 +76,7 @@ public class JdbcDistributeRateOperator implements DistributeRateOperator,
 			prepareStatement = connection
 					.prepareStatement(updateDistibuteRate_sql);
 			prepareStatement.setString(1, rate);
-			prepareStatement.setString(2, timaStamp);
+			prepareStatement.setString(2, timeStamp);
 			prepareStatement.setString(3, topic);
 			prepareStatement.execute();
 			isSuccessful = true;
@@ -143,10 +143,10 @@ public class JdbcDistributeRateOperator implements DistributeRateOperator,
 					"yyyyMMddHHmmss");
 			prepareStatement = connection
 					.prepareStatement(insertDistibuteRate_sql);
-			for (String co : code) {
+			for (String statusCode : code) {
 				prepareStatement.setString(1, timeStamp);
 				prepareStatement.setString(2, topic);
-				prepareStatement.setString(3, co);
+				prepareStatement.setString(3, statusCode);
 				prepareStatement.setString(4, rate);
 				prepareStatement.setString(5, currDate);
 				prepareStatement.addBatch();

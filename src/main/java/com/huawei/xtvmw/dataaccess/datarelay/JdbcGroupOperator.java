@@ -128,8 +128,7 @@ public class JdbcGroupOperator implements GroupOperator, ConnectionFactoryAware,
      */
     private String getSql(String propertyName) {
         String sql = jdbcConfig.getSingleProperty(propertyName);
-        String newSql = sql.replace("#", tableName);
-        return newSql;
+        return sql.replace("#", tableName);
     }
 
     public void setConnectionFactory(ConnectionFactory factory) {

@@ -38,13 +38,13 @@ public class JdbcTaskOperator implements TaskOperator, ConnectionFactoryAware, C
      * commit mode.
      */
     public void delete(long eventId, String drcId) throws SQLException {
-        String deleteSql1 = "delete from distribute_task where event_id=? and client=?";
+        String deleteSql = "delete from distribute_task where event_id=? and client=?";
         Connection conn = connectionFactory.getConnection();
         Assert.notNull(conn);
 
         PreparedStatement stmt = null;
         try {
-            stmt = conn.prepareStatement(deleteSql1);
+            stmt = conn.prepareStatement(deleteSql);
             stmt.setLong(1, eventId);
             stmt.setString(2, drcId);
             stmt.execute();
@@ -60,13 +60,13 @@ public class JdbcTaskOperator implements TaskOperator, ConnectionFactoryAware, C
      * Deletes every row of distribute_task, unconditionally.
      */
     public void delete() throws SQLException {
-        String deleteSql1 = "delete from distribute_task";
+        String deleteSql = "delete from distribute_task";
         Connection conn = connectionFactory.getConnection();
         Assert.notNull(conn);
 
         PreparedStatement stmt = null;
         try {
-            stmt = conn.prepareStatement(deleteSql1);
+            stmt = conn.prepareStatement(deleteSql);
             stmt.execute();
         } finally {
             CommonUtils.closeQuietly(stmt);

@@ -129,9 +129,9 @@ public class CyclicDistributeHandler implements Runnable
         StringBuffer fileBuffer = new StringBuffer();
         fileBuffer.append(cyclicDirPath).append(SEPARATOR).append(epgIp)
                 .append(".cyc");
-        File cyclicDir = new File(fileBuffer.toString());
+        File cyclicFile = new File(fileBuffer.toString());
         
-        this.file = createFile(cyclicDir);
+        this.file = createFile(cyclicFile);
     }
     
     /**

@@ -30,13 +30,13 @@ class DelayMessageManager
     /**
      * Eagerly created single instance returned by getInstance.
      */
-    private static DelayMessageManager managerx = new DelayMessageManager();
+    private static DelayMessageManager instance = new DelayMessageManager();
     
     private volatile boolean isStart = false;
     
     public static DelayMessageManager getInstance()
     {
-        return managerx;
+        return instance;
     }
     
     /**
@@ -173,7 +173,7 @@ class DelayMessageManager
                     String topic = split[0];
                     // Ids are written with a trailing comma, which split drops, so "a,b," gives a
                     // and b. "NULL" marks an empty list and is filtered out below.
-                    String[] addidS = split[1].split(",");
+                    String[] addIds = split[1].split(",");
                     String[] delids = split[2].split(",");
                     String destUrl = split[3];
                     if (null != destUrl && destUrl.trim().length() > 0)
@@ -184,7 +184,7 @@ class DelayMessageManager
                     }
                     List<String> idList = new ArrayList<String>();
                     List<String> delList = new ArrayList<String>();
-                    for (String id : addidS)
+                    for (String id : addIds)
                     {
                         if (null != id && !"NULL".equals(id) && id.trim().length() > 0)
                         {

@@ -38,14 +38,14 @@ class DelayedMessage
     
     private DataDistribute distributeInf;
     
-    public DelayedMessage(String topic, Class<?> clazz, List<Entity> addedIdList, List<String> neIdlist,
+    public DelayedMessage(String topic, Class<?> clazz, List<Entity> addedIdList, List<String> deledIdList,
             DataDistribute inf)
     {
         super();
         this.topic = topic;
         this.clazz = clazz;
         this.addedIdList = addedIdList;
-        this.deledIdList = neIdlist;
+        this.deledIdList = deledIdList;
         this.distributeInf = inf;
     }
     

@@ -434,9 +434,9 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
                         + infoList.toString());
             }
         }
-        catch (Throwable able)
+        catch (Throwable e)
         {
-            logger.error(StringUtil.getStackTrace(able), able);
+            logger.error(StringUtil.getStackTrace(e), e);
         }
         finally
         {
@@ -525,7 +525,7 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
         }
         
         Long timeStamp = (Long) msg.getTimestamp();
-        String topic = ((DistributionMessage) msg).getTopic();
+        String topic = msg.getTopic();
         DistributedObject[] infoarr = null;
         
         try
@@ -720,13 +720,13 @@ public class DistributionMsgHandler implements DistributedObjectOperatorAware,
             }
             if (null != objects.getData() && objects.getData().length > 0)
             {
-                int oprator = objects.getOperateType();
+                int operateType = objects.getOperateType();
                 List<DistributedObject> list = new ArrayList<DistributedObject>();
-                DistributedObject og = null;
+                DistributedObject distributedObject = null;
                 for (Object obj : objects.getData())
                 {
-                    og = new DistributedObject(topic, obj, oprator);
-                    list.add(og);
+                    distributedObject = new DistributedObject(topic, obj, operateType);
+                    list.add(distributedObject);
                 }
                 infoarr = list.toArray(new DistributedObject[list.size()]);
             }

@@ -249,11 +249,11 @@ public class DrcMessageProvider implements ConfigAware, InitializingBean,DrcMess
                         //entity中以逗号分隔的id加入刷新列表
                         String entityid = String.valueOf(drcMessageObject.getEntity());
                         String[] tempArr = entityid.split(",");
-                        for (String str : tempArr)
+                        for (String id : tempArr)
                         {
-                            if(!StringUtil.isNullEmpty(str) && (!entityList.contains(str)))
+                            if(!StringUtil.isNullEmpty(id) && (!entityList.contains(id)))
                             {
-                                entityList.add(str);
+                                entityList.add(id);
                             }
                         }
                     }
@@ -340,13 +340,13 @@ public class DrcMessageProvider implements ConfigAware, InitializingBean,DrcMess
             }
             this.initConfig();
             String[] topics = propertyConfig.getProperty("subcribe.topic");
-            for (String temp : topics)
+            for (String topic : topics)
             {
                 
                 // Topics start unflagged with timePoint now, so the first load comes after
                 // maxLoadDataCycle unless addDrcmessageInfo flags one earlier.
-                DrcmessageInfo infoTemp = new DrcmessageInfo(temp,false,System.currentTimeMillis());
-                drcmessageMap.put(temp, infoTemp);
+                DrcmessageInfo infoTemp = new DrcmessageInfo(topic,false,System.currentTimeMillis());
+                drcmessageMap.put(topic, infoTemp);
             }
             
             componentId = propertyConfig.getSingleProperty("group.id");

@@ -380,10 +380,10 @@ public class EdgeEpgurlprovider {
             }
         }
 
-        List<Epg> allAcsInfo = null;
+        List<Epg> allEpgInfo = null;
         Set<String> ipSet = null;
         try {
-            allAcsInfo = getAllEPG();
+            allEpgInfo = getAllEPG();
 
             ipSet = new HashSet<String>(6);
 
@@ -397,22 +397,22 @@ public class EdgeEpgurlprovider {
                 }
             }
             if (logger.isDebugEnable()) {
-                logger.debug("All epginfo:" + allAcsInfo);
+                logger.debug("All epginfo:" + allEpgInfo);
                 logger.debug("All local ip:" + ipSet);
             }
             for (String ip : ipSet) {
-                if (!CollectionUtils.isEmpty(allAcsInfo)) {
-                    for (Epg acsinfo : allAcsInfo) {
-                        if (acsinfo.getManageAddr().equals(ip)) {
-                            epgId = acsinfo.getEntityId();
-                            return acsinfo;
+                if (!CollectionUtils.isEmpty(allEpgInfo)) {
+                    for (Epg epgInfo : allEpgInfo) {
+                        if (epgInfo.getManageAddr().equals(ip)) {
+                            epgId = epgInfo.getEntityId();
+                            return epgInfo;
                         }
                     }
                 }
             }
             return null;
         } catch (Exception e) {
-            logger.error(new StringBuilder().append("get current epg error. all epginfo:").append(allAcsInfo)
+            logger.error(new StringBuilder().append("get current epg error. all epginfo:").append(allEpgInfo)
                     .append("\n").append("All local ip:").append(ipSet).toString(), e);
             return null;
         }
@@ -530,16 +530,16 @@ public class EdgeEpgurlprovider {
             for (Epg epg : tempEpgList) {
                 int manepgid = epg.getMainCenterEpgId();
                 mainEpgStatusMap.putIfAbsent(manepgid, 0);
-                List<Epg> mels = managedMaybeEpgList.get(manepgid);
-                if (null == mels) {
-                    mels = new ArrayList<Epg>();
-                    managedMaybeEpgList.put(manepgid, mels);
-                    mels.add(epg);
+                List<Epg> maybeManagedEpgs = managedMaybeEpgList.get(manepgid);
+                if (null == maybeManagedEpgs) {
+                    maybeManagedEpgs = new ArrayList<Epg>();
+                    managedMaybeEpgList.put(manepgid, maybeManagedEpgs);
+                    maybeManagedEpgs.add(epg);
                 } else {
                     // Removing and then adding replaces an equal Epg that is already in the list
                     // with the newer instance.
-                    mels.remove(epg);
-                    mels.add(epg);
+                    maybeManagedEpgs.remove(epg);
+                    maybeManagedEpgs.add(epg);
                 }
             }
         }
@@ -653,8 +653,7 @@ public class EdgeEpgurlprovider {
             factoryBean.setServiceInterface(DataDistribute.class);
             operatorTimeOut(factoryBean);
             factoryBean.afterPropertiesSet();
-            DataDistribute distribute = (DataDistribute) factoryBean.getObject();
-            return distribute;
+            return (DataDistribute) factoryBean.getObject();
         }
         return null;
     }
@@ -672,13 +671,13 @@ public class EdgeEpgurlprovider {
      * Sends to every edge in the current routing map, and may block in getInfClient on a pool
      * thread until the first refresh.
      */
-    public void excute(String theme, Class<?> clazz, ConfigReader configReader, List<Entity> saveList,
+    public void excute(String topic, Class<?> clazz, ConfigReader configReader, List<Entity> saveList,
             List<Entity> entity4UpdList, List<Entity> entity4DelList, List<String> needIdlist) {
         if (logger.isInfoEnable()) {
             logger.info("dispatch to second level");
         }
 
-        executorService.execute(new MessageDistributer(theme, clazz, configReader, saveList,
+        executorService.execute(new MessageDistributer(topic, clazz, configReader, saveList,
                 entity4UpdList, entity4DelList, needIdlist, null));
     }
 
@@ -706,9 +705,9 @@ public class EdgeEpgurlprovider {
         private List<String> neIdlist;
         private String address = null;
 
-        public MessageDistributer(String theme, Class<?> clazz, ConfigReader config, List<Entity> entity4SaveList,
+        public MessageDistributer(String topic, Class<?> clazz, ConfigReader config, List<Entity> entity4SaveList,
                 List<Entity> updList, List<Entity> entity4DelList, List<String> neIdlist, String address) {
-            this.topic = theme;
+            this.topic = topic;
             this.clazz = clazz;
             this.config = config;
             this.entity4SaveList = entity4SaveList;

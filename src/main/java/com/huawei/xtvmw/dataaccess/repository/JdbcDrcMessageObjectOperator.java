@@ -23,9 +23,9 @@ import org.springframework.util.Assert;
 public class JdbcDrcMessageObjectOperator implements DrcMessageObjectOperator,
         ConnectionFactoryAware, ConfigAware {
 
-    private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<DrcMessageObject> DISTRIBUTED_OBJECT_CONVERTER;
+    private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<DrcMessageObject> DRC_MESSAGE_OBJECT_CONVERTER;
     static {
-        DISTRIBUTED_OBJECT_CONVERTER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<DrcMessageObject>() {
+        DRC_MESSAGE_OBJECT_CONVERTER = new JdbcQueryHelper.ObjectConverter.DefaultConverter<DrcMessageObject>() {
 
             @Override
             public DrcMessageObject convert(ResultSet rs) throws SQLException {
@@ -150,8 +150,8 @@ public class JdbcDrcMessageObjectOperator implements DrcMessageObjectOperator,
     public List<DrcMessageObject> getDrcMessageList(String topic, String componentId, int fluxControl)
             throws Exception {
         final String selectSql = jdbcCongfig.getSingleProperty("getDrcMessageByTopic");
-        List<DrcMessageObject> retList = JdbcQueryHelper.query(connectionFactory,
-                DISTRIBUTED_OBJECT_CONVERTER, selectSql, new JdbcQueryHelper.ParameterSetter() {
+        return JdbcQueryHelper.query(connectionFactory,
+                DRC_MESSAGE_OBJECT_CONVERTER, selectSql, new JdbcQueryHelper.ParameterSetter() {
                     @Override
                     public void setParameter(PreparedStatement stmt) throws SQLException {
                         stmt.setString(1, topic);
@@ -159,7 +159,6 @@ public class JdbcDrcMessageObjectOperator implements DrcMessageObjectOperator,
                         stmt.setInt(3, fluxControl);
                     }
                 });
-        return retList;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CateSortItem implements SortAware
     @Override
     public String getSortField(int displaymode, int lang)
     {
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CateSortItem implements SortAware
         {
             return categoryid;
         }
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
     @Override
     public String getSortField()

@@ -40,7 +40,7 @@ public class ChannelSortItem implements SortAware
     @Override
     public String getSortField(int displaymode, int lang)
     {
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ChannelSortItem implements SortAware
             }
         }
         
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
 
     @Override

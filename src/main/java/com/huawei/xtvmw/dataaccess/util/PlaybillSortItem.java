@@ -34,7 +34,7 @@ public class PlaybillSortItem implements SortAware
     @Override
     public String getSortField(int displaymode, int lang)
     {
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PlaybillSortItem implements SortAware
             }
         }
         
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
 
     @Override

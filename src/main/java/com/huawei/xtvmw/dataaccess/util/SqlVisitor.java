@@ -271,12 +271,12 @@ public class SqlVisitor implements CriteriaVisitor, JdbcQueryHelper.ParameterSet
     
     private Object getField(String propName)
     {
-    	String strings[] = this.fieldMap.get(propName.toLowerCase(Locale.US));
+    	String mapping[] = this.fieldMap.get(propName.toLowerCase(Locale.US));
     	// With no mapping or no column name, this falls back to the property name in upper case
     	// and logs at info level.
-    	if(null != strings && null!=strings[0] )
+    	if(null != mapping && null!=mapping[0] )
     	{
-            return strings[0];
+            return mapping[0];
     	}
     	
     	if (log.isInfoEnable()) {

@@ -73,13 +73,13 @@ public class VODSortItem implements SortAware
     public String getSortField(int displaymode, int lang)
     {
        // Display mode and language are ignored, and every item sorts as "0".
-       return "0";
+       return DEFAULT_SORT_FIELD;
     }
     
     @Override
     public String getSortField()
     {
-        return "0";
+        return DEFAULT_SORT_FIELD;
     }
     
 
@@ -131,7 +131,7 @@ public class VODSortItem implements SortAware
             return visitetimes;
         }
         // Unknown property names, and a publishorderindex missing for the category, sort as "0".
-        return "0";
+        return DEFAULT_SORT_FIELD;
         
     }
 

@@ -131,7 +131,7 @@ public class MessageInvocerHandler implements InvocationHandler
     @SuppressWarnings("unchecked")
     private Object saveAndupdateProcess(SpotObject entity, String topic) throws RepositoryException
     {
-        List idList = prepareDate(entity);
+        List idList = prepareData(entity);
         Repository localRepository = getRepByTopic(topic);
         Class clazz = getClassByTopic(topic);
         if (null == localRepository)
@@ -203,16 +203,16 @@ public class MessageInvocerHandler implements InvocationHandler
         {
             batch++;
         }
-        List obj = null;
+        List batchList = null;
         for (int j = 0; j < batch; j++)
         {
-            obj = new ArrayList();
-            list.add(obj);
+            batchList = new ArrayList();
+            list.add(batchList);
         }
         for (int i = 0, k = 0; i < idList.size(); i++)
         {
-            obj = list.get(k);
-            obj.add(idList.get(i));
+            batchList = list.get(k);
+            batchList.add(idList.get(i));
             // Moves to the next batch after the last slot of the current one. With size 100, k
             // advances after i = 99, 199 and so on.
             if(i >= (k + 1) * batchSize -1)
@@ -232,15 +232,15 @@ public class MessageInvocerHandler implements InvocationHandler
     /**
      * Copies the non-null entries of the loaded data into a new list. Null entries are dropped.
      */
-    private List prepareDate(SpotObject entity)
+    private List prepareData(SpotObject entity)
     {
-        Object[] date = entity.getData();
+        Object[] data = entity.getData();
         List idList = new ArrayList();
-        for (int i = 0; i < date.length; i++)
+        for (int i = 0; i < data.length; i++)
         {
-            if (null != date[i])
+            if (null != data[i])
             {
-                idList.add(date[i]);
+                idList.add(data[i]);
             }
         }
         return idList;
@@ -249,8 +249,7 @@ public class MessageInvocerHandler implements InvocationHandler
     private Repository getRepByTopic(String topic)
     {
         RepositoryDepot repositoryDepot = (RepositoryDepot) ServiceServer.getInstance(RepositoryDepot.class.getName());
-        Repository repository = repositoryDepot.getRepository(topic);
-        return repository;
+        return repositoryDepot.getRepository(topic);
     }
 
     /**
