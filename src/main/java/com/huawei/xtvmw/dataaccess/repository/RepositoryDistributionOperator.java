@@ -9,6 +9,7 @@ import com.huawei.xtvmw.commons.util.NamedThreadFactory;
 import com.huawei.xtvmw.datarelay.dataaccess.DistributionOperator;
 import com.huawei.xtvmw.datarelay.payload.DrcMessagePayload;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
+import com.huawei.xtvmw.repository.util.RepositoryConstants;
 
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -89,7 +90,7 @@ public class RepositoryDistributionOperator implements DistributionOperator,
             }
             // Returned while the repository is still initialising; no worker is queued in that
             // case.
-            return 1111;
+            return RepositoryConstants.INITIALNIZED;
         }
         DistributionMessage msg = new DistributionMessage(topic, timestamp);
         /**
