@@ -45,7 +45,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
- * The job: the relay server of the web application (sanping.open=1: breakpoint, ITV and
+ * The relay server of the web application (sanping.open=1: breakpoint, ITV and
  * multi-screen handlers, with the user position service of breakpoint_server.xml) fans each
  * message out to the EPG nodes of the users' positions, where the entry handlers hand it on.
  */

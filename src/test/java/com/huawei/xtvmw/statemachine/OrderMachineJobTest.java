@@ -10,7 +10,7 @@ import com.huawei.xtvmw.statemachine.context.impl.StandardStateContextManager;
 import org.junit.Test;
 
 /**
- * The job: the example machine of order-machine.xml, defined through the xml-state-machine
+ * The example machine of order-machine.xml, defined through the xml-state-machine
  * namespace and the engine configuration shipped with the code, runs from its start event through
  * its guarded transitions to an end state.
  */

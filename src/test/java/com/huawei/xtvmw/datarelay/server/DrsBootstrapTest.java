@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * The job: DrsBootstrap.main starts the relay server from the shipped datarelay-server.xml
+ * DrsBootstrap.main starts the relay server from the shipped datarelay-server.xml
  * (drs.config of the test resources: database datarelay_test, tcp port 21401) and records its
  * group; a client posting events to DatarelayService over tcp registers, gets heartbeats,
  * subscribes, has a published change pushed to it as SC_DISPATCH, reports it complete, after

@@ -52,7 +52,7 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 
 /**
- * The job: the relay server run as the shipped web application (src/main/webapp) in
+ * The relay server run as the shipped web application (src/main/webapp) in
  * Jetty, with the shipped web-application drs.config (http transport) on its own database: the
  * console logs in against pageUser.cfg, shows flux data, changes a setting permanently, logs a
  * client out and cancels/reposts events; DatarelayService.handle reaches the server over http.
