@@ -95,15 +95,18 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
             // No list for the klass and an empty list both give error 0002. More than one
             // definition gives 0006, so a klass shared by several definitions must be read through
             // getTypeDefinitionForKlass.
-            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE,
+                    typeDefinitionKlass);
         } else if (typeDefinitions.isEmpty()) {
-            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE,
+                    typeDefinitionKlass);
         } else if (typeDefinitions.size() == 1) {
             // for return a TypeDefinition under current class path
             return typeDefinitions.get(0);
         } else {
             // Exception more than one TypeDefinition correspond to the same klass
-            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEFBYCLASS_NOT_UNIQUE, typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEFBYCLASS_NOT_UNIQUE,
+                    typeDefinitionKlass);
         }
     }
 
@@ -177,7 +180,8 @@ public class TypeDefinitionRepositoryImpl implements TypeDefinitionRepository,
 
         // for exception control
         if (typeDefinitions == null || typeDefinitions.isEmpty()) {
-            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE, typeDefinitionKlass);
+            throw new DMCPropertyFrameworkException(TypeDefinitionExceptionCode.TYPEDEF_NOTFOUND_EXCEPTIONCODE,
+                    typeDefinitionKlass);
         } else {
             // This view is read-only but stays live, so definitions that a later refresh appends
             // to this klass are visible through it.
