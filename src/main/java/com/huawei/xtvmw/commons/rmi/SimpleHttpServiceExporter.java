@@ -1,5 +1,11 @@
 package com.huawei.xtvmw.commons.rmi;
 
+import com.huawei.xtvmw.commons.util.CommonUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
@@ -34,6 +40,14 @@ public class SimpleHttpServiceExporter extends HttpInvokerServiceExporter
      */
     public void setServiceURL(String serviceURL) {
         this.serviceURL = serviceURL;
+    }
+
+    /** The request body may come from any client, so only the classes a remote call carries are read. */
+    @Override
+    protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+        ObjectInputStream ois = super.createObjectInputStream(is);
+        ois.setObjectInputFilter(CommonUtils.REMOTE_CALL_FILTER);
+        return ois;
     }
 
 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -30,6 +31,13 @@ public final class CommonUtils {
             return o1.compareTo(o2);
         }
     };
+
+    /**
+     * The classes a remote call may carry: the project's own, the JDK's value and collection types and
+     * Spring's invocation wrappers. A stream read from the network refuses every other class.
+     */
+    public static final ObjectInputFilter REMOTE_CALL_FILTER = ObjectInputFilter.Config.createFilter(
+            "com.huawei.**;java.lang.*;java.util.**;java.math.*;java.sql.*;org.springframework.remoting.support.*;!*");
 
     private CommonUtils() {
     }

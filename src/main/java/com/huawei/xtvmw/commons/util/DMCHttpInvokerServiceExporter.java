@@ -4,6 +4,8 @@ import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.util.Locale;
 
 import javax.servlet.ServletException;
@@ -64,5 +66,14 @@ public class DMCHttpInvokerServiceExporter extends HttpInvokerServiceExporter
             logger.debug(new StringBuffer().append("Received http Message from ")
                     .append(remoteAddr).toString());
         super.handleRequest(request, response);
+    }
+    
+    /** The request body may come from any client, so only the classes a remote call carries are read. */
+    @Override
+    protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException
+    {
+        ObjectInputStream ois = super.createObjectInputStream(is);
+        ois.setObjectInputFilter(CommonUtils.REMOTE_CALL_FILTER);
+        return ois;
     }
 }

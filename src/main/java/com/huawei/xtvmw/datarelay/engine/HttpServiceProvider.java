@@ -1,5 +1,6 @@
 package com.huawei.xtvmw.datarelay.engine;
 
+import com.huawei.xtvmw.commons.util.CommonUtils;
 import com.huawei.xtvmw.commons.util.ServiceObject;
 import com.huawei.xtvmw.commons.util.ServiceServer;
 import com.huawei.xtvmw.datarelay.DatarelayService;
@@ -12,6 +13,8 @@ import com.huawei.xtvmw.datarelay.handler.EventHandlerProviderAware;
 import com.huawei.xtvmw.datarelay.payload.RegistrePayload;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -42,6 +45,14 @@ public class HttpServiceProvider extends HttpInvokerServiceExporter implements T
         final RemoteInvocation invocation = super.readRemoteInvocation(request);
         this.afterReadRemoteInvocation(request,invocation);
         return invocation;
+    }
+
+    /** The request body may come from any client, so only the classes a remote call carries are read. */
+    @Override
+    protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+        ObjectInputStream ois = super.createObjectInputStream(is);
+        ois.setObjectInputFilter(CommonUtils.REMOTE_CALL_FILTER);
+        return ois;
     }
 
     private void afterReadRemoteInvocation(HttpServletRequest request,RemoteInvocation invocation){

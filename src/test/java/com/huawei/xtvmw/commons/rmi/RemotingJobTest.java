@@ -10,18 +10,23 @@ import com.huawei.xtvmw.commons.remote.cbs.SocketReceiveHandler;
 import com.huawei.xtvmw.commons.remote.cbs.SocketServer;
 import com.huawei.xtvmw.commons.tcprmi.RemoteInvocationExporter;
 import com.huawei.xtvmw.commons.tcprmi.RemoteRegistry;
+import com.huawei.xtvmw.commons.tcprmi.RemoteStub;
 import com.huawei.xtvmw.commons.util.CommonUtils;
 import com.huawei.xtvmw.commons.util.DMCHttpInvokerServiceExporter;
 import com.huawei.xtvmw.commons.util.ServiceObject;
 import com.huawei.xtvmw.commons.util.ServiceServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.UndeclaredThrowableException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -86,6 +91,11 @@ public class RemotingJobTest {
             ((DMCHttpInvokerServiceExporter) web.getBean("/echo")).notifySuccess();
             assertEquals("H:http", http.echo("http"));
             assertEquals("S:http", echo(client, "simpleHttpEcho").echo("http"));
+            // a call that also carries a value of a class outside the remote-call list is refused unread
+            RemoteInvocation carrying = carrying();
+            assertRefused(Integer.parseInt(System.getProperty("commons.tcp.port")), "echo", carrying);
+            assertEquals(500, post("/remote/echo", carrying));
+            assertEquals(500, post("/remote/simple", carrying));
 
             // jmx: an MBean <host>:service=<name> with JMX_INVOKE(byte[])
             MBeanServer mbs = MBeanServerFactory.findMBeanServer(null).isEmpty() ? MBeanServerFactory.createMBeanServer()
@@ -144,6 +154,7 @@ public class RemotingJobTest {
             Arrays.fill(large, 'x');
             Echo echo = ClientUtils.getClient("tcp://127.0.0.1:" + port + "/echo0", Echo.class);
             assertEquals("N0:" + new String(large), echo.echo(new String(large)));
+            assertRefused(port, "echo0", carrying());
         }
         finally {
             registry.destroy();
@@ -280,6 +291,37 @@ public class RemotingJobTest {
 
     private static Echo echo(ApplicationContext ctx, String name) {
         return (Echo) ctx.getBean(name);
+    }
+
+    private static RemoteInvocation carrying() {
+        RemoteInvocation invocation = new RemoteInvocation("echo", new Class[] {String.class}, new Object[] {"x"});
+        invocation.addAttribute("file", new File("x"));
+        return invocation;
+    }
+
+    private static void assertRefused(int port, String service, RemoteInvocation invocation) throws Exception {
+        RemoteStub stub = new RemoteStub("127.0.0.1", port);
+        Object answer = null;
+        try {
+            answer = stub.invoke(service, Echo.class.getName(), invocation);
+        }
+        catch (Throwable closedUnread) {
+            return;
+        }
+        finally {
+            stub.close();
+        }
+        fail("answered " + answer);
+    }
+
+    private static int post(String path, RemoteInvocation invocation) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + System.getProperty("commons.http.port") + path).openConnection();
+        connection.setDoOutput(true);
+        ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream());
+        out.writeObject(invocation);
+        out.close();
+        return connection.getResponseCode();
     }
 
     private static Server startDispatcher() throws Exception {

@@ -70,6 +70,7 @@ public class CbsEngine implements SocketReceiveHandler, RmiEngine {
 
         try {
             ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(CommonUtils.REMOTE_CALL_FILTER);
 
             rmiMethod = (RemoteMethodInvocation) ois.readObject();
         } catch (EOFException e) {

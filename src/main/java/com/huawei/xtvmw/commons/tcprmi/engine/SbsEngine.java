@@ -87,6 +87,7 @@ public class SbsEngine implements SocketReceiveHandler, RmiEngine {
         RemoteMethodInvocation rmiMethod = null;
         try {
             ois = new ObjectInputStream(data);
+            ois.setObjectInputFilter(CommonUtils.REMOTE_CALL_FILTER);
             rmiMethod = (RemoteMethodInvocation) ois.readObject();
         } catch (Exception e) {
             logger.error(
