@@ -5,6 +5,7 @@ import com.huawei.xtvmw.commons.config.ConfigAware;
 import com.huawei.xtvmw.commons.config.ConfigReader;
 import com.huawei.xtvmw.commons.logger.XtvLogger;
 import com.huawei.xtvmw.commons.logger.XtvLoggerFactory;
+import com.sun.jdmk.comm.AuthInfo;
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 
 import java.io.IOException;
@@ -43,6 +44,11 @@ public class JMXRegistry implements InitializingBean,ConfigAware {
     private List<String> mbeanConfigs = new ArrayList<String>();
 
     private Config config = null;
+
+    // 访问HtmlAdaptor需要的用户名和密码
+    private String user = null;
+
+    private String password = null;
     
     private Registry registry = null;
 
@@ -83,6 +89,9 @@ public class JMXRegistry implements InitializingBean,ConfigAware {
             try{
                 // 设置服务监听端口
                 this.setPort(configReader.getInt("jmxregistry.port", DEFAULT_PORT));
+                // 设置访问HtmlAdaptor的用户名和密码
+                this.user = configReader.getString("jmxregistry.user", null);
+                this.password = configReader.getString("jmxregistry.password", null);
                 // 设置需要注册的MBean对象配置，多个采用逗号分隔
                 final String mbeanConfigsStr = configReader.getString("jmxregistry.mbeanconfigs", "");
                 if (!StringUtil.isNullEmpty(mbeanConfigsStr)) {
@@ -122,8 +131,12 @@ public class JMXRegistry implements InitializingBean,ConfigAware {
      * @throws Exception startHtmlAdaptorServer
      */
     private void startHtmlAdaptorServer() throws Exception {
+        if (StringUtil.isNullEmpty(user) || StringUtil.isNullEmpty(password)) {
+            throw new IllegalArgumentException("jmxregistry.user and jmxregistry.password must be set.");
+        }
         HtmlAdaptorServer htmlAdaptorServer = new HtmlAdaptorServer();
         htmlAdaptorServer.setPort(port);
+        htmlAdaptorServer.addUserAuthenticationInfo(new AuthInfo(user, password));
 
         registerMBean(htmlAdaptorServer, new ObjectName("DMCAgent:name=htmladaptorserver,port=" + port));
 

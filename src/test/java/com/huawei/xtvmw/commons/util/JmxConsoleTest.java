@@ -13,6 +13,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -41,7 +43,7 @@ public class JmxConsoleTest
     {
         int port = freePort();
         File cfg = tmp.newFile("jmx.cfg");
-        Files.write(cfg.toPath(), ("jmxregistry.port=" + port + "\n"
+        Files.write(cfg.toPath(), ("jmxregistry.port=" + port + "\njmxregistry.user=admin\njmxregistry.password=s3cret\n"
                 + "jmxregistry.mbeanconfigs=classpath:com/huawei/xtvmw/commons/util/mbeans-descriptors.xml\n")
                 .getBytes(StandardCharsets.UTF_8));
         PropertiesConfig config = new PropertiesConfig();
@@ -59,6 +61,9 @@ public class JmxConsoleTest
         try
         {
             assertEquals("DMCMonitor", server.getAttribute(monitor, "mbeanName"));
+            // without the configured user the adaptor answers nothing
+            HttpURLConnection anonymous = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+            assertEquals(401, anonymous.getResponseCode());
             String index = get("http://127.0.0.1:" + port + "/");
             assertTrue(index, index.contains("DMCAgent") && index.contains("name=cacheMonitor"));
             String view = get("http://127.0.0.1:" + port + "/ViewObjectRes//DMCAgent%3Aname%3DcacheMonitor");
@@ -85,6 +90,16 @@ public class JmxConsoleTest
         catch (IllegalArgumentException expected)
         {
             assertEquals("mbeanConfigs must be set.", expected.getMessage());
+        }
+        registry.setMbeanConfigs(Arrays.asList("classpath:com/huawei/xtvmw/commons/util/mbeans-descriptors.xml"));
+        try
+        {
+            registry.afterPropertiesSet();
+            fail("no user configured");
+        }
+        catch (IllegalArgumentException expected)
+        {
+            assertEquals("jmxregistry.user and jmxregistry.password must be set.", expected.getMessage());
         }
         try
         {
@@ -116,6 +131,8 @@ public class JmxConsoleTest
     private static String get(String url) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString("admin:s3cret".getBytes(StandardCharsets.UTF_8)));
         assertEquals(200, connection.getResponseCode());
         InputStream in = connection.getInputStream();
         try
