@@ -106,9 +106,12 @@ public class ForkedState extends TransitableState {
         boolean isContextMonitor = stateMachineMonitor.isContextMonitor();
         AbstractState exceptionJmpState = null;
         AbstractState state = null;
-        // Children are entered and their do actions run again on every call, not only on the first
-        // event.
-        List<StateId> dispatchStates = initialForkedState(context, event, conversation);
+        // The context keeps the active children between events: they are entered, and their do
+        // actions run, only on the first event the fork receives.
+        List<StateId> dispatchStates = context.getExtendStates();
+        if (dispatchStates.isEmpty()) {
+            dispatchStates.addAll(initialForkedState(context, event, conversation));
+        }
         AbstractState curState = null;
         Event innerEvent = event;
         // Each pass hands the event to the first accepting child, moves that child to its target
@@ -165,6 +168,7 @@ public class ForkedState extends TransitableState {
                 Transition transition = context.getCurrentState().getTransition().get(innerEvent.getEventId());
                 AbstractState nextState = context.getCurrentState().getStateMachine()
                         .getState(transition.getTarget());
+                dispatchStates.clear();
                 if (log.isDebugEnable()) {
                     log.debug("Exit func [handleEvent] and switch to joined states");
                 }
