@@ -64,8 +64,14 @@ public final class CriticalLock implements Lock {
 
     @Override
     public boolean tryLock() {
-        // Reports whether the lock is free, without claiming it.
-        return !this.isLocked;
+        // Claims the lock when it is free, under innerLock as lock() and unlock() do.
+        synchronized (this.innerLock) {
+            if (this.isLocked) {
+                return false;
+            }
+            this.isLocked = true;
+            return true;
+        }
     }
 
     @Override
@@ -79,11 +85,11 @@ public final class CriticalLock implements Lock {
                 for (int i = 0; i < 1; ++i) {
                     this.timeLock.wait(unit.toMillis(time));
                 }
-                return !isLocked;
             }
-
-            return true;
         }
+        // Claimed outside timeLock, since unlock takes innerLock before timeLock; of several
+        // woken waiters only one gets it.
+        return tryLock();
     }
 
     @Override
