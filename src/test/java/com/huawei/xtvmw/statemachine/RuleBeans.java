@@ -1,5 +1,6 @@
 package com.huawei.xtvmw.statemachine;
 
+import com.huawei.xtvmw.statemachine.exception.ActionJumpException;
 import com.huawei.xtvmw.statemachine.proxy.RunWithStateMachine;
 import com.huawei.xtvmw.statemachine.proxy.StateMachineSupport;
 
@@ -67,6 +68,19 @@ final class RuleBeans
                 throw new IllegalStateException("attempt " + attempt + " failed");
             }
             return null;
+        }
+    }
+
+    /**
+     * Its method, called through a MethodAction, jumps to "fallback".
+     */
+    public static class Leaver
+    {
+        public Event leave(StateContext context, Event event)
+        {
+            ActionJumpException jump = new ActionJumpException();
+            jump.setState("fallback");
+            throw jump;
         }
     }
 

@@ -3,8 +3,10 @@ package com.huawei.xtvmw.statemachine;
 import static com.huawei.xtvmw.statemachine.StateMachineTestContext.event;
 import static com.huawei.xtvmw.statemachine.StateMachineTestContext.state;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.huawei.xtvmw.commons.util.SpringContextHolder;
@@ -20,12 +22,14 @@ import com.huawei.xtvmw.statemachine.monitor.access.StateInfo;
 import com.huawei.xtvmw.statemachine.monitor.access.StaticStateInfo;
 import com.huawei.xtvmw.statemachine.monitor.access.StaticStateMachineInfo;
 import com.huawei.xtvmw.statemachine.proxy.StateMachineSupport;
+import com.huawei.xtvmw.statemachine.util.CriticalLock;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -156,6 +160,10 @@ public class StateMachineRulesTest
         StateContext started = StateMachineTestContext.manager().getStateContext("start-jump-2");
         startJump.handleEvent(started, event("begin", "failures", Integer.valueOf(0)));
         assertEquals("starting", state(started));
+        // A jump thrown by a method action's own method is followed too.
+        StateContext left = StateMachineTestContext.manager().getStateContext("method-jump");
+        StateMachineTestContext.build("methodJump").handleEvent(left, event("begin"));
+        assertEquals("fallback", state(left));
 
         Event retried = event("retry", "failures", Integer.valueOf(2));
         assertEquals("retrying", run(machine, "retry-ok", retried));
@@ -243,6 +251,11 @@ public class StateMachineRulesTest
         assertEquals(Integer.valueOf(1), step.getAttribute("checks"));
         assertEquals("leftDone", step.getAttribute("reached"));
         assertEquals("leftJumped", forkStep(machine, "fork-2", 1).getAttribute("reached"));
+        // a later event finds the children where the earlier one left them: left stays in leftDone
+        Event again = event("step", "failures", Integer.valueOf(0));
+        machine.handleEvent(StateMachineTestContext.manager().getStateContext("fork-1"), again);
+        assertNull(again.getAttribute("checks"));
+        assertNull(again.getAttribute("reached"));
     }
 
     private static Event forkStep(StateMachine machine, String name, int exitFailures) throws Exception
@@ -272,6 +285,21 @@ public class StateMachineRulesTest
         machine.destroy();
         Thread.sleep(3500);
         assertEquals("shipping", state(order));
+    }
+
+    /**
+     * The lock goes to one caller at a time, whether it is tried at once or with a wait.
+     */
+    @Test
+    public void criticalLockIsHeldByOneCallerAtATime() throws Exception
+    {
+        CriticalLock lock = new CriticalLock();
+        assertTrue(lock.tryLock());
+        assertFalse(lock.tryLock());
+        assertFalse(lock.tryLock(50, TimeUnit.MILLISECONDS));
+        lock.unlock();
+        assertTrue(lock.tryLock(50, TimeUnit.MILLISECONDS));
+        assertFalse(lock.tryLock());
     }
 
     /**

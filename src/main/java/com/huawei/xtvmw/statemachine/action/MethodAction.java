@@ -6,12 +6,14 @@ import com.huawei.xtvmw.commons.util.SpringContextHolder;
 import com.huawei.xtvmw.statemachine.Action;
 import com.huawei.xtvmw.statemachine.Event;
 import com.huawei.xtvmw.statemachine.StateContext;
+import com.huawei.xtvmw.statemachine.exception.ActionException;
 import com.huawei.xtvmw.statemachine.exception.ActionRuntimeException;
 import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.monitor.StateMachineMonitor;
 import com.huawei.xtvmw.statemachine.monitor.Tracer;
 import com.huawei.xtvmw.statemachine.monitor.TracerFactory;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -103,6 +105,11 @@ public class MethodAction implements Action {
         } catch (Exception e) {
             if (isContextMonitor) {
                 tracer.raiseException(e);
+            }
+            // An action exception thrown by the method keeps its type, so InnerAction can ignore,
+            // retry, jump or throw it as configured.
+            if (e instanceof InvocationTargetException && e.getCause() instanceof ActionException) {
+                throw (ActionException) e.getCause();
             }
             throw new ActionRuntimeException(DMCStateMachineErrorCode.METHOD_ACTION_ERROR, e);
         } finally {

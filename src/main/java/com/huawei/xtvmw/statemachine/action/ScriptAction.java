@@ -6,6 +6,7 @@ import com.huawei.xtvmw.commons.util.SpringContextHolder;
 import com.huawei.xtvmw.statemachine.Action;
 import com.huawei.xtvmw.statemachine.Event;
 import com.huawei.xtvmw.statemachine.StateContext;
+import com.huawei.xtvmw.statemachine.exception.ActionException;
 import com.huawei.xtvmw.statemachine.exception.ActionRuntimeException;
 import com.huawei.xtvmw.statemachine.exception.DMCStateMachineErrorCode;
 import com.huawei.xtvmw.statemachine.exception.UtilException;
@@ -16,6 +17,7 @@ import com.huawei.xtvmw.statemachine.util.script.InterpreterFactory;
 import com.huawei.xtvmw.statemachine.util.script.ScriptInterpreter;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -170,8 +172,13 @@ public class ScriptAction implements Action {
             if (isContextMonitor) {
                 tracer.raiseException(e);
             }
-            // All failures become ActionRuntimeException "07" with the cause kept. An exception
-            // thrown inside the script arrives here wrapped in InvocationTargetException.
+            // An exception thrown inside the script arrives here wrapped in
+            // InvocationTargetException. An action exception keeps its type, so InnerAction can
+            // ignore, retry, jump or throw it as configured; all other failures become
+            // ActionRuntimeException "07" with the cause kept.
+            if (e instanceof InvocationTargetException && e.getCause() instanceof ActionException) {
+                throw (ActionException) e.getCause();
+            }
             throw new ActionRuntimeException(
                     "07", e);
         }
