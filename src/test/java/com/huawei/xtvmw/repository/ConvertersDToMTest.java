@@ -89,6 +89,10 @@ public class ConvertersDToMTest
         assertEquals("pcode1", field(repository.load("u1#p1#20240101000000", MonthInfoItem.class), "code"));
         // user tables sharded by the last digit of usersn
         assertEquals("20240102080000", field(repository.load("ch1#1#1002", FavoriteItem.class), "collectTime"));
+        // an update with no collect time has nothing to set, and sends no statement
+        FavoriteItem unset = new FavoriteItem();
+        unset.setId("ch9#1#1009");
+        RepositoryNode.depot().getRepository("favoriteitem").update(unset);
         assertEquals("ch1", field(repository.load("ch1#1#1003", LockItem.class), "code"));
     }
 

@@ -226,10 +226,11 @@ public class FavoriteItemConverter extends Converter<FavoriteItem>
             sql = new StringBuilder("update favouriteinfo" + targetTableId + " set ");
 
             tmpSet.add(getString("collectTime", item.getCollectTime()));
+            // A null collect time gives "", which sets nothing; removed first, it sends no statement.
+            tmpSet.remove("");
 
             if (!tmpSet.isEmpty())
             {
-                tmpSet.remove("");
                 sql.append(StringUtils.collectionToDelimitedString(tmpSet, ","));
                 sql.append(" where usersn = ?");
                 sql.append(" and contentType = ?");
