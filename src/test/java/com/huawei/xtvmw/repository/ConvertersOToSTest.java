@@ -20,7 +20,12 @@ import com.huawei.iptvmw.facade.bean.info.RestClientInfo;
 import com.huawei.iptvmw.facade.bean.info.SeatDyncEntity;
 import com.huawei.iptvmw.facade.bean.info.SitcomBookmarkItem;
 import com.huawei.iptvmw.facade.bean.info.SystemParam;
+import com.huawei.xtvmw.commons.util.ServiceServer;
 import com.huawei.xtvmw.repository.inf.RepositoryInf;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +65,14 @@ public class ConvertersOToSTest
         assertEquals("/logo/1.png", field(field(news, "platFormChannelLogo"), "logoUrl"));
         assertNull(field(repository.load("1|401", PlatFormChannel.class), "platFormChannelLogo"));
         assertArrayEquals(new String[] {"web"}, field(repository.load("2|1", PlatFormChannel.class), "bizDomians"));
+        // every key of getAllId loads its channel from the database
+        ConverterDepot converters = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class.getName());
+        try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xtvmw_repository_test",
+            "root", ""))
+        {
+            DataConverter<PlatFormChannel> channels = converters.getDataConverter(PlatFormChannel.class);
+            assertEquals(3, channels.load(new ArrayList<String>(channels.getAllId(con)), con).size());
+        }
         assertEquals("current focus", field(repository.load("101|20240201000000", SeatDyncEntity.class), "dyncDesc"));
     }
 

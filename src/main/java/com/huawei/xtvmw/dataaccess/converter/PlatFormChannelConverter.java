@@ -252,12 +252,12 @@ public class PlatFormChannelConverter extends Converter<PlatFormChannel> {
 
         String sql = this.getConfig().getString("converter.platformchannel_load", "");
         // The '|' is escaped because split takes a regex, and a bare "|" would split between every
-        // character. "1|5|g" gives platform "1", channel "5" and user group "g". The id needs at
-        // least three parts.
+        // character. "1|5|g" gives platform "1", channel "5" and user group "g". A key from getAllId
+        // or an entity id has only the first two parts; then any user group matches (null is bound).
         String[] params = id.split("\\|");
         final String platfomid = params[0];
         final String channelId = params[1];
-        final String usergroupID = params[2];
+        final String usergroupID = params.length > 2 ? params[2] : null;
         List<PlatFormChannel> retList = null;
 
         try {

@@ -61,7 +61,7 @@ CREATE TABLE IF NOT EXISTS platformareas (
   platformid INT NOT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- PlatFormChannelConverter (id = platformid|channelid; load takes platformid|channelid|usergroupid)
+-- PlatFormChannelConverter (id = platformid|channelid; load takes that id, or platformid|channelid|usergroupid)
 CREATE TABLE IF NOT EXISTS platformchannel (
   platformid INT NOT NULL,
   channelid INT NOT NULL,
