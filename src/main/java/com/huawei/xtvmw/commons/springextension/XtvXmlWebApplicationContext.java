@@ -109,6 +109,10 @@ public class XtvXmlWebApplicationContext extends XmlWebApplicationContext {
             if (null != messageBus) {
                 Object obj = null;
                 for (String beanName : currentLoadedBeanList) {
+                    // An abstract definition is only a template: it has no instance to register.
+                    if (getBeanFactory().getBeanDefinition(beanName).isAbstract()) {
+                        continue;
+                    }
                     // getBean creates each newly loaded singleton here, so a bad definition fails
                     // during the load.
                     obj = getBean(beanName);
@@ -164,17 +168,17 @@ public class XtvXmlWebApplicationContext extends XmlWebApplicationContext {
                 // 用于需要移除的别名
                 List<String> aliases = new ArrayList<String> ();
                 String [] aliase = null;
-                Object obj = null;
+                Class<?> type = null;
                 // 循环移除自定义的bean
                 for (String beanDefinitionName : beanDefineNames) {
-                    // The bean is fetched before its definition is removed, so its type can still
-                    // decide which message bus entry to unregister.
-                    obj = getBean(beanDefinitionName);
+                    // The bean's type is read, without creating the bean, before its definition is
+                    // removed, so it can still decide which message bus entry to unregister.
+                    type = getType(beanDefinitionName);
                     // 通知message bus移除消息通道
-                    if (null != messageBus) {
-                        if (obj instanceof MessageChannel) {
+                    if (null != messageBus && null != type) {
+                        if (MessageChannel.class.isAssignableFrom(type)) {
                             messageBus.unregisterChannel(beanDefinitionName);
-                        } else if (obj instanceof TargetEndpoint) {
+                        } else if (TargetEndpoint.class.isAssignableFrom(type)) {
             				messageBus
             						.unregisterEndpoint(beanDefinitionName);
             			}

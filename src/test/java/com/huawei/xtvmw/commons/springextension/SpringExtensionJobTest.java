@@ -81,6 +81,16 @@ public class SpringExtensionJobTest {
             // once removed, the same names load again
             SpringContextHolder.loadBeanDefinitions(extra);
             assertEquals("two", ctx.getBean("extra").toString());
+
+            // an abstract template loads beside a message bus, and is removed again
+            File xmlWithTemplate = tmp.newFile("template.xml");
+            writeBeans(xmlWithTemplate, "<bean id=\"internal.MessageBus\" class=\"org.springframework.integration.bus.MessageBus\"/>"
+                    + "<bean id=\"template\" abstract=\"true\" class=\"java.lang.StringBuilder\"/>");
+            FileSystemResource withTemplate = new FileSystemResource(xmlWithTemplate);
+            SpringContextHolder.loadBeanDefinitions(withTemplate);
+            assertTrue(ctx.containsBeanDefinition("template"));
+            SpringContextHolder.removeBeanDefinitions(withTemplate);
+            assertFalse(ctx.containsBeanDefinition("template"));
         }
         finally {
             ctx.close();
@@ -131,11 +141,15 @@ public class SpringExtensionJobTest {
     }
 
     private static void writeExtra(File xml, String value) throws Exception {
+        writeBeans(xml, "<bean id=\"extra\" name=\"extraAlias\" class=\"java.lang.StringBuilder\"><constructor-arg value=\""
+                + value + "\"/></bean>");
+    }
+
+    private static void writeBeans(File xml, String beans) throws Exception {
         FileUtils.writeStringToFile(xml, "<beans xmlns=\"http://www.springframework.org/schema/beans\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\""
                 + "http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans-2.5.xsd\">"
-                + "<bean id=\"extra\" name=\"extraAlias\" class=\"java.lang.StringBuilder\"><constructor-arg value=\"" + value
-                + "\"/></bean></beans>", "UTF-8");
+                + beans + "</beans>", "UTF-8");
     }
 
     public static class EventRecorder extends XtvApplicationListener {
