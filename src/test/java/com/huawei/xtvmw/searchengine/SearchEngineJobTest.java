@@ -57,7 +57,23 @@ public class SearchEngineJobTest
         }
     }
 
-    private static List<String> find(IndexObject index, Criteria<Vod> criteria)
+    /** Its rating is read through its getter; Asset above it declares no methods. */
+    @ClassIndex
+    public static class Series extends Asset
+    {
+        Series(String contentId, String code)
+        {
+            super(contentId, code);
+        }
+
+        @PropertyIndex
+        public String getRating()
+        {
+            return "pg";
+        }
+    }
+
+    private static List<String> find(IndexObject index, Criteria<?> criteria)
     {
         List<String> hits = new ArrayList<String>(IndexObject.getSearcher(System.getProperties(), index).search(
             criteria));
@@ -126,6 +142,23 @@ public class SearchEngineJobTest
             // the next commit refreshes the searcher, which must not see vod 5
             indexer.save(new Vod("6", "c6", "news"));
             assertEquals(Arrays.asList("vod,4", "vod,6"), find(index, criteria(new TrueCondition())));
+        }
+        finally
+        {
+            index.close();
+        }
+    }
+
+    @Test
+    public void readerPropertyIsReadWhenASuperclassDeclaresNoMethods() throws Exception
+    {
+        IndexObject index = IndexObject.valueOf(IndexClass.forClass(Series.class));
+        try
+        {
+            IndexObject.getIndexer(index).save(new Series("7", "c7"));
+            Criteria<Series> rated = new Criteria<Series>(Series.class);
+            rated.setCondition(Conditions.eqCondition("rating", "pg"));
+            assertEquals(Arrays.asList("series,7"), find(index, rated));
         }
         finally
         {

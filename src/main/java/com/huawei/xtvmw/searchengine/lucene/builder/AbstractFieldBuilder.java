@@ -366,7 +366,10 @@ public abstract class AbstractFieldBuilder implements FieldBuilder {
 			}
 		}
 
-		reflexMethodCache.put(beanClassName, allMethods);
+		// A class that declares no methods, over Object, has none to keep; the map takes no null.
+		if (null != allMethods) {
+			reflexMethodCache.put(beanClassName, allMethods);
+		}
 
 		return allMethods;
 	}
