@@ -11,6 +11,8 @@ import com.huawei.xtvmw.searchengine.definition.annotation.ClassIndex;
 import com.huawei.xtvmw.searchengine.definition.annotation.IdIndex;
 import com.huawei.xtvmw.searchengine.definition.annotation.PropertyIndex;
 import com.huawei.xtvmw.searchengine.exception.SearchEngineException;
+import com.huawei.xtvmw.searchengine.lucene.spi.LuceneObject;
+import com.huawei.xtvmw.searchengine.lucene.spi.ReaderBundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,7 +152,7 @@ public class SearchEngineJobTest
     }
 
     @Test
-    public void readerPropertyIsReadWhenASuperclassDeclaresNoMethods() throws Exception
+    public void readerPropertyIsReadWhenASuperclassDeclaresNoMethodsAndSearchesReleaseTheReader() throws Exception
     {
         IndexObject index = IndexObject.valueOf(IndexClass.forClass(Series.class));
         try
@@ -158,7 +160,12 @@ public class SearchEngineJobTest
             IndexObject.getIndexer(index).save(new Series("7", "c7"));
             Criteria<Series> rated = new Criteria<Series>(Series.class);
             rated.setCondition(Conditions.eqCondition("rating", "pg"));
+            // the index has one slice, so the search reads its reader alone
+            ReaderBundle bundle = ReaderBundle.compositeBundle(Arrays.asList(((LuceneObject) index).openBundle()));
+            int references = bundle.getIndexReader().getRefCount();
             assertEquals(Arrays.asList("series,7"), find(index, rated));
+            assertEquals(references, bundle.getIndexReader().getRefCount());
+            bundle.close();
         }
         finally
         {

@@ -10,6 +10,7 @@ import com.huawei.xtvmw.searchengine.exception.SearchEngineException;
 import com.huawei.xtvmw.searchengine.lucene.DocumentBuilder;
 import com.huawei.xtvmw.searchengine.lucene.LuceneConfig;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -144,6 +145,15 @@ public class LuceneSearcher implements Searcher {
             throw new SearchEngineException(e);
         } finally {
             CommonUtils.closeQuietly(indexSearcher);
+            // The searcher leaves its reader open, so the extra reference taken for it is given
+            // back here.
+            if (null != indexSearcher && !(indexSearcher.getIndexReader() instanceof MultiReader)) {
+                try {
+                    indexSearcher.getIndexReader().decRef();
+                } catch (IOException e) {
+                    logger.error("release index reader failed.", e);
+                }
+            }
             CommonUtils.closeQuietly(readerBundle);
         }
         return idList;
