@@ -21,7 +21,7 @@ public class AsynchronusDrMessageMulticaster implements DrMessageMulticaster, Dr
 	/**
 	 * Hands the message to an executor and returns at once. Callers learn of completion only
 	 * through getResult() on the message. Exceptions raised while submitting are logged and not
-	 * rethrown.
+	 * rethrown; the message is then released.
 	 */
 	public void fireDatarelayMessage(DrMessage message) {
 		try {
@@ -34,6 +34,8 @@ public class AsynchronusDrMessageMulticaster implements DrMessageMulticaster, Dr
 			}
 		} catch (Exception e) {
 			logger.error("#exception#",e);
+			// Nothing will process the message, so waiters are released now.
+			message.returns();
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.huawei.xtvmw.datarelay.Result;
 import com.huawei.xtvmw.datarelay.dataaccess.EventOperator;
 import com.huawei.xtvmw.datarelay.management.payload.EventClearRequest;
 import com.huawei.xtvmw.datarelay.management.payload.EventOperRequest;
+import com.huawei.xtvmw.datarelay.message.AsynchronusDrMessageMulticaster;
 import com.huawei.xtvmw.datarelay.message.DrMessage;
 import com.huawei.xtvmw.datarelay.message.DrMessageControllerProvider;
 import com.huawei.xtvmw.datarelay.message.DrMessageHandler;
@@ -99,6 +100,12 @@ public class RelayRulesTest
         sync.setDrMessageHandlerProvider(type -> handlers);
         sync.fireDatarelayMessage(new DrMessage(new GenericEvent("rules", null)));
         assertEquals("a", runs.toString());
+
+        // a message the asynchronous path cannot hand on (it has no type) is released, not left waiting
+        DrMessage untyped = new DrMessage(new GenericEvent("rules", null));
+        untyped.setMessageType(null);
+        new AsynchronusDrMessageMulticaster().fireDatarelayMessage(untyped);
+        Executors.newSingleThreadExecutor().submit(() -> untyped.getResult()).get(5, TimeUnit.SECONDS);
     }
 
     @Test
