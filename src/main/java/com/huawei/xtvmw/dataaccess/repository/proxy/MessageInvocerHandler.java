@@ -92,8 +92,8 @@ public class MessageInvocerHandler implements InvocationHandler
                 DistributionMessage message = (DistributionMessage)args[0];
                 Object timeStamp = message.getTimestamp();
                 String topic = message.getTopic();
-                // loadObject never returns null. After its retries run out it returns a SpotObject
-                // built over an empty array.
+                // loadObject never returns null. When its retries run out it throws, and the call
+                // falls back to the handler below.
                 SpotObject entity = loadObject(timeStamp, topic);
                 // Operate types 0, 1 and 2 all take the same path. Any other value skips the
                 // refresh.
@@ -256,7 +256,7 @@ public class MessageInvocerHandler implements InvocationHandler
      * Waits relayTime seconds once, then calls the loader up to retryTimes times. After each null
      * result or exception it sleeps relayTime seconds, including after the last try. With the
      * defaults (3 tries, 5 s) the call can take up to 5 + 3 × 5 = 20 s. A retryTimes of 0 or less
-     * skips loading entirely.
+     * skips loading entirely. When no try loads an object, it throws IllegalStateException.
      */
     private SpotObject loadObject(Object timeStamp, String topic)
     {
@@ -328,9 +328,8 @@ public class MessageInvocerHandler implements InvocationHandler
         }
         logger.error(new StringBuffer().append("Can Connect to remoteRepository")
                .append(" , But the RemoteRepository has no data for Topic:").append(topic).append(" TimeStamp :").append(timeStamp).toString());
-        // Returns an empty result rather than null, so invoke never has to handle a missing
-        // object.
-        return new SpotObject(new Object[0],100);
+        // Nothing was loaded: the caller hands the message to the handler instead of dropping it.
+        throw new IllegalStateException("no data from the center repository for topic " + topic);
     }
 
     // waits relayTime seconds before the first load
