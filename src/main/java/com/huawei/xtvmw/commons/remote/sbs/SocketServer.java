@@ -161,8 +161,11 @@ public class SocketServer {
     protected boolean processSocket(Socket socket) {
         try {
             // A failure building the connection object (IOException from the streams) or a
-            // rejection by the pool both give false.
-            executorService.execute(new ServerClientSocket(socket, disconnectListener, closeListener, receiveHandler));
+            // rejection by the pool both give false. The connect listener runs before the worker
+            // starts reading.
+            ServerClientSocket client = new ServerClientSocket(socket, disconnectListener, closeListener, receiveHandler);
+            connectListener.handler(client);
+            executorService.execute(client);
             return true;
         } catch (Throwable t) {
             // 无法提交处理时放弃该连接，由调用方关闭socket
@@ -198,17 +201,21 @@ public class SocketServer {
         }
 
         if (null == executorService) {
-            // The PriorityBlockingQueue is unbounded, so ThreadPoolExecutor never grows past
-            // coreSize; DEFAULT_MAX_SIZE here is only the queue's initial capacity.
-            executorService = new ThreadPoolExecutor(coreSize, maxSize, keepAliveTime, TimeUnit.SECONDS,
+            // The PriorityBlockingQueue is unbounded, so ThreadPoolExecutor never starts more than
+            // its core threads: the core is therefore maxSize, and idle threads end after
+            // keepAliveTime as non-core ones would. DEFAULT_MAX_SIZE here is only the queue's
+            // initial capacity.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(maxSize, maxSize, keepAliveTime, TimeUnit.SECONDS,
                 new PriorityBlockingQueue<Runnable>(DEFAULT_MAX_SIZE, SOCKET_WORKER_COMPARATOR));
+            pool.allowCoreThreadTimeOut(true);
+            executorService = pool;
         }
 
         blRunning = true;
 
-        // Acceptors run in the same pool and each keeps a thread: with the defaults, 10 core
-        // threads minus 2 acceptors leaves 8 for connections, and each connection holds its thread
-        // until its read loop ends.
+        // Acceptors run in the same pool and each keeps a thread: with the defaults, 20 threads
+        // minus 2 acceptors leaves 18 for connections, and each connection holds its thread until
+        // its read loop ends.
         for (int i = 0; i < acceptorNumber; i++) {
             this.executorService.execute(new Acceptor());
         }
