@@ -31,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -272,12 +273,21 @@ public class RemotingJobTest {
         }
     }
 
-    // cbs: shutdown wakes this server's listen thread, which then ends
+    // cbs: shutdown closes the connections still open, and wakes this server's listen thread, which then ends
     @Test
     public void cbsShutdownEndsTheListenThread() throws Exception {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         SocketServer server = new SocketServer(freePort());
+        final AtomicInteger connects = new AtomicInteger();
+        final AtomicInteger disconnects = new AtomicInteger();
+        server.setConnectListener(sender -> connects.incrementAndGet());
+        server.setDisconnectListener(sender -> disconnects.incrementAndGet());
         assertTrue(server.startService());
+        new Socket("127.0.0.1", server.getPort()).close();
+        await(disconnects, 1);
+        Socket open = new Socket("127.0.0.1", server.getPort());
+        await(connects, 2);
+        Thread.sleep(200);
         Thread listener = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getClass().getName().endsWith("SocketServer$SocketListenThread")) {
@@ -287,6 +297,51 @@ public class RemotingJobTest {
         server.shutdown();
         listener.join(2000);
         assertFalse("the listen thread outlives shutdown", listener.isAlive());
+        // the connection that had ended is not closed a second time
+        assertEquals(2, disconnects.get());
+        open.close();
+    }
+
+    // sbs: each client is reported to the connect listener, and more clients than the core threads are served at once
+    @Test
+    public void sbsServesMoreClientsThanItsCoreThreads() throws Exception {
+        com.huawei.xtvmw.commons.remote.sbs.SocketServer server =
+                new com.huawei.xtvmw.commons.remote.sbs.SocketServer(freePort());
+        final AtomicInteger connects = new AtomicInteger();
+        final AtomicInteger served = new AtomicInteger();
+        server.setConnectListener(sender -> connects.incrementAndGet());
+        server.setReceiveHandler((sender, data) -> {
+            try {
+                data.read();
+            }
+            catch (IOException e) {
+                return -1;
+            }
+            return served.incrementAndGet();
+        });
+        server.startService();
+        Socket[] clients = new Socket[12];
+        try {
+            for (int i = 0; i < clients.length; i++) {
+                clients[i] = new Socket("127.0.0.1", server.getPort());
+                clients[i].getOutputStream().write(1);
+            }
+            await(served, clients.length);
+            assertEquals(clients.length, connects.get());
+        }
+        finally {
+            for (Socket client : clients) {
+                CommonUtils.closeQuietly(client);
+            }
+            server.shutdown();
+        }
+    }
+
+    private static void await(AtomicInteger count, int expected) throws InterruptedException {
+        for (int i = 0; i < 50 && count.get() < expected; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(expected, count.get());
     }
 
     private static Echo echo(ApplicationContext ctx, String name) {

@@ -226,9 +226,10 @@ public class SocketServer
         if (null != socket)
         {
             // Guarded by the same lock as closeAllConnections, so a socket is not added while the
-            // list is being closed and cleared.
+            // list is being closed and cleared. Connections closed since the last accept leave it.
             synchronized (syncObj)
             {
+                connections.removeIf(connection -> connection.socket().isClosed());
                 connections.add(socket);
             }
         }
