@@ -149,6 +149,9 @@ public class TypeDefinitionJobTest
         assertEquals("5", adapter.get("rating"));
         assertEquals("B1", adapter.getId());
         assertEquals(3, adapter.getVersion());
+
+        // a book with no price reads its price as null
+        assertNull(new EntityAdapterImpl(new Book()).get("price"));
     }
 
     @Test

@@ -109,14 +109,14 @@ public class EntityAdapterImpl implements EntityAdapter {
 
     /**
      * Only big_decimal and big_integer change: they become their string form, so BigDecimal 1.50
-     * gives "1.50". These two types need a non-null value.
+     * gives "1.50". A null value, unset or unread, stays null.
      */
     private Object entityToContentConvert(ConfigDefinition configDefinition, Object propValue) {
 
         String type = configDefinition.getType();
         if (type.equals(RepositoryConstant.BIG_DECIMAL)
                 || type.equals(RepositoryConstant.BIG_INTEGER)) {
-            return propValue.toString();
+            return null == propValue ? null : propValue.toString();
 
         }
         return propValue;
