@@ -12,8 +12,10 @@ import com.huawei.xtvmw.datarelay.Result;
 import com.huawei.xtvmw.datarelay.payload.RegistrePayload;
 import com.huawei.xtvmw.datarelay.server.DrsBootstrapTest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -50,6 +52,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
+import org.springframework.remoting.support.RemoteInvocation;
 
 /**
  * The relay server run as the shipped web application (src/main/webapp) in
@@ -262,6 +265,16 @@ public class DatarelayWebTest
         Result registered = relay().handle(register);
         assertEquals(0, registered.getCode());
         assertEquals(2, ((RegistrePayload) registered.getPayload()).getStatus());
+        // the same call, also carrying a value of a class outside the remote-call list, is refused unread
+        RemoteInvocation carrying = new RemoteInvocation("handle", new Class[] {Event.class}, new Object[] {register});
+        carrying.addAttribute("file", new File("x"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(body);
+        out.writeObject(carrying);
+        out.close();
+        assertEquals(500, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port
+            + CONTEXT + "/drs/DatarelayService")).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))
+            .build(), HttpResponse.BodyHandlers.discarding()).statusCode());
         String url = "http://127.0.0.1:" + nodePort + "/drc/DatarelayService";
         assertEquals(1, count("select count(*) from drc_group where component_id='epg1' and service_url=?", url));
         Event heartbeat = NODE.poll(20, TimeUnit.SECONDS);
