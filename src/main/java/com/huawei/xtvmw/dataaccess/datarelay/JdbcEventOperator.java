@@ -31,8 +31,8 @@ import org.springframework.util.Assert;
 public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware, ConfigAware {
 
     /**
-     * Shared by every instance and every thread. It holds the payload of the last row that
-     * EVENT_CONVERTER converted.
+     * Shared by every instance and every thread, under the class lock. It holds the payload of the
+     * last row of the last unassigned-event fetch.
      */
     private static long cusor = 0;
     private static final JdbcQueryHelper.ObjectConverter.DefaultConverter<PermanentEvent> EVENT_CONVERTER =
@@ -64,9 +64,6 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
             event.setCreateTime(createTime);
             event.setServerID(drs);
             event.setServerGroupID(drsGroup);
-            // Each converted row overwrites the shared cursor, so after a query it holds the
-            // payload of the last row read, in result order.
-            cusor = payload;
             return event;
         }
     };
@@ -222,16 +219,18 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
     }
 
     /**
-     * Unassigned events are included. When 2000 or more come back, the cursor left by the last
-     * converted row carries into the next call.
+     * Unassigned events are included. When 2000 or more come back, the cursor left by this fetch's
+     * last row carries into the next call.
      */
     public PermanentEvent[] getEvents(String serverID) throws SQLException {
-        PermanentEvent[] events = getEvents(serverID, true);
-        //Reset the payload cursor when fewer than 2000 events come back
-        if (null == events || events.length < 2000) {
-            cusor = 0;
+        synchronized (JdbcEventOperator.class) {
+            PermanentEvent[] events = getEvents(serverID, true);
+            //Reset the payload cursor when fewer than 2000 events come back
+            if (null == events || events.length < 2000) {
+                cusor = 0;
+            }
+            return events;
         }
-        return events;
     }
     
     public PermanentEvent[] getEvents(String serverID, boolean includeUnHandle) throws SQLException {
@@ -241,6 +240,10 @@ public class JdbcEventOperator implements EventOperator, ConnectionFactoryAware,
             selectSql += " or ((dr_server='' or dr_server is null) and payload >"+cusor+")";
         }
         List<PermanentEvent> retList = JdbcQueryHelper.query(connectionFactory, EVENT_CONVERTER, selectSql, serverID);
+        // The cursor moves to the payload of the last row read, in result order.
+        if (!retList.isEmpty()) {
+            cusor = (Long) retList.get(retList.size() - 1).getPayload();
+        }
         return retList.toArray(new PermanentEvent[retList.size()]);
     }
 

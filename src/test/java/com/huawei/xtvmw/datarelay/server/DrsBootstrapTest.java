@@ -84,14 +84,7 @@ public class DrsBootstrapTest
             stmt.execute("DROP DATABASE IF EXISTS datarelay_test");
             stmt.execute("CREATE DATABASE datarelay_test");
             stmt.execute("USE datarelay_test");
-            for (String sql : resource("com/huawei/xtvmw/datarelay/config/datarelay-schema.sql")
-                .replaceAll("(?m)^--.*$", "").split(";"))
-            {
-                if (sql.trim().length() > 0)
-                {
-                    stmt.execute(sql);
-                }
-            }
+            createTables(stmt);
             publish(con, STALE, STALE + 1, "20000101000000", "drsgroup");
         }
         RemoteInvocationExporter endpoint = new RemoteInvocationExporter();
@@ -234,6 +227,19 @@ public class DrsBootstrapTest
             Thread.sleep(100);
         }
         assertEquals(sql, expected, count(sql, values));
+    }
+
+    /** The shipped schema, in the statement's current database. */
+    static void createTables(Statement stmt) throws Exception
+    {
+        for (String sql : resource("com/huawei/xtvmw/datarelay/config/datarelay-schema.sql")
+            .replaceAll("(?m)^--.*$", "").split(";"))
+        {
+            if (sql.trim().length() > 0)
+            {
+                stmt.execute(sql);
+            }
+        }
     }
 
     private static String resource(String name) throws Exception

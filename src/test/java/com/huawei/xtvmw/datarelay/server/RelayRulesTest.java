@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.xtvmw.commons.config.PropertiesConfig;
+import com.huawei.xtvmw.dataaccess.datarelay.JdbcEventOperator;
 import com.huawei.xtvmw.datarelay.GenericEvent;
 import com.huawei.xtvmw.datarelay.Result;
 import com.huawei.xtvmw.datarelay.dataaccess.EventOperator;
@@ -27,7 +28,10 @@ import com.huawei.xtvmw.datarelay.service.DrWatchdogService;
 import com.huawei.xtvmw.datarelay.stub.DatarelayStub;
 
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -37,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.ClassPathResource;
 
 /**
  * Rules the server's jobs rest on: what a handler's return code does next, and how the running
@@ -173,6 +178,38 @@ public class RelayRulesTest
             }));
         assertEquals(1, handler.onDatarelayMessage(new DrMessage(new GenericEvent("SMT_DISPATCH_VERIFICATION", null))));
         assertFalse("clean-up still held back", DispatchVerificationMsgHandler.isStart());
+    }
+
+    /**
+     * A full page of unassigned events moves the cursor past its last payload; looking up one event
+     * between two pages does not move it back.
+     */
+    @Test
+    public void unassignedEventsAreNotFetchedTwice() throws Exception
+    {
+        try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+            Statement stmt = con.createStatement())
+        {
+            stmt.execute("DROP DATABASE IF EXISTS datarelay_events_test");
+            stmt.execute("CREATE DATABASE datarelay_events_test");
+            stmt.execute("USE datarelay_events_test");
+            DrsBootstrapTest.createTables(stmt);
+            stmt.execute("insert into distribute_event (id, payload, dr_group) select seq, seq, 'g' from seq_1_to_2000");
+        }
+        PropertiesConfig sql = new PropertiesConfig();
+        sql.setResource(new ClassPathResource("datarelaysql.properties"));
+        sql.afterPropertiesSet();
+        JdbcEventOperator events = new JdbcEventOperator();
+        events.setConfig(sql);
+        events.setConnectionFactory(
+            () -> DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/datarelay_events_test", "root", ""));
+        // the lock keeps a relay server running in this JVM from moving the shared cursor meanwhile
+        synchronized (JdbcEventOperator.class)
+        {
+            assertEquals(2000, events.getEvents("drs9").length);
+            assertEquals(1L, events.getEvent(1L).getPayload());
+            assertEquals(0, events.getEvents("drs9").length);
+        }
     }
 
     @Test
