@@ -103,6 +103,10 @@ public class ConvertersTToWTest
         assertArrayEquals(new String[] {"1", "2", "10"}, field(alice, "relationAreaIds"));
         assertEquals(ids("u1001", "u1002"), (Set<String>) field(repository.load("10", User_Area.class), "userIDSet"));
         assertEquals(ids("u1001", "u1002"), (Set<String>) field(repository.load("STB-EQ-A", User_StbID.class), "userIDSet"));
+        // a preloaded user keeps what was given to it apart from its own subscriptions too
+        assertEquals(1, alice.getMonthInfoList().size());
+        assertEquals("P02", field(alice.getPresentMonthInfoList().get(0), "productId"));
+        assertEquals("2", field(((User) repository.load("u1003", User.class)).getPresentPpvInfoList().get(0), "contentId"));
 
         // a user loaded by id splits its own subscriptions from those given to it
         ConverterDepot converters = (ConverterDepot) ServiceServer.getInstance(ConverterDepot.class.getName());

@@ -473,13 +473,13 @@ public class UserConverter extends Converter<User>
                     User user = usrMap.get(item.getUserId());
                     if (null != user)
                     {
-                        List<MonthInfoItem> monthProds = user.getMonthInfoList();
+                        List<MonthInfoItem> monthProds = user.getPresentMonthInfoList();
                         if (null == monthProds)
                         {
                             monthProds = new ArrayList<MonthInfoItem>();
                         }
                         monthProds.add(item);
-                        user.setMonthInfoList(monthProds);
+                        user.setPresentMonthInfoList(monthProds);
                     }
                 }
             }
@@ -508,13 +508,13 @@ public class UserConverter extends Converter<User>
                     User user = usrMap.get(item.getUserId());
                     if (null != user)
                     {
-                        List<PPVInfoItem> ppvProds = user.getPpvInfoList();
+                        List<PPVInfoItem> ppvProds = user.getPresentPpvInfoList();
                         if (null == ppvProds)
                         {
                             ppvProds = new ArrayList<PPVInfoItem>();
                         }
                         ppvProds.add(item);
-                        user.setPpvInfoList(ppvProds);
+                        user.setPresentPpvInfoList(ppvProds);
                     }
                 }
             }

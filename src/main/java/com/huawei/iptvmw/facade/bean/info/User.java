@@ -559,6 +559,14 @@ public class User implements Entity {
         this.netType = netType;
     }
 
+    public List<MonthInfoItem> getPresentMonthInfoList() {
+        return presentMonthInfoList;
+    }
+
+    public List<PPVInfoItem> getPresentPpvInfoList() {
+        return presentPpvInfoList;
+    }
+
     public void setPresentMonthInfoList(List<MonthInfoItem> presentMonthInfoList) {
         this.presentMonthInfoList = presentMonthInfoList;
     }
