@@ -21,9 +21,13 @@ import com.huawei.xtvmw.statemachine.monitor.access.StateContextInfo;
 import com.huawei.xtvmw.statemachine.monitor.access.StateInfo;
 import com.huawei.xtvmw.statemachine.monitor.access.StaticStateInfo;
 import com.huawei.xtvmw.statemachine.monitor.access.StaticStateMachineInfo;
+import com.huawei.xtvmw.statemachine.monitor.access.dynamic.helper.BytableString;
+import com.huawei.xtvmw.statemachine.monitor.access.dynamic.helper.StandardDataManager;
 import com.huawei.xtvmw.statemachine.proxy.StateMachineSupport;
 import com.huawei.xtvmw.statemachine.util.CriticalLock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
@@ -222,6 +227,32 @@ public class StateMachineRulesTest
         {
             monitor.setContext(false);
             monitor.setEngine(false);
+        }
+    }
+
+    /**
+     * Each data manager's records are written into its own directory.
+     */
+    @Test
+    public void traceDataIsWrittenIntoItsManagersDirectory() throws Exception
+    {
+        File first = Files.createTempDirectory("trace-first").toFile();
+        File second = Files.createTempDirectory("trace-second").toFile();
+        try
+        {
+            new StandardDataManager(first.getPath());
+            new StandardDataManager(second.getPath()).putData("ctx", "states", new BytableString("idle"));
+            File written = new File(second, "ctx.states");
+            for (int i = 0; i < 50 && written.length() == 0; i++)
+            {
+                Thread.sleep(100);
+            }
+            assertTrue(written.length() > 0);
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(first);
+            FileUtils.deleteQuietly(second);
         }
     }
 

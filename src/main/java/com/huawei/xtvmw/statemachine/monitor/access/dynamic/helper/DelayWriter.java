@@ -161,7 +161,8 @@ public class DelayWriter implements DataDispatcher{
         if(null == instance){
             instance = new DelayWriter(fileManager);
         }
-        return instance;
+        // A manager of another directory gets its own writer, bound to its own files.
+        return instance.fileManager == fileManager ? instance : new DelayWriter(fileManager);
     }
     
     public synchronized static DelayWriter getInstance(){
