@@ -319,15 +319,17 @@ public class StateMachineRulesTest
     }
 
     /**
-     * The lock goes to one caller at a time, whether it is tried at once or with a wait.
+     * The lock goes to one caller at a time, whether it is tried at once or with a wait; a zero
+     * wait answers at once.
      */
-    @Test
+    @Test(timeout = 10000)
     public void criticalLockIsHeldByOneCallerAtATime() throws Exception
     {
         CriticalLock lock = new CriticalLock();
         assertTrue(lock.tryLock());
         assertFalse(lock.tryLock());
         assertFalse(lock.tryLock(50, TimeUnit.MILLISECONDS));
+        assertFalse(lock.tryLock(0, TimeUnit.MILLISECONDS));
         lock.unlock();
         assertTrue(lock.tryLock(50, TimeUnit.MILLISECONDS));
         assertFalse(lock.tryLock());

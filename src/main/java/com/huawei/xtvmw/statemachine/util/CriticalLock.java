@@ -78,10 +78,9 @@ public final class CriticalLock implements Lock {
     @Deprecated
     public boolean tryLock(long time, TimeUnit unit) throws InterruptedException {
         synchronized (this.timeLock) {
-            if (isLocked) {
-                // Runs once and waits at most the given time in millis, ending early on unlock; a
-                // time that converts to 0 ms waits until notified, as Object.wait(0) has no
-                // timeout.
+            // A time that converts to 0 ms does not wait, as Object.wait(0) would have no timeout.
+            if (isLocked && unit.toMillis(time) > 0) {
+                // Runs once and waits at most the given time in millis, ending early on unlock.
                 for (int i = 0; i < 1; ++i) {
                     this.timeLock.wait(unit.toMillis(time));
                 }
