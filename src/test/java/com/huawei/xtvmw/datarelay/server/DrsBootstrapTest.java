@@ -81,10 +81,7 @@ public class DrsBootstrapTest
         try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
             Statement stmt = con.createStatement())
         {
-            stmt.execute("DROP DATABASE IF EXISTS datarelay_test");
-            stmt.execute("CREATE DATABASE datarelay_test");
-            stmt.execute("USE datarelay_test");
-            createTables(stmt);
+            createDatabase(stmt, "datarelay_test");
             publish(con, STALE, STALE + 1, "20000101000000", "drsgroup");
         }
         RemoteInvocationExporter endpoint = new RemoteInvocationExporter();
@@ -229,9 +226,12 @@ public class DrsBootstrapTest
         assertEquals(sql, expected, count(sql, values));
     }
 
-    /** The shipped schema, in the statement's current database. */
-    static void createTables(Statement stmt) throws Exception
+    /** A fresh database of the given name with the shipped schema, made the statement's current one. */
+    static void createDatabase(Statement stmt, String name) throws Exception
     {
+        stmt.execute("DROP DATABASE IF EXISTS " + name);
+        stmt.execute("CREATE DATABASE " + name);
+        stmt.execute("USE " + name);
         for (String sql : resource("com/huawei/xtvmw/datarelay/config/datarelay-schema.sql")
             .replaceAll("(?m)^--.*$", "").split(";"))
         {

@@ -190,10 +190,7 @@ public class RelayRulesTest
         try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
             Statement stmt = con.createStatement())
         {
-            stmt.execute("DROP DATABASE IF EXISTS datarelay_events_test");
-            stmt.execute("CREATE DATABASE datarelay_events_test");
-            stmt.execute("USE datarelay_events_test");
-            DrsBootstrapTest.createTables(stmt);
+            DrsBootstrapTest.createDatabase(stmt, "datarelay_events_test");
             stmt.execute("insert into distribute_event (id, payload, dr_group) select seq, seq, 'g' from seq_1_to_2000");
         }
         PropertiesConfig sql = new PropertiesConfig();
